@@ -1,0 +1,66 @@
+package app.device;
+
+import java.util.ArrayList;
+
+import com.zennenor.android.rasmobile.push.PushEvent;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+public class PushDataXmlHandler extends DefaultHandler {
+
+    private ArrayList<PushEvent> items;
+
+    private String currentTag;
+    private PushEvent current;
+    private PushEvent parsedLastChecked;
+
+    public PushDataXmlHandler() {
+        super();
+        items = new ArrayList<PushEvent>();
+        currentTag = null;
+        current = null;
+        parsedLastChecked = null;
+    }
+
+    public PushEvent getLastChecked() {
+        return this.parsedLastChecked;
+    }
+
+    public void setItems(ArrayList<PushEvent> items) {
+        this.items = items;
+    }
+
+    @Override
+    public void characters(char[] ch, int start, int length) throws SAXException {
+        String value = new String(ch, start, length);
+
+        if (!value.trim().equals("") && currentTag.equals("MESSAGE")) {
+            current = PushEvent.fromJson(value);
+        }
+
+        if (!value.trim().equals("") && currentTag.equals("PUSH_DATA_LAST_CHECKED")) {
+            parsedLastChecked = PushEvent.fromJson(value);
+        }
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String name) throws SAXException {
+        super.endElement(uri, localName, name);
+
+        if (localName.equalsIgnoreCase("PUSH_DATA")) {
+            if (current != null)
+                items.add(current);
+            current = null;
+        }
+    }
+
+    @Override
+    public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException {
+        super.startElement(uri, localName, name, attributes);
+        if (!localName.equalsIgnoreCase("PUSH_DATA")) {
+            currentTag = localName;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.device;
+
+import com.zennenor.android.rasmobile.data.BaseSiteEntry;
+
+public interface SiteComparator {
+    int compare(BaseSiteEntry object1, BaseSiteEntry object2);
+}

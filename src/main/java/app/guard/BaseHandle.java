@@ -1,0 +1,5 @@
+package app.guard;
+
+import java.io.Closeable;
+
+class BaseHandle implements Closeable {}

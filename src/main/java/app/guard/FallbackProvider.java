@@ -1,0 +1,8 @@
+package app.guard;
+
+final class FallbackProvider implements HandleProvider {
+
+    FallbackProvider(Token token) {
+        super();
+    }
+}

@@ -1,0 +1,3 @@
+package app.guard;
+
+final class Token {}

@@ -1,0 +1,3 @@
+package app.slots;
+
+public abstract class Tag<F> {}

@@ -1,0 +1,28 @@
+package com.zennenor.android.rasmobile.activity;
+
+import com.zennenor.android.redx.RTime;
+import com.zennenor.android.redx.util.DateTimeConverter;
+
+import app.brilerel.PlaybackSearcher;
+
+class ResumeLastFrameTask implements Runnable {
+
+	final PlaybackCallback callback;
+
+	ResumeLastFrameTask(PlaybackCallback callback) {
+		this.callback = callback;
+	}
+
+	@Override
+	public void run() {
+		SearchActivity.updateCameraSelection(this.callback.activity);
+		SearchActivity.applyStateOf(this.callback.activity, 101);
+		if (this.callback.runPending() == false) {
+			long lastTime = SearchActivity.getVideoPanel(this.callback.activity).getLastFrameTime();
+			RTime moveTime = DateTimeConverter.longToTime(lastTime);
+			PlaybackSearcher.getInstance().setCurrentTime(moveTime);
+			PlaybackSearcher.getInstance().moveTo(moveTime);
+		}
+	}
+
+}

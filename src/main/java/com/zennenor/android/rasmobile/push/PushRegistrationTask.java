@@ -1,0 +1,170 @@
+package com.zennenor.android.rasmobile.push;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.zennenor.android.rasmobile.ScreenScaler;
+import com.zennenor.android.redx.RPushDevice;
+
+import app.device.PushTokenCache;
+import nsok.PushServerClient;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class PushRegistrationTask implements Runnable{
+    private static final  String TAG = "d";
+
+    public interface RegistrationCallback {
+        public void onRegistrationSuccess(String pushToken, boolean secured);
+        public void onRegistrationFailure(String pushToken, boolean secured);
+    }
+
+    public enum RegistrationMode {
+        REGISTRATION,
+        SYNC,
+    }
+
+    private class DeviceEntry {
+        private String pushToken;
+        private String deviceId;
+        private byte[] deviceKey = new byte[6];
+        private boolean secured = false;
+
+        public DeviceEntry(String pushToken,
+                           String deviceId,
+                           byte[] deviceKey,
+                           boolean secured) {
+            this.pushToken = pushToken;
+            this.deviceId = deviceId;
+            System.arraycopy(deviceKey, 0, this.deviceKey, 0, 6);
+            this.secured = secured;
+        }
+
+        public String getDeviceId() {
+            return deviceId;
+        }
+
+        public boolean isSecured() {
+            return secured;
+        }
+
+        public final byte[] getDeviceKey() {
+            return deviceKey;
+        }
+
+        public String getPushToken() {
+            return pushToken;
+        }
+    }
+
+    private RegistrationMode mode = RegistrationMode.REGISTRATION;
+    private RegistrationCallback callback = null;
+    private TreeMap<String, DeviceEntry> entries = new TreeMap<String, DeviceEntry>();
+    private Context context;
+
+    public PushRegistrationTask(RegistrationMode mode,
+                                RegistrationCallback callback) {
+        this.mode = mode;
+        this.callback = callback;
+    }
+
+    public boolean addDevice(String pushToken,
+                             String deviceId,
+                             byte[] deviceKey,
+                             boolean secured) {
+        String key = PushTokenCache.buildKey(deviceKey, deviceId);
+        if(entries.containsKey(key)) {
+            return false;
+        }
+        DeviceEntry entry = new DeviceEntry(pushToken, deviceId, deviceKey, secured);
+        entries.put(key, entry);
+
+        return true;
+    }
+
+    public void start(Context context){
+        if(!ScreenScaler.OemFeatures.hasLegacyFeature()) {
+            return;
+        }
+
+        this.context = context;
+        new Thread(this).start();
+    }
+
+    @Override
+    public void run() {
+        boolean result = false;
+        String pushToken = "";
+        boolean secured = false;
+
+        PushServerClient.getInstance().setPushManageServer(
+                com.zennenor.android.rasmobile.push.PushManager.getInstance().getConfig().getServerAddress(),
+                com.zennenor.android.rasmobile.push.PushManager.getInstance().getConfig().getPort());
+
+        Map.Entry<String, DeviceEntry> firstEntry = entries.firstEntry();
+        String packageName = com.zennenor.android.rasmobile.push.PushManager.getInstance().getConfig().getPackageName();
+        String regId = com.zennenor.android.rasmobile.push.PushManager.getInstance().getToken();
+        String preregid = com.zennenor.android.rasmobile.push.PushManager.getInstance().getStoredRegistrationKey(context);
+
+        if(mode == RegistrationMode.REGISTRATION) {
+            DeviceEntry firstDevice = firstEntry.getValue();
+            pushToken = firstDevice.getPushToken();
+            secured = firstDevice.isSecured();
+            if ((firstDevice.isSecured() && PushTokenCache.getInstance().isNew(firstDevice.getDeviceId(), firstDevice.getDeviceKey()))
+                    || (!firstDevice.isSecured() && PushTokenCache.getInstance().isUnique(firstDevice.getDeviceId(), firstDevice.getDeviceKey()))) {
+                result = PushServerClient.getInstance().registerPushService(
+                        regId,
+                        preregid,
+                        firstDevice.getDeviceId(),
+                        firstDevice.getDeviceKey(),
+                        firstDevice.isSecured(),
+                        packageName);
+            } else {
+                result = true;
+            }
+
+            if (result) {
+                if (firstDevice.isSecured()) {
+                    PushTokenCache.getInstance().register(firstDevice.getDeviceId(), firstDevice.getDeviceKey(), firstDevice.getPushToken());
+                } else {
+                    PushTokenCache.getInstance().unregister(firstDevice.getDeviceId(), firstDevice.getDeviceKey(), firstDevice.getPushToken());
+                }
+            }
+        } else {
+            final List<DeviceEntry> deviceEntries = new ArrayList<DeviceEntry>(entries.values());
+            List<RPushDevice> devices = new ArrayList<RPushDevice>();
+            for(DeviceEntry deviceEntry : deviceEntries) {
+                RPushDevice device = new RPushDevice();
+                device.set(packageName,
+                        regId,
+                        preregid,
+                        deviceEntry.getDeviceId(),
+                        deviceEntry.getDeviceKey());
+
+                devices.add(device);
+
+                PushTokenCache.getInstance().register(deviceEntry.getDeviceId(), deviceEntry.getDeviceKey(), deviceEntry.getPushToken());
+            }
+
+            RPushDevice[] deviceList = devices.toArray(new RPushDevice[devices.size()]);
+            result = PushServerClient.getInstance().registerPushOnDeviceList(
+                    regId,
+                    preregid,
+                    packageName,
+                    deviceList);
+
+            Log.i(TAG, "sync result = " + result);
+        }
+
+        if(callback != null) {
+            if(result) {
+                callback.onRegistrationSuccess(pushToken, secured);
+            } else {
+                callback.onRegistrationFailure(pushToken, !secured);
+            }
+        }
+    }
+}

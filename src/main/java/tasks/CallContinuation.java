@@ -1,0 +1,34 @@
+package tasks;
+
+final class CallContinuation implements Runnable {
+    final i_2 task;
+    final ContinuationListener parent;
+
+    CallContinuation(ContinuationListener listener, i_2 task) {
+        this.parent = listener;
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        if (task.k()) {
+            parent.getCompletion(parent).q();
+            return;
+        }
+        Object result = null;
+        try {
+            result = parent.getContinuation(parent).a(task);
+        } catch (g_2 e) {
+            // report the wrapped cause where there is one
+            if (e.getCause() instanceof Exception)
+                parent.getCompletion(parent).o((Exception) e.getCause());
+            else
+                parent.getCompletion(parent).o(e);
+            return;
+        } catch (Exception e) {
+            parent.getCompletion(parent).o(e);
+            return;
+        }
+        parent.getCompletion(parent).p(result);
+    }
+}

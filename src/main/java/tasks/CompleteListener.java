@@ -1,0 +1,39 @@
+package tasks;
+
+import androidx.annotation.NonNull;
+
+import java.util.concurrent.Executor;
+
+import javax.annotation.Nullable;
+import javax.annotation.concurrent.GuardedBy;
+
+final class CompleteListener implements d0_2 {
+    private final Object lock;
+    private final Executor executor;
+    @Nullable
+    @GuardedBy("mLock")
+    private d_2 listener;
+
+    public CompleteListener(@NonNull Executor executor, @NonNull d_2 listener) {
+        this.lock = new Object();
+        this.executor = executor;
+        this.listener = listener;
+    }
+
+    static d_2 getListener(CompleteListener listener) {
+        return listener.listener;
+    }
+
+    static Object getLock(CompleteListener listener) {
+        return listener.lock;
+    }
+
+    @Override
+    public final void b(@NonNull i_2 task) {
+        synchronized (lock) {
+            if (listener == null)
+                return;
+        }
+        executor.execute(new CompleteRunnable(this, task));
+    }
+}

@@ -1,0 +1,19 @@
+package tasks;
+
+final class CompleteRunnable implements Runnable {
+    final i_2 task;
+    final CompleteListener parent;
+
+    CompleteRunnable(CompleteListener listener, i_2 task) {
+        this.parent = listener;
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        synchronized (parent.getLock(parent)) {
+            if (parent.getListener(parent) != null)
+                parent.getListener(parent).a(task);
+        }
+    }
+}

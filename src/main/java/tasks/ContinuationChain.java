@@ -1,0 +1,37 @@
+package tasks;
+
+final class ContinuationChain implements Runnable {
+    final i_2 task;
+    final ContinuationTaskImpl parent;
+
+    ContinuationChain(ContinuationTaskImpl chained, i_2 task) {
+        this.parent = chained;
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        i_2 chainedTask;
+        try {
+            chainedTask = (i_2) parent.getContinuation(parent).a(task);
+        } catch (g_2 e) {
+            // report the wrapped cause where there is one
+            if (e.getCause() instanceof Exception)
+                parent.getCompletion(parent).o((Exception) e.getCause());
+            else
+                parent.getCompletion(parent).o(e);
+            return;
+        } catch (Exception e) {
+            parent.getCompletion(parent).o(e);
+            return;
+        }
+        if (chainedTask == null) {
+            parent.d(new NullPointerException("Continuation returned null"));
+            return;
+        }
+        // forward the outcome of the returned task to this one
+        chainedTask.e(k_2.b, parent);
+        chainedTask.d(k_2.b, parent);
+        chainedTask.a(k_2.b, parent);
+    }
+}
