@@ -2,10 +2,10 @@ package dynamic;
 
 import android.os.IInterface;
 
-import common.BaseStub;
+import app.binder.RemoteStub;
 
 public interface ObjectWrapper extends IInterface {
-  abstract class ObjectWrapperStub extends BaseStub implements ObjectWrapper
+  abstract class ObjectWrapperStub extends RemoteStub implements ObjectWrapper
   {
     public ObjectWrapperStub()
     {

@@ -1,10 +1,10 @@
 package tasks;
 
 final class CallContinuation implements Runnable {
-    final i_2 task;
+    final Task task;
     final ContinuationListener parent;
 
-    CallContinuation(ContinuationListener listener, i_2 task) {
+    CallContinuation(ContinuationListener listener, Task task) {
         this.parent = listener;
         this.task = task;
     }

@@ -29,7 +29,7 @@ final class CancelListener implements d0_2 {
     }
 
     @Override
-    public final void b(@NonNull i_2 task) {
+    public final void b(@NonNull Task task) {
         if (task.k()) {
             synchronized (lock) {
                 if (listener == null)

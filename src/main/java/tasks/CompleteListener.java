@@ -12,15 +12,15 @@ final class CompleteListener implements d0_2 {
     private final Executor executor;
     @Nullable
     @GuardedBy("mLock")
-    private d_2 listener;
+    private TaskCallback listener;
 
-    public CompleteListener(@NonNull Executor executor, @NonNull d_2 listener) {
+    public CompleteListener(@NonNull Executor executor, @NonNull TaskCallback listener) {
         this.lock = new Object();
         this.executor = executor;
         this.listener = listener;
     }
 
-    static d_2 getListener(CompleteListener listener) {
+    static TaskCallback getListener(CompleteListener listener) {
         return listener.listener;
     }
 
@@ -29,7 +29,7 @@ final class CompleteListener implements d0_2 {
     }
 
     @Override
-    public final void b(@NonNull i_2 task) {
+    public final void b(@NonNull Task task) {
         synchronized (lock) {
             if (listener == null)
                 return;

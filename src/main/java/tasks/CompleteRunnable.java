@@ -1,10 +1,10 @@
 package tasks;
 
 final class CompleteRunnable implements Runnable {
-    final i_2 task;
+    final Task task;
     final CompleteListener parent;
 
-    CompleteRunnable(CompleteListener listener, i_2 task) {
+    CompleteRunnable(CompleteListener listener, Task task) {
         this.parent = listener;
         this.task = task;
     }

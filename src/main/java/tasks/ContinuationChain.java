@@ -1,19 +1,19 @@
 package tasks;
 
 final class ContinuationChain implements Runnable {
-    final i_2 task;
+    final Task task;
     final ContinuationTaskImpl parent;
 
-    ContinuationChain(ContinuationTaskImpl chained, i_2 task) {
+    ContinuationChain(ContinuationTaskImpl chained, Task task) {
         this.parent = chained;
         this.task = task;
     }
 
     @Override
     public final void run() {
-        i_2 chainedTask;
+        Task chainedTask;
         try {
-            chainedTask = (i_2) parent.getContinuation(parent).a(task);
+            chainedTask = (Task) parent.getContinuation(parent).a(task);
         } catch (g_2 e) {
             // report the wrapped cause where there is one
             if (e.getCause() instanceof Exception)

@@ -24,7 +24,7 @@ final class ContinuationListener implements d0_2 {
     }
 
     @Override
-    public final void b(@NonNull i_2 task) {
+    public final void b(@NonNull Task task) {
         executor.execute(new CallContinuation(this, task));
     }
 }

@@ -29,7 +29,7 @@ final class ContinuationTaskImpl<TResult, TContinuationResult> implements f_2<TC
     }
 
     @Override
-    public final void b(@NonNull i_2 task) {
+    public final void b(@NonNull Task task) {
         executor.execute(new ContinuationChain(this, task));
     }
 

@@ -1,10 +1,10 @@
 package tasks;
 
 final class ExceptionRunnable implements Runnable {
-    final i_2 task;
+    final Task task;
     final FailureListener parent;
 
-    ExceptionRunnable(FailureListener listener, i_2 task) {
+    ExceptionRunnable(FailureListener listener, Task task) {
         this.parent = listener;
         this.task = task;
     }
@@ -13,7 +13,7 @@ final class ExceptionRunnable implements Runnable {
     public final void run() {
         synchronized (parent.getLock(parent)) {
             if (parent.getListener(parent) != null)
-                parent.getListener(parent).d(x.f_2.h(task.h()));
+                parent.getListener(parent).d(util.Tasks.checkNotNull(task.h()));
         }
     }
 }

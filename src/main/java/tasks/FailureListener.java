@@ -29,7 +29,7 @@ final class FailureListener implements d0_2 {
     }
 
     @Override
-    public final void b(@NonNull i_2 task) {
+    public final void b(@NonNull Task task) {
         // only tasks that neither succeeded nor were canceled
         if (task.m() || task.k())
             return;

@@ -1,10 +1,10 @@
 package tasks;
 
 final class SuccessRunnable implements Runnable {
-    final i_2 task;
+    final Task task;
     final a0_2 parent;
 
-    SuccessRunnable(a0_2 listener, i_2 task) {
+    SuccessRunnable(a0_2 listener, Task task) {
         this.parent = listener;
         this.task = task;
     }

@@ -25,9 +25,9 @@ import app.device.ImageInfo;
 import app.dispatch.ConfigurationDispatcher;
 import app.dispatch.ConfigurationDispatcher.ConfigurationEvent;
 import app.dispatch.ConfigurationDispatcher.ConfigurationEvent.ConfigurationEventType;
-import app.state.BitmapPool;
-import app.state.CameraState;
-import app.state.CameraStateStore;
+import app.widget.BitmapPool;
+import app.widget.CameraState;
+import app.widget.CameraStateStore;
 import app.util.DeviceInfo;
 
 public class WidgetUpdater implements WatcherManager.FrameListener {
@@ -68,7 +68,7 @@ public class WidgetUpdater implements WatcherManager.FrameListener {
 			ByteBuffer buffer = ByteBuffer.wrap(PeerMemory.allocateByteArray(frame.sequence, frame.dataSize));
 			((Buffer) buffer).position(0);
 			
-			bitmap = BitmapPool.getInstance().obtain(id, frame.convertedSize.width(), frame.convertedSize.height());
+			bitmap = BitmapPool.getInstance().getBitmap(id, frame.convertedSize.width(), frame.convertedSize.height());
 			
         	bitmap.copyPixelsFromBuffer(buffer);
         } catch (Exception e) {
@@ -78,12 +78,12 @@ public class WidgetUpdater implements WatcherManager.FrameListener {
 		final Bitmap frame32 = bitmap;
 		
 		if (frame32 != null) {
-			CameraState camState = CameraStateStore.getInstance().load(ctx, id);
-			camState.setImageLoaded(true);
-			camState.setLastFrameTime(DateTimeConverter.longToDateTime(frame.dateMillis));
-			CameraStateStore.getInstance().save(ctx, id, camState);
+			CameraState camState = CameraStateStore.getInstance().loadWidgetInfo(ctx, id);
+			camState.setImageUpdated(true);
+			camState.setDateTime(DateTimeConverter.longToDateTime(frame.dateMillis));
+			CameraStateStore.getInstance().saveWidgetInfo(ctx, id, camState);
 			
-			final String status = CameraState.formatStatusText(ctx, frame.dateMillis);
+			final String status = CameraState.formatDate(ctx, frame.dateMillis);
 			
 			ConfigurationDispatcher.post(new Runnable() {
 				@Override
@@ -202,10 +202,10 @@ public class WidgetUpdater implements WatcherManager.FrameListener {
 		}
 		
 		ConfigurationEvent task = new ConfigurationEvent(ConfigurationEventType.PerformUpdate, id);
-		ConfigurationDispatcher.sendEvent(task, ctx);
+		ConfigurationDispatcher.dispatch(task, ctx);
 		
 		task = new ConfigurationEvent(ConfigurationEventType.Done, id);
-		ConfigurationDispatcher.sendEvent(task, ctx);
+		ConfigurationDispatcher.dispatch(task, ctx);
 		
 		ConfigurationDispatcher.post(new Runnable() {
 			@Override
@@ -232,9 +232,9 @@ public class WidgetUpdater implements WatcherManager.FrameListener {
 			return;
 		}
 		
-		CameraState camState = CameraStateStore.getInstance().load(ctx, id);
+		CameraState camState = CameraStateStore.getInstance().loadWidgetInfo(ctx, id);
 		camState.setCameraStatus(statusSet[camIdx]);
-		CameraStateStore.getInstance().save(ctx, id, camState);
+		CameraStateStore.getInstance().saveWidgetInfo(ctx, id, camState);
 		
 		Runnable nextAction;
 		switch (statusSet[camIdx]) {

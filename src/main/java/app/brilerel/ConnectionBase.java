@@ -180,7 +180,7 @@ public abstract class ConnectionBase {
     
     protected abstract int getProtocolVersion();
     
-    protected final void onConnected() {
+    protected final void onConnected2() {
         boolean needsCallback = false;
         synchronized (lock) {
             if(state != ConnectionState.CONNECTED) {
@@ -211,7 +211,7 @@ public abstract class ConnectionBase {
         }
     }
     
-    protected final void onDisconnected(int errorCode, int disconnectCause, RDisconnectInfo disconnectInfo) {
+    protected final void onDisconnected4(int errorCode, int disconnectCause, RDisconnectInfo disconnectInfo) {
         boolean needsCallback = false; 
         synchronized (lock) {
             if(state != ConnectionState.DISCONNECTED) {

@@ -109,7 +109,7 @@ public class DeviceConnector implements RWatcherListener {
 		return watcher.connect(copied.getAddressType(),
 				copied.getAddress(),
 				copied.getWatchPort(),
-				copied.getUserId(),
+				copied.getName2(),
 				copied.getPassword(),
 				copied.getConnectToken(),
 				copied.isUnity());

@@ -126,11 +126,11 @@ public class MediaSessionManager extends ConnectionManager implements PaneWatche
 
         if(connection.getSiteInfo() != null) {
             int port = 0;
-            if(!connection.getSiteInfo().usesDefaultPort()) {
-                if(connection.getSiteInfo().usesAlternatePort()) {
-                    port = connection.getSiteInfo().getAlternatePort();
+            if(!connection.getSiteInfo().isUnity()) {
+                if(connection.getSiteInfo().getAudioPort() != connection.getSiteInfo().getWatchPort()) {
+                    port = connection.getSiteInfo().getAudioPort();
                 } else {
-                    port = connection.getSiteInfo().getPort();
+                    port = connection.getSiteInfo().getWatchPort();
                 }
             }
             return connection.connectAudio(port);
@@ -563,7 +563,7 @@ public class MediaSessionManager extends ConnectionManager implements PaneWatche
             zoomActive = true;
         }
 
-        lastMoveCode = key;
+        lastZoomCode = key;
 
         connection = (PaneWatcher) getConnectionAt(slot);
 
@@ -640,7 +640,7 @@ public class MediaSessionManager extends ConnectionManager implements PaneWatche
     }
 
     @Override
-    protected void onDisconnected3(int id, int channel, RDisconnectInfo info) {
+    protected void onDisconnected(int id, int channel, RDisconnectInfo info) {
         SessionListener listener = this.listener;
         if(listener != null) {
             listener.onDisconnected(id, channel, info);
@@ -704,7 +704,7 @@ public class MediaSessionManager extends ConnectionManager implements PaneWatche
                 }
             }
             // 체크 정보를 갱신
-            connection.applySelection(items, channels);
+            connection.setCameraList(items, channels);
         }
 
         return true;

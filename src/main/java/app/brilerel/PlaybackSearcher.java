@@ -330,6 +330,7 @@ public class PlaybackSearcher implements RSearcherListener {
     private Stopwatch m_connTime = new Stopwatch();
     private CommandQueue m_queuedCmds = new CommandQueue();
     private boolean m_isSearcherReady = false;
+    private boolean m_kicked = false;
     private AtomicInteger m_mainCam = new AtomicInteger(-1);
 
     public SearchState getState() {
@@ -377,6 +378,7 @@ public class PlaybackSearcher implements RSearcherListener {
             return -1;
         }
         m_isSearcherReady = false;
+        m_kicked = false;
         m_connTime.reset();
         m_state.setSiteInfo(siteInfo);
         if (quickAccess.containsKey("DATE_TIME")) {
@@ -392,11 +394,12 @@ public class PlaybackSearcher implements RSearcherListener {
         SiteInfo info = SiteInfo.copy(m_state.getSiteInfo());
         QueryResultCache.getInstance().applyCachedAddress(info);
         return m_searcher.connect(use_nat_able?1:0, info.getAddress(),
-                info.getSearchPort(), info.getUserName(), info.getPassword(), info.getConnectToken(),
+                info.getSearchPort(), info.getName2(), info.getPassword(), info.getConnectToken(),
                 info.isUnity(), info.isPasswordEncrypted());
     }
 
     public void disconnect() {
+        m_kicked = true;
         if (m_searcher != null) {
             m_searcher.disconnect();
         }
@@ -554,6 +557,11 @@ public class PlaybackSearcher implements RSearcherListener {
 
             return types;
         }
+    }
+
+    /** True when the last logout was asked for by this client. */
+    public boolean isKicked() {
+        return m_kicked;
     }
 
     public boolean isConnected() {

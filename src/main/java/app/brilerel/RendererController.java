@@ -168,6 +168,11 @@ public class RendererController implements RRendererListener {
     public void setActiveId(int connId) {
         activeId.set(connId);
     }
+
+    /** The connection no longer drives the renderer. */
+    public void detach(int reqConnectionId) {
+        activeId.compareAndSet(reqConnectionId, -1);
+    }
     
     public void setListener(int reqConnectionId, RendererCallback reqListener) {
         if(activeId.get() != reqConnectionId) return;

@@ -18,9 +18,14 @@ public class FeatureFlags {
     @SuppressWarnings("WeakerAccess")
     public static boolean tertiaryFlag;
     @SuppressWarnings("WeakerAccess")
-    public static boolean flagTaskEnabled;
+    public static boolean throughputEnabled;
 
     public static boolean uriSchemeEnabled;
+    public static boolean connectionTypeEnabled;
+    public static boolean useTestServer;
+    public static boolean ktStyleEnabled;
+    public static boolean ipsCheckerEnabled;
+    public static boolean ipsCheckerArmed;
 
     public FeatureFlags() {
     }

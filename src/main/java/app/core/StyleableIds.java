@@ -2,6 +2,7 @@ package app.core;
 
 public final class StyleableIds 
 {
+    public static final int[] rotatableLayoutAttrs = com.zennenor.android.irasmobilekorea.R.styleable.RotatableLayout;
     public static final int[] attrIdsLowerA = { 2130903092, 2130903093, 2130903094, 2130903137, 2130903138, 2130903139, 2130903140, 2130903141, 2130903142, 2130903145, 2130903150, 2130903151, 2130903170, 2130903193, 2130903194, 2130903195, 2130903196, 2130903197, 2130903204, 2130903207, 2130903235, 2130903243, 2130903255, 2130903258, 2130903259, 2130903294, 2130903297, 2130903325, 2130903334 };
     public static final int[] attrIdsLowerB = { 16842931 };
     public static final int[] attrIdsLowerC = { 16843071 };

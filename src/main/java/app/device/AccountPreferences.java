@@ -3,7 +3,7 @@ package app.device;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.zennenor.android.rasmobile.OemFeatures;
+import com.zennenor.android.rasmobile.ScreenScaler.OemFeatures;
 import com.zennenor.android.redx.util.REncryptor;
 
 public final class AccountPreferences {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.zennenor.android.rasmobile.activity.MessageActivity;
-import com.zennenor.android.rasmobile.push.PushEvent;
+import com.zennenor.android.rasmobile.push.PushManager.PushEvent;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -211,6 +211,7 @@ public class PushDataStore {
         for (int i = items.size() - 1; i >= 0; i--) {
             if (items.get(i).equals(pi)) {
                 Log.d("PushDataInfo", "return false");
+                return false;
             }
         }
 

@@ -2,7 +2,7 @@ package app.device;
 
 import java.util.ArrayList;
 
-import com.zennenor.android.rasmobile.push.PushEvent;
+import com.zennenor.android.rasmobile.push.PushManager.PushEvent;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;

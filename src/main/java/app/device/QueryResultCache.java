@@ -2,9 +2,9 @@ package app.device;
 
 import android.content.Context;
 
-import app.json.JsonConverter;
-import app.reflect.TypeReference;
-import app.util.TextFileStore;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import app.util.FileStore;
 
 import com.zennenor.android.rasmobile.data.SiteInfo;
 import com.zennenor.android.redx.RQueryResult;
@@ -21,13 +21,13 @@ public class QueryResultCache {
 
     private Map<String, RQueryResult> cache;
 
-    private JsonConverter gson;
+    private Gson gson;
 
     private String fileName = "fenqueryinfo.json";
 
     public QueryResultCache()
     {
-        gson = new JsonConverter();
+        gson = new Gson();
     }
 
     public static final QueryResultCache getInstance() {
@@ -61,7 +61,7 @@ public class QueryResultCache {
 
             String json = gson.toJson(cache);
 
-            TextFileStore.instance.writeFile(appContext, fileName, json, true);
+            FileStore.instance.writeFile(appContext, fileName, json, true);
 
             return true;
         }
@@ -101,8 +101,8 @@ public class QueryResultCache {
     }
 
     public void loadCache(Context context) {
-        String json = TextFileStore.instance.readFile(context, fileName);
-        Type type = new TypeReference<Map<String, RQueryResult>>(){}.getType();
+        String json = FileStore.instance.readFile(context, fileName);
+        Type type = new TypeToken<Map<String, RQueryResult>>(){}.getType();
         cache = gson.fromJson(json, type);
         if (cache == null) cache = new TreeMap<String, RQueryResult>();
     }

@@ -9,8 +9,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.zennenor.android.irasmobilekorea.R;
-import com.zennenor.android.rasmobile.FenStrings;
-import com.zennenor.android.rasmobile.OemFeatures;
+import com.zennenor.android.rasmobile.ScreenScaler.FenStrings;
+import com.zennenor.android.rasmobile.ScreenScaler.OemFeatures;
 
 public class ConnectDialog {
 

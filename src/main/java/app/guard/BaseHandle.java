@@ -2,4 +2,7 @@ package app.guard;
 
 import java.io.Closeable;
 
-class BaseHandle implements Closeable {}
+class BaseHandle implements Closeable {
+    @Override
+    public void close() {}
+}

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 
-import y1.CommandListener;
-import y1.ToolbarHost;
+import command.CommandListener;
+import command.ToolbarHost;
 
 /**
  * Routes click, long-click and touch events of the PTZ control view to the command listener.
@@ -48,10 +48,10 @@ public class PtzButtonController {
 				int buttonId = v.getId();
 				if (buttonId == -1) {
 					// Views without an id send a fixed command
-					getCommandHandler().onCommand(11213360, null);
+					getCommandHandler().dispatchCommand(11213360, null);
 				}
 				else {
-					getCommandHandler().onCommand(v.getId(), null);
+					getCommandHandler().dispatchCommand(v.getId(), null);
 				}
 			}	
 		};
@@ -80,7 +80,7 @@ public class PtzButtonController {
 						if (ptz>=0 && ptz<=7) {
 							Bundle extras = new Bundle();
 							extras.putBoolean("REPEAT", true);
-							getCommandHandler().onCommand(buttonId, extras);
+							getCommandHandler().dispatchCommand(buttonId, extras);
 							consumed = true;
 						}
 					}
@@ -114,7 +114,7 @@ public class PtzButtonController {
 							setRepeating(false);
 							Bundle extras = new Bundle();
 							extras.putBoolean("REPEAT", false);
-							getCommandHandler().onCommand(id, extras);
+							getCommandHandler().dispatchCommand(id, extras);
 						}
 					}
 					break;

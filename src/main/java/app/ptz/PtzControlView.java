@@ -283,6 +283,15 @@ public class PtzControlView extends RelativeLayout {
         }
     }
 
+    /** Marks the arrow of that PTZ command (0-7) as pressed; any other value clears the marks. */
+    public void setSelectedCommand(int ptzCommand) {
+        PtzButton[] buttons = { upCenterButton, upRightButton, centerRightButton, downRightButton,
+                downCenterButton, downLeftButton, centerLeftButton, upLeftButton };
+        for (PtzButton button : buttons) {
+            button.setSelected(button.getPtzCommand() == ptzCommand);
+        }
+    }
+
     public void hide() {
         hideAnimated(false);
     }

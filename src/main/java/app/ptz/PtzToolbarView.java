@@ -189,7 +189,7 @@ public class PtzToolbarView extends LinearLayout {
 				}
 				
 				// Animate view
-				if (!ScreenScaler.OemFeatures.isInitOem() && (ScreenScaler.OemCapabilities.isGenericOem() || ScreenScaler.OemCapabilities.isCustomOem())) {
+				if (!ScreenScaler.OemFeatures.isInitOem() && (ScreenScaler.OemCapabilities.isGenericOem() || ScreenScaler.OemCapabilities.isHdpro())) {
 					ViewAnimations.slideVertical(getArrowButton(), isSelected, 1);
 					ViewAnimations.slideVertical(getPresetButton(), isSelected, 2);
 				}
@@ -271,6 +271,9 @@ public class PtzToolbarView extends LinearLayout {
 					function = PtzFunction.AutoFocus;
 					resId = R.drawable.mint_p_ptz_autofocus;
 					break;
+				case 7:
+					function = PtzFunction.AbsoluteMove;
+					break;
 				}
 				final PtzFunction buttonFunction = function;
 				ImageButton button = new ImageButton(context) {
@@ -309,7 +312,7 @@ public class PtzToolbarView extends LinearLayout {
 			LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		lParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		if (!ScreenScaler.OemFeatures.isInitOem() && (ScreenScaler.OemCapabilities.isGenericOem() || ScreenScaler.OemCapabilities.isCustomOem())) {
+		if (!ScreenScaler.OemFeatures.isInitOem() && (ScreenScaler.OemCapabilities.isGenericOem() || ScreenScaler.OemCapabilities.isHdpro())) {
 			int margin = DisplayUtils.dipToPixels(28);
 			lParams.setMargins(0, margin, margin, 0);
 		}
@@ -318,7 +321,7 @@ public class PtzToolbarView extends LinearLayout {
 		
 		// Add views
 		View lastButton = null;
-		if (!ScreenScaler.OemFeatures.isInitOem() && (ScreenScaler.OemCapabilities.isGenericOem() || ScreenScaler.OemCapabilities.isCustomOem())) {
+		if (!ScreenScaler.OemFeatures.isInitOem() && (ScreenScaler.OemCapabilities.isGenericOem() || ScreenScaler.OemCapabilities.isHdpro())) {
 			int margin = DisplayUtils.dipToPixels(4);
 			arrowButton.setPadding(0, margin, 0, 0);
 			presetButton.setPadding(0, margin, 0, 0);

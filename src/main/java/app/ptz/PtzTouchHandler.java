@@ -11,8 +11,8 @@ import com.zennenor.android.rasmobile.data.AppSettings;
 
 import gesture.GestureHandler;
 import app.util.DisplayUtils;
-import control.CommandListener;
-import control.ToolbarHost;
+import command.CommandListener;
+import command.ToolbarHost;
 
 @SuppressLint("ClickableViewAccessibility")
 public class PtzTouchHandler implements View.OnTouchListener {
@@ -105,18 +105,18 @@ public class PtzTouchHandler implements View.OnTouchListener {
     private void setupListeners(Context context) {
         motionHandler = new GestureHandler(context);
 
-        motionHandler.setHoldListener(
-                new GestureHandler.HoldListener() {
+        motionHandler.setOnLongPressListener(
+                new GestureHandler.OnLongPressListener() {
                     @Override
-                    public void onHold(GestureHandler.TouchPoint key) {
-                        control.onHoldGesture();
+                    public void onLongPress(GestureHandler.TouchPoint key) {
+                        control.onDoubleTap();
                     }
                 });
 
         motionHandler.setGestureListener(
                 new GestureHandler.GestureListener() {
                     @Override
-                    public void onGesture(
+                    public void onPinch(
                             GestureHandler.TouchPoint key,
                             GestureHandler.TouchPoint start,
                             GestureHandler.TouchPoint target) {
@@ -127,7 +127,7 @@ public class PtzTouchHandler implements View.OnTouchListener {
                         if (dewarpMode) {
                             RMotionCommand dewarp =
                                     RMotionCommand.createDewarpCommand(start.toPoint(), target.toPoint());
-                            control.sendMotionCommand(dewarp);
+                            control.onMotion(dewarp);
                             return;
                         }
 
@@ -142,7 +142,7 @@ public class PtzTouchHandler implements View.OnTouchListener {
                             }
 
                             moving = true;
-                            control.startMove(lastDirection, true, handler);
+                            control.onPtzStart(lastDirection, true, handler);
                         } else {
                             newDirection = resolveDirection(key, target, defaultAngle());
                             lastDirection = newDirection;
@@ -151,30 +151,30 @@ public class PtzTouchHandler implements View.OnTouchListener {
                             }
 
                             moving = true;
-                            control.startMove(lastDirection, true, handler);
+                            control.onPtzStart(lastDirection, true, handler);
                         }
                     }
 
                     @Override
-                    public void onGestureEnd(GestureHandler.TouchPoint key) {
+                    public void onPinchEnd(GestureHandler.TouchPoint key) {
                         if (!panEnabled) {
                             return;
                         }
 
                         if (dewarpMode) {
                             RMotionCommand stopCommand = RMotionCommand.createDewarpStopCommand();
-                            control.sendMotionCommand(stopCommand);
+                            control.onMotion(stopCommand);
                             return;
                         }
 
                         moving = false;
                         holding = false;
 
-                        control.stopMove();
+                        control.onPtzRelease();
 
                         Bundle extras = new Bundle();
                         extras.putBoolean("REPEAT", false);
-                        handler.onCommand(11213319, extras);
+                        handler.dispatchCommand(11213319, extras);
                     }
                 });
 
@@ -188,9 +188,9 @@ public class PtzTouchHandler implements View.OnTouchListener {
 
                         if (dewarpMode) {
                             RMotionCommand stopCommand = RMotionCommand.createDewarpStopCommand();
-                            control.sendMotionCommand(stopCommand);
+                            control.onMotion(stopCommand);
                         } else {
-                            control.stopDragMove(handler);
+                            control.onBind(handler);
                         }
                     }
 
@@ -206,10 +206,10 @@ public class PtzTouchHandler implements View.OnTouchListener {
                         if (dewarpMode) {
                             RMotionCommand dewarp =
                                     RMotionCommand.createDewarpCommand(start.toPoint(), target.toPoint());
-                            control.sendMotionCommand(dewarp);
+                            control.onMotion(dewarp);
                         } else {
                             int newDirection = resolveDirection(key, target, defaultAngle());
-                            control.dragMove(newDirection, false, handler);
+                            control.onPtzStop(newDirection, false, handler);
                         }
                     }
                 });

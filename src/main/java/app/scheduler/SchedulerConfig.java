@@ -1,15 +1,15 @@
 package app.scheduler;
 
 import app.task.TaskKey;
-import app.time.Clock;
+import app.clock.TimeSource;
 
 import java.util.Map;
 
 final class SchedulerConfig extends SchedulerConfigBase {
-    private final Clock clock;
+    private final TimeSource clock;
     private final Map<TaskKey, SchedulerConfigBase.SchedulerValue> values;
 
-    SchedulerConfig(Clock clock, Map<TaskKey, SchedulerConfigBase.SchedulerValue> values) {
+    SchedulerConfig(TimeSource clock, Map<TaskKey, SchedulerConfigBase.SchedulerValue> values) {
         if (clock == null) {
             throw new NullPointerException("Null clock");
         } else {
@@ -23,7 +23,7 @@ final class SchedulerConfig extends SchedulerConfigBase {
     }
 
     @Override
-    Clock getClock() {
+    TimeSource getClock() {
         return this.clock;
     }
 

@@ -118,6 +118,11 @@ public class DisplayUtils
 		return (getScreenHeight() > getScreenWidth());
 	}
 
+	public static boolean isPortrait()
+	{
+		return getScreenHeight() > getScreenWidth();
+	}
+
 	public static void setContext(Context context)
 	{
 		DisplayUtils.context = context;

@@ -12,7 +12,7 @@ import app.device.AccountManager;
 import com.zennenor.android.rasmobile.ScreenScaler;
 import com.zennenor.android.rasmobile.data.BaseSiteEntry;
 import com.zennenor.android.rasmobile.data.G2ClientSiteInfo;
-import com.zennenor.android.rasmobile.data.G2ClientSiteInfo.Connection_tCurrentState;
+import com.zennenor.android.rasmobile.data.G2ClientSiteInfo.ConnectionState;
 import com.zennenor.android.rasmobile.data.SiteInfo;
 import com.zennenor.android.rasmobile.data.SiteManager;
 
@@ -278,11 +278,11 @@ public class IntentHelper
 			}
 			if (query == null || query.isEmpty())
 			{
-				return AccountManager.getInstance().connect(host, port, path);
+				return AccountManager.getInstance().parseUrl(host, port, path);
 			}
 			else
 			{
-				return AccountManager.getInstance().connectWithQuery(host, port, path, query);
+				return AccountManager.getInstance().parseRoute(host, port, path, query);
 			}
 		}
 	}
@@ -309,7 +309,7 @@ public class IntentHelper
 
 		ScreenScaler.OemFeatures.getOemSlug();
 
-		Connection_tCurrentState state = Connection_tCurrentState.PARSING;
+		ConnectionState state = ConnectionState.PARSING;
 
 		final String scheme = u.getScheme();
 		final String host = u.getHost();
@@ -337,7 +337,7 @@ public class IntentHelper
 				(0 != scheme.compareTo("g2client")) ||//
 				(0 != host.compareTo("proto")))
 		{
-			state = Connection_tCurrentState.PROTOCAL;
+			state = ConnectionState.PROTOCAL;
 		}
 		else
 		{
@@ -345,7 +345,7 @@ public class IntentHelper
 					(path.isEmpty()) ||//
 					(0 != path.compareTo("/live") && 0 != path.compareTo("/play")))
 			{
-				state = Connection_tCurrentState.SESSION;
+				state = ConnectionState.SESSION;
 			}
 			else
 			{
@@ -405,7 +405,7 @@ public class IntentHelper
 						auth = address;
 						if (!isIpAddress(auth))
 						{
-							state = Connection_tCurrentState.IPADDRESS;
+							state = ConnectionState.IPADDRESS;
 							G2ClientSiteInfo.currentState = state;
 							return info;
 						}
@@ -469,7 +469,7 @@ public class IntentHelper
 						regFlag = Boolean.valueOf(lafStr);
 					}
 
-					List<SiteInfo> sites = SiteManager.getInstance().getSites();
+					List<SiteInfo> sites = SiteManager.getInstance().getAllSites();
 
 					if (info.getSecure() && !fenFieldsCombined)
 					{
@@ -477,14 +477,14 @@ public class IntentHelper
 						{
 							if (site.getAddress().equals(fen) && G2ClientSiteInfo.lastSessionState == 0)
 							{
-								info.setIpAddress((String) SiteManager.getInstance().getIpAddresses(fen).get(0));
+								info.setIpAddress((String) SiteManager.getInstance().getNamesByGroup(fen).get(0));
 								info.setUsername(fen);
 								info.setPort(port);
 								info.setFenNumber(channelNumber);
 							}
 							else if (site.getAddress().equals(fen) && G2ClientSiteInfo.lastSessionState == 1)
 							{
-								info.setIpAddress((String) SiteManager.getInstance().getIpAddresses(fen).get(0));
+								info.setIpAddress((String) SiteManager.getInstance().getNamesByGroup(fen).get(0));
 								info.setUsername(fen);
 								info.setPort(port);
 								info.setFenNumber(channelNumber);
@@ -503,13 +503,13 @@ public class IntentHelper
 							{
 								if (site.getAdminPort() != port)
 								{
-									state = Connection_tCurrentState.PORT;
+									state = ConnectionState.PORT;
 									G2ClientSiteInfo.currentState = state;
 									return info;
 								}
 								else
 								{
-									info.setIpAddress((String) SiteManager.getInstance().getIpAddresses(address).get(0));
+									info.setIpAddress((String) SiteManager.getInstance().getNamesByGroup(address).get(0));
 									info.setUsername(address);
 									info.setPort(port);
 									info.setFenNumber(channelNumber);
@@ -525,13 +525,13 @@ public class IntentHelper
 								{
 									if (site.getAdminPort() != port)
 									{
-										state = Connection_tCurrentState.PORT;
+										state = ConnectionState.PORT;
 										G2ClientSiteInfo.currentState = state;
 										return info;
 									}
 									else
 									{
-										info.setIpAddress((String) SiteManager.getInstance().getIpAddresses(address).get(0));
+										info.setIpAddress((String) SiteManager.getInstance().getNamesByGroup(address).get(0));
 										info.setUsername(address);
 										info.setPort(port);
 										info.setFenNumber(channelNumber);
@@ -550,14 +550,14 @@ public class IntentHelper
 						{
 							if (site.getAddress().equals(fen) && G2ClientSiteInfo.lastSessionState == 0)
 							{
-								info.setIpAddress((String) SiteManager.getInstance().getIpAddresses(fen).get(0));
+								info.setIpAddress((String) SiteManager.getInstance().getNamesByGroup(fen).get(0));
 								info.setUsername(fen);
 								info.setPort(port);
 								info.setFenNumber(channelNumber);
 							}
 							else if (site.getAddress().equals(fen) && G2ClientSiteInfo.lastSessionState == 1)
 							{
-								info.setIpAddress((String) SiteManager.getInstance().getIpAddresses(fen).get(0));
+								info.setIpAddress((String) SiteManager.getInstance().getNamesByGroup(fen).get(0));
 								info.setUsername(fen);
 								info.setPort(port);
 								info.setFenNumber(channelNumber);
@@ -575,13 +575,13 @@ public class IntentHelper
 								{
 									if (site.getAdminPort() != port)
 									{
-										state = Connection_tCurrentState.PORT;
+										state = ConnectionState.PORT;
 										G2ClientSiteInfo.currentState = state;
 										return info;
 									}
 									else
 									{
-										info.setIpAddress((String) SiteManager.getInstance().getIpAddresses(address).get(0));
+										info.setIpAddress((String) SiteManager.getInstance().getNamesByGroup(address).get(0));
 										info.setUsername(address);
 										info.setPort(port);
 										info.setFenNumber(channelNumber);
@@ -591,13 +591,13 @@ public class IntentHelper
 								{
 									if (site.getAdminPort() != port)
 									{
-										state = Connection_tCurrentState.PORT;
+										state = ConnectionState.PORT;
 										G2ClientSiteInfo.currentState = state;
 										return info;
 									}
 									else
 									{
-										info.setIpAddress((String) SiteManager.getInstance().getIpAddresses(address).get(0));
+										info.setIpAddress((String) SiteManager.getInstance().getNamesByGroup(address).get(0));
 										info.setUsername(address);
 										info.setPort(port);
 										info.setFenNumber(channelNumber);
@@ -612,7 +612,7 @@ public class IntentHelper
 
 					if (info.getIpAddress().equals(""))
 					{
-						state = Connection_tCurrentState.NO_REG;
+						state = ConnectionState.NO_REG;
 						G2ClientSiteInfo.currentState = state;
 					}
 

@@ -112,7 +112,7 @@ public class LocaleCharsets
 			default:
 				id = R.string.WESTERN;
 		}
-		return PageViewRegistry.getStringById(id);
+		return ContextStrings.getStringById(id);
 	}
 
 	public static String[] getCharsetNames()

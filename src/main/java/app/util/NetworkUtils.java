@@ -18,7 +18,7 @@ public class NetworkUtils
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	public static boolean isEthernetConnected()
 	{
-		if (!Platform.isAtLeastApi13())
+		if (!DeviceInfo.isSdkAtLeast13())
 		{
 			return false;
 		}
@@ -48,7 +48,7 @@ public class NetworkUtils
 
 	public static boolean isWimaxConnected()
 	{
-		if (Platform.Version.sdkInt < 8)
+		if (DeviceInfo.SdkVersion.sdkInt < 8)
 		{
 			return false;
 		}

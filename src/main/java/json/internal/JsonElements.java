@@ -4,15 +4,15 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.Writer;
 
-import json.JsonElement;
-import json.JsonIOException;
-import json.JsonNull;
-import json.JsonParseException;
-import json.JsonSyntaxException;
-import json.bind.TypeAdapters;
-import json.stream.JsonReader;
-import json.stream.JsonWriter;
-import json.stream.MalformedJsonException;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.internal.bind.TypeAdapters;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.stream.MalformedJsonException;
 
 /**
  * JSON 요소들을 처리하는 유틸리티 메소드를 제공한다.

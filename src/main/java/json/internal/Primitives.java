@@ -5,6 +5,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.google.gson.internal.$Gson$Types;
+
 /**
  * JSON에서 사용되는 primitive type에 대한 유틸리티 메소드를 제공한다.
  */
@@ -53,7 +55,7 @@ public final class Primitives {
    */
   @SuppressWarnings("unchecked")
   public static <T> Class<T> wrap(Class<T> type) {
-    Class<T> wrapped = (Class<T>) PRIMITIVE_TO_WRAPPER.get(Types.getRawType(type));
+    Class<T> wrapped = (Class<T>) PRIMITIVE_TO_WRAPPER.get($Gson$Types.getRawType(type));
     return (wrapped == null) ? type : wrapped;
   }
 }

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
-import a2.GestureHandler;
+import gesture.GestureHandler;
 import app.camera.preview.CameraRectDelegate;
 import app.brilerel.VideoState;
 
@@ -192,7 +192,7 @@ public class CameraOverlayView extends FrameLayout
             roiContainer.setLayoutParams(param);
             roiContainer.requestLayout();
             if (cameraRectDelegate != null)
-                cameraRectDelegate.onRectChanged(cameraIndex, new RectF(viewRect), new RectF(0, 0, cw, ch));
+                cameraRectDelegate.updateRegion(cameraIndex, new RectF(viewRect), new RectF(0, 0, cw, ch));
 
             layoutDirty.set(false);
         }
@@ -256,10 +256,10 @@ public class CameraOverlayView extends FrameLayout
             {
             }
         });
-        gestureHandler.setOnDragListener(new GestureHandler.OnDragListener()
+        gestureHandler.setDragListener(new GestureHandler.DragListener()
         {
             @Override
-            public void onDragStart(GestureHandler.TouchPoint point)
+            public void onDragEnd(GestureHandler.TouchPoint point)
             {
                 if (!gestureEnabled)
                     return;
@@ -270,7 +270,7 @@ public class CameraOverlayView extends FrameLayout
             }
 
             @Override
-            public void onDragMove(GestureHandler.TouchPoint drag, GestureHandler.TouchPoint start, GestureHandler.TouchPoint current)
+            public void onDrag(GestureHandler.TouchPoint drag, GestureHandler.TouchPoint start, GestureHandler.TouchPoint current)
             {
                 if (!gestureEnabled)
                     return;

@@ -166,7 +166,7 @@ public class CameraSaver
 
 	public void reset()
 	{
-		pageCallback.onPageChanged(0);
+		pageCallback.selectCamera(0);
 	}
 
 }

@@ -113,7 +113,7 @@ public class PagerScrollView
 		startX = getScrollX();
 		startY = getScrollY();
 		cancelAnimation();
-		MediaSessionManager.getInstance().refreshChannels();
+		MediaSessionManager.getInstance().clearAllCameraLists();
 		startPage.set(currentPage.get());
 		final int lastPage = curIndex / pageWidth.get();
 		scrollAnimator = new CountDownTimer(milli, step)

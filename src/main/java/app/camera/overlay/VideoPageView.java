@@ -72,9 +72,16 @@ public class VideoPageView extends FrameLayout {
     private AtomicBoolean pageChanging = new AtomicBoolean(false);
     private boolean pendingRelayout = false;
 
+    private final long[] frameTimes = new long[64];
+    private long lastFrameTime = 0;
+
     /****************
      * 1. Constructor
      ****************/
+    public VideoPageView(int sessionId, Context context) {
+        this(sessionId, context, 0);
+    }
+
     public VideoPageView(int sessionId, Context context, int modelId) {
         super(context);
 
@@ -208,6 +215,11 @@ public class VideoPageView extends FrameLayout {
      *******************************************/
 
     public void setEventCallback(ImageInfo imageInfo) {
+        if (imageInfo.index >= 0 && imageInfo.index < frameTimes.length) {
+            frameTimes[imageInfo.index] = imageInfo.dateMillis;
+        }
+        lastFrameTime = imageInfo.dateMillis;
+
         CameraSession session = CameraRegistry.getInstance().getSession(sessionId);
         if (session != null) {
             session.setEventCallback(imageInfo);
@@ -481,7 +493,7 @@ public class VideoPageView extends FrameLayout {
             return;
         }
 
-        int camNumber = session.getCameraNumber(getFirstPaneInCurrentPage());
+        CameraSession.Capability camNumber = session.getCameraNumber(getFirstPaneInCurrentPage());
         CameraSaver saver = new CameraSaver(context, streamId, overlayView, camNumber, saveCallback);
         saver.reset();
         pendingSnapshot = saver;
@@ -632,7 +644,7 @@ public class VideoPageView extends FrameLayout {
 
         int pageCount = PageLayout2.getPageCount(pageType, cameraCount);
         for (int i = 0; i < pageCount; ++i) {
-            PageLayout pageLayout = new PageLayout(getContext(), sessionId, i, pConfig, landscape);
+            PageLayout pageLayout = new PageLayout(getContext(), sessionId, i, pConfig, !landscape);
             pageLayout.setBackgroundColor(Color.TRANSPARENT);
             paneContainer.addView(pageLayout);
             paneViews.append(i, pageLayout);
@@ -640,7 +652,7 @@ public class VideoPageView extends FrameLayout {
 
         // 컨테이너 교체.
         int nWidth, nHeight;
-        if (landscape) {
+        if (!landscape) {
             nWidth = pConfig.portraitContainerSize.x;
             nHeight = pConfig.portraitContainerSize.y;
         }
@@ -678,7 +690,7 @@ public class VideoPageView extends FrameLayout {
         if (pageType == 0) {
             int camera = getFirstCameraInCurrentPage();
             specialCamera = (RendererController.getInstance().getDewarpStore(sessionId)
-                    .getDewarpType(camera) == 2);
+                    .getRenderStatus(camera) == 2);
         }
 
         return specialCamera;
@@ -709,6 +721,96 @@ public class VideoPageView extends FrameLayout {
         CameraSession session = CameraRegistry.getInstance().getSession(sessionId);
         if (session != null) {
             session.setTiltSpeed(tiltSpeed);
+        }
+    }
+
+    /*******************************************
+     * 5. Frame times, zoom, ROI and smart filter
+     *******************************************/
+
+    public long getFrameTime(int camera) {
+        return (camera >= 0 && camera < frameTimes.length) ? frameTimes[camera] : 0;
+    }
+
+    public long getLastFrameTime() {
+        return lastFrameTime;
+    }
+
+    public void clearScreen() {
+        RendererController.getInstance().clearScreen(sessionId);
+    }
+
+    /** Enlarges the selected pane to the single layout, or goes back to the layout it came from. */
+    public void toggleZoom() {
+        int pane = getFirstPaneInCurrentPage();
+        if (pageType != 0) {
+            updatePage(0, PageLayout2.getPageIndexOf(0, pane));
+        } else if (previousPageType > 0 && availablePageTypes.contains(previousPageType)) {
+            updatePage(previousPageType, PageLayout2.getPageIndexOf(previousPageType, pane));
+        }
+    }
+
+    public void toggleRoi(int camera) {
+        CameraSession session = CameraRegistry.getInstance().getSession(sessionId);
+        if (session != null) {
+            session.toggleRoi(camera);
+        }
+    }
+
+    public void updateRoi(int camera) {
+        CameraSession session = CameraRegistry.getInstance().getSession(sessionId);
+        if (session != null) {
+            session.updateRoi(camera);
+        }
+    }
+
+    public void clearRoi(int camera) {
+        CameraSession session = CameraRegistry.getInstance().getSession(sessionId);
+        if (session != null) {
+            session.clearRoi(camera);
+        }
+    }
+
+    public void resetRoi() {
+        CameraSession session = CameraRegistry.getInstance().getSession(sessionId);
+        if (session != null) {
+            session.resetRoi();
+        }
+    }
+
+    public void setSmartFilterMode(boolean on) {
+        CameraSession session = CameraRegistry.getInstance().getSession(sessionId);
+        if (session != null) {
+            session.setSmartFilterActive(getFirstCameraInCurrentPage(), on);
+        }
+    }
+
+    public void showSmartFilter(int camera, SmartFilterView.FilterListener listener) {
+        setPaneListener(camera, listener);
+        CameraSession session = CameraRegistry.getInstance().getSession(sessionId);
+        if (session != null) {
+            session.setSmartFilterActive(camera, true);
+        }
+    }
+
+    public void setFullscreenVideo(boolean fullscreen) {
+        CameraSession session = CameraRegistry.getInstance().getSession(sessionId);
+        if (session != null) {
+            session.setFullscreen(fullscreen);
+        }
+    }
+
+    public void toggleAspectRatio() {
+        CameraSession session = CameraRegistry.getInstance().getSession(sessionId);
+        if (session != null) {
+            session.toggleAspectRatio();
+        }
+    }
+
+    public void setControlsVisible(boolean visible) {
+        CameraSession session = CameraRegistry.getInstance().getSession(sessionId);
+        if (session != null) {
+            session.setHidden(!visible);
         }
     }
 

@@ -8,8 +8,8 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.command.CommandListener;
-import app.command.ToolbarHost;
+import command.CommandListener;
+import command.ToolbarHost;
 import app.ptz.PtzButtonController;
 import app.ptz.PtzControlView;
 import app.ptz.PtzFlashView;
@@ -245,7 +245,7 @@ public class PtzLayout extends RelativeLayout implements SegmentedButtonBar.OnTo
                 animateView(subToolbar, false);
             } else
                 subToolbar.clearAnimation();
-            bottomToolbar.o(false);
+            bottomToolbar.setLayoutSelected(false);
             break;
         }
         case 11213310: {
@@ -259,7 +259,7 @@ public class PtzLayout extends RelativeLayout implements SegmentedButtonBar.OnTo
         }
         case 11213515: {
             ptzActive = true;
-            topToolbar.s(true);
+            topToolbar.setPtzStripShown(true);
             controller.setVisibility(View.VISIBLE);
             dispatchCommand(command, null);
             break;
@@ -281,14 +281,14 @@ public class PtzLayout extends RelativeLayout implements SegmentedButtonBar.OnTo
         }
         case 11213613: {
         	Bundle bundle = new Bundle();
-            bundle.putInt("SEARCH_SPEED", topToolbar.u().g());
+            bundle.putInt("SEARCH_SPEED", topToolbar.getSeekSpeed());
             dispatchCommand(command, bundle);
      
             break;
         }
         case 11213615: {
         	Bundle bundle = new Bundle();
-            bundle.putInt("SEARCH_SPEED", topToolbar.u().g());
+            bundle.putInt("SEARCH_SPEED", topToolbar.getSeekSpeed());
             dispatchCommand(command, bundle);
      
             break;
@@ -322,7 +322,7 @@ public class PtzLayout extends RelativeLayout implements SegmentedButtonBar.OnTo
         case 11213515: {
             controller.setVisibility(View.GONE);
             controller.enableDragTouch(false);
-            topToolbar.q(false);
+            topToolbar.setPtzStripShown(false);
             ptzActive = false;
             dispatchCommand(command, null);
             break;
@@ -340,36 +340,36 @@ public class PtzLayout extends RelativeLayout implements SegmentedButtonBar.OnTo
         switch (command) {
         case 11213515: {
             if (DisplayUtils.isPortrait())
-            	bottomToolbar.m(command);
+            	bottomToolbar.clickButtonById(command);
             else
             	ptzSideButton.clickToolbar();
             break;
         }
         case 11213511: {
-            bottomToolbar.m(command);
+            bottomToolbar.clickButtonById(command);
             break;
         }
         case 11213514: {
-            bottomToolbar.m(command);
+            bottomToolbar.clickButtonById(command);
             break;
         }
         case 11213210:
         case 11213211:
         case 11213212:
         case 11213213:{
-            subToolbar.m(command);
+            subToolbar.clickButtonById(command);
             break;
         }
         case 11213310: {
             
         	if (DisplayUtils.isPortrait())
-            	topToolbar.g(command);
+            	topToolbar.clickButtonById(command);
             else
             	ptzSideButton.clickArrow();
             break;
         }
         case 11213614: {
-        	topToolbar.g(command);
+        	topToolbar.clickButtonById(command);
         	break;
         }
         }
@@ -389,7 +389,7 @@ public class PtzLayout extends RelativeLayout implements SegmentedButtonBar.OnTo
             bottomToolbar.setVisibility(View.VISIBLE);
             topToolbar.setVisibility(View.VISIBLE);
             
-            topToolbar.h(orientation);
+            topToolbar.layoutForOrientation(orientation);
             
             if (!ptzEnabled) // no PTZ button, nothing more to lay out
         		return;
@@ -405,7 +405,7 @@ public class PtzLayout extends RelativeLayout implements SegmentedButtonBar.OnTo
         }
         case Configuration.ORIENTATION_LANDSCAPE: {
         	bottomToolbar.setVisibility(View.GONE);
-            topToolbar.h(orientation);
+            topToolbar.layoutForOrientation(orientation);
             
             if (!ptzEnabled) // no PTZ button, nothing more to lay out
         		return;
@@ -440,7 +440,7 @@ public class PtzLayout extends RelativeLayout implements SegmentedButtonBar.OnTo
     }
     
     public void setPtzButtonVisible(boolean visible) {
-        bottomToolbar.B(visible);
+        bottomToolbar.setPtzButtonVisible(visible);
         if (!visible || DisplayUtils.isPortrait())
         	ptzSideButton.setVisibility(View.GONE);
         else
@@ -448,40 +448,40 @@ public class PtzLayout extends RelativeLayout implements SegmentedButtonBar.OnTo
     }
     
     public void setSearchVisible(boolean visible) {
-        topToolbar.i(visible);
+        topToolbar.setAbsoluteMoveShown(visible);
     }
     
     public void setPlaybackVisible(boolean visible) {
-        topToolbar.j(visible);
+        topToolbar.setArrowShown(visible);
     }
     
     public void setRecordVisible(boolean visible) {
-        topToolbar.k(visible);
+        topToolbar.setAutoFocusShown(visible);
     }
     
     public void setSpeedVisible(boolean visible) {
-        topToolbar.l(visible);
+        topToolbar.setLensShown(visible);
     }
     
     public void showSubToolbar() {
-        topToolbar.m();
+        topToolbar.setButtonsShown(true);
     }
     
     public void hideSubToolbar() {
-        topToolbar.n();
+        topToolbar.setButtonsShown(false);
     }
     
     
     public void setZoomVisible(boolean visible) {
-        topToolbar.o(visible);
+        topToolbar.setZoomShown(visible);
     }
     
     public void setPresetVisible(boolean visible) {
-        topToolbar.p(visible);
+        topToolbar.setPresetShown(visible);
     }
     
     public void setPtzEnabled(boolean enabled) {
-        topToolbar.t(enabled);
+        topToolbar.setPtzEnabled(enabled);
     }
     
     public void setPtzMode(boolean ptzMode) {
@@ -544,7 +544,7 @@ public class PtzLayout extends RelativeLayout implements SegmentedButtonBar.OnTo
     }
     
     public void setSubToolbarState(int state) {
-        subToolbar.x(state);
+        subToolbar.setPresetState(state);
     }
     
     public void setAllToolbarsEnabled(boolean enabled) {
@@ -553,10 +553,10 @@ public class PtzLayout extends RelativeLayout implements SegmentedButtonBar.OnTo
     
     public void setToolbarButtons(boolean backupEnabled, boolean zoomEnabled, boolean ioEnabled,
             boolean presetsEnabled) {
-        bottomToolbar.z(backupEnabled);
-        bottomToolbar.x(zoomEnabled);
-        bottomToolbar.y(ioEnabled);
-        bottomToolbar.A(presetsEnabled);
+        bottomToolbar.setEventListEnabled(backupEnabled);
+        bottomToolbar.setCalendarEnabled(zoomEnabled);
+        bottomToolbar.setCameraListEnabled(ioEnabled);
+        bottomToolbar.setLayoutEnabled(presetsEnabled);
     }
     
     public boolean isSubToolbarShown() {
@@ -580,6 +580,54 @@ public class PtzLayout extends RelativeLayout implements SegmentedButtonBar.OnTo
         	
         
         ViewAnimations.fadeAndTranslate(view, startAlpha, endAlpha, 0.f, 0.f, startY, endY);
+    }
+    
+    public void setSkipBackwardEnabled(boolean enabled) {
+        topToolbar.setSkipBackwardEnabled(enabled);
+    }
+    
+    public void setStepBackwardEnabled(boolean enabled) {
+        topToolbar.setStepBackwardEnabled(enabled);
+    }
+    
+    public void setRewindEnabled(boolean enabled) {
+        topToolbar.setRewindEnabled(enabled);
+    }
+    
+    public void setPlayEnabled(boolean enabled) {
+        topToolbar.setPlayEnabled(enabled);
+    }
+    
+    public void setFastForwardEnabled(boolean enabled) {
+        topToolbar.setFastForwardEnabled(enabled);
+    }
+    
+    public void setStepForwardEnabled(boolean enabled) {
+        topToolbar.setStepForwardEnabled(enabled);
+    }
+    
+    public void setSkipForwardEnabled(boolean enabled) {
+        topToolbar.setSkipForwardEnabled(enabled);
+    }
+    
+    /** Play/pause button shows "play" (paused, not selected). */
+    public void showPlayState() {
+        topToolbar.setPlaying(false);
+    }
+    
+    /** Play/pause button shows "pause" (playing, selected). */
+    public void showPauseState() {
+        topToolbar.setPlaying(true);
+    }
+    
+    /** Shows the channel of the single pane on the camera list button. */
+    public void setSelectedChannel(int channel) {
+        bottomToolbar.setCameraLabel(getContext().getString(R.string.RS_TB_CAMERA, channel + 1));
+    }
+    
+    /** Marks the PTZ arrow being moved (PTZ command 0-7), -1 for none. */
+    public void setSelectedButton(int ptzCommand) {
+        ((PtzControlView) controller.getView()).setSelectedCommand(ptzCommand);
     }
     
     public void refreshState() {

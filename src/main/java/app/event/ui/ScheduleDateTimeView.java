@@ -78,7 +78,7 @@ public class ScheduleDateTimeView extends LinearLayout
 	        checkBox = new CheckBoxView(context,checked,new CheckBoxView.OnCheckListener()
 			{
 				@Override
-				public void onCheckedChanged(boolean isChecked)
+				public void onCheckChanged(boolean isChecked)
 				{
 					checked = isChecked ;
 					

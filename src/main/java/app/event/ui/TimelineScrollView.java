@@ -101,7 +101,7 @@ public class TimelineScrollView extends HorizontalScrollView
         public void onClick(View v)
         {
         	if ( onTimeSelectListener != null )
-        		onTimeSelectListener.onRecordedTimeSelect(v.getId()-1045504);
+        		onTimeSelectListener.onValueChanged(v.getId()-1045504);
         }
     };
 }

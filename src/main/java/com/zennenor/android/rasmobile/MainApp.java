@@ -14,7 +14,7 @@ import android.util.Log;
 
 import app.color.AppResources;
 import app.core.AppInfo;
-import core.FeatureFlags;
+import app.core.FeatureFlags;
 import app.core.OemId;
 import app.camera.overlay.PageLayout2;
 import app.device.DeviceId;
@@ -36,7 +36,7 @@ import com.zennenor.android.redx.CharacterSet;
 import com.zennenor.android.redx.RSize;
 import com.zennenor.android.redx.core.RCore;
 
-import config.ConfigurationDispatcher;
+import app.dispatch.ConfigurationDispatcher;
 
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;

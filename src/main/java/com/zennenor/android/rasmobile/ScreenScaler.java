@@ -380,6 +380,80 @@ public class ScreenScaler
         {
             return false;
         }
+        public static boolean addsDefaultSite()
+        {
+            return false;
+        }
+
+        public static boolean renamesDuplicateSites()
+        {
+            return false;
+        }
+
+        public static boolean hidesReadOnlySites()
+        {
+            return false;
+        }
+
+        public static boolean useTransparentBackground()
+        {
+            return isIdisFamilyExtended();
+        }
+
+        public static boolean isHighlightTheme()
+        {
+            return isIdisFamilyExtended();
+        }
+
+        public static boolean isSecondaryOem()
+        {
+            return isIrasKorea() || isScskt();
+        }
+
+        public static boolean isEditRestricted()
+        {
+            return false;
+        }
+
+        public static boolean isCustomTheme()
+        {
+            return isIdisFamilyExtended();
+        }
+
+        public static boolean isPlainBackground()
+        {
+            return false;
+        }
+
+        public static boolean useCustomFont()
+        {
+            return isIdisBrand();
+        }
+
+        public static boolean useAddEditTitle()
+        {
+            return true;
+        }
+
+        public static boolean supportsBackup()
+        {
+            return true;
+        }
+
+        public static boolean supportsPasswordLock()
+        {
+            return true;
+        }
+
+        public static boolean supportsPtz()
+        {
+            return true;
+        }
+
+        public static boolean supportsAutoLogout()
+        {
+            return isKt();
+        }
     }//end OemCapabilities
 
     public static class OemFeatures
@@ -474,6 +548,46 @@ public class ScreenScaler
             return AppInfo.getOemId() == OemId.OEM_ID_NSOK;
         }
 
+        public static boolean isLayoutEnabled()
+        {
+            return hasExtendedFeatures();
+        }
+
+        public static boolean isLayoutRenameEnabled()
+        {
+            return hasExtendedFeatures();
+        }
+
+        public static boolean isFenOptionVisible()
+        {
+            return isNotNsok();
+        }
+
+        public static boolean showEtcSection()
+        {
+            return false;
+        }
+
+        public static boolean supportsDewarp()
+        {
+            return hasExtendedFeatures();
+        }
+
+        public static boolean supportsLayoutChange()
+        {
+            return shouldUseHdLayout() || isIdisOrIrasFamily();
+        }
+
+        public static boolean supportsSmartFilter()
+        {
+            return hasExtendedFeatures();
+        }
+
+        public static boolean isAudioEnabled()
+        {
+            return true;
+        }
+
         public static boolean isNotSiemensOrSkt()
         {
             return AppInfo.getOemId() != OemId.OEM_ID_SIEMENS && AppInfo.getOemId() != OemId.OEM_ID_SKT;
@@ -531,7 +645,7 @@ public class ScreenScaler
 
         public static boolean isIdisFamilyOnModernSdk()
         {
-            return ((DeviceInfo.OsVersion.apiLevel >= 16) &&
+            return ((DeviceInfo.SdkVersion.sdkInt >= 16) &&
                     (AppInfo.getOemId() == OemId.OEM_ID_IDIS ||
                             AppInfo.getOemId() == OemId.OEM_ID_IDIS_KOREA ||
                             AppInfo.getOemId() == OemId.OEM_ID_IRAS_KOREA));

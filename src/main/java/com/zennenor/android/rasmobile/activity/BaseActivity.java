@@ -80,7 +80,7 @@ public abstract class BaseActivity extends Activity {
 		void onBackgrounded();
 	}
 
-	public static boolean isImmersive() {
+	public static boolean isImmersiveMode() {
 		return immersive;
 	}
 

@@ -15,7 +15,7 @@ import android.util.SparseArray;
 
 import com.zennenor.android.irasmobilekorea.R;
 import com.zennenor.android.rasmobile.MainApp;
-import com.zennenor.android.rasmobile.OemCapabilities;
+import com.zennenor.android.rasmobile.ScreenScaler.OemCapabilities;
 import com.zennenor.android.rasmobile.data.AppSettings;
 import com.zennenor.android.rasmobile.data.BaseSiteEntry;
 import com.zennenor.android.rasmobile.data.SiteInfo;
@@ -319,8 +319,8 @@ public abstract class ConnectionActivity extends MessageActivity
 	
 	public boolean checkNetworkAndWarn(Context context, String siteName)
 	{
-		final boolean wired = NetworkUtils.isWiredConnected() ;
-		final boolean roaming = !AppSettings.getInstance().isCellularAllowed() ;
+		final boolean wired = NetworkUtils.isEthernetConnected() ;
+		final boolean roaming = AppSettings.getInstance().isWifiOnly() ;
 		final boolean wifi = NetworkUtils.isWifiConnected() ;
 		final boolean mobile = NetworkUtils.isMobileConnected() ;
 		final boolean wimax = NetworkUtils.isWimaxConnected() ;
@@ -596,9 +596,9 @@ public abstract class ConnectionActivity extends MessageActivity
 	
 	public void showAlert(Context context, String title, String msg, OnClickListener listener)
 	{
-		if(DialogManager.getInstance().isShowing())
+		if(DialogManager.getInstance().isDialogShowing())
 		{
-			DialogManager.getInstance().dismiss();
+			DialogManager.getInstance().dismissDialog();
 		}
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(context) ;
@@ -621,9 +621,9 @@ public abstract class ConnectionActivity extends MessageActivity
 			return ;
 		}
 		
-		if(DialogManager.getInstance().isShowing()) 
+		if(DialogManager.getInstance().isDialogShowing()) 
 		{
-			DialogManager.getInstance().dismiss();
+			DialogManager.getInstance().dismissDialog();
 		}
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(context) ;
@@ -710,12 +710,12 @@ public abstract class ConnectionActivity extends MessageActivity
 			if(OemCapabilities.isNsok() == true)
 			{
 				final String name = site.getName() ;
-				final String cloudConnectToken = ((SiteInfo)site).getCloudConnectToken() ;
+				final String cloudConnectToken = ((SiteInfo)site).getConnectToken() ;
 				
-				final SiteInfo query = SiteManager.getInstance().findSite(name) ;
-				AccountManager.getInstance().query(query) ;
+				final SiteInfo query = SiteManager.getInstance().getSite(name) ;
+				AccountManager.getInstance().fromSiteInfo(query) ;
 
-				if(AccountManager.getInstance().isQuerySucceeded() == false) 
+				if(AccountManager.getInstance().loadSiteInfo() == false) 
 				{
 					onConnectResult(siteId, getErrorCode(siteId)) ;
 					runOnUiThread(new Runnable() 
@@ -734,10 +734,10 @@ public abstract class ConnectionActivity extends MessageActivity
 					return ;
 				}
 				
-				final SiteInfo result = AccountManager.getInstance().getQueryResult() ;
+				final SiteInfo result = AccountManager.getInstance().getSiteInfo() ;
 				result.setName(name) ;
-				result.setCloudConnectToken(cloudConnectToken);
-				SiteManager.getInstance().replaceSite(name, result);
+				result.setConnectToken(cloudConnectToken);
+				SiteManager.getInstance().updateSite(name, result);
 				SiteManager.getInstance().save(context);
 				site = result ;
 			}
@@ -770,16 +770,16 @@ public abstract class ConnectionActivity extends MessageActivity
 						RCore core = null ;
 						String server = null ;
 						int port = 0 ;
-						if(site.isOemSite() && AccountManager.getInstance().hasOemDvrns()) 
+						if(site.isTemporary() && AccountManager.getInstance().hasDvrnsServer()) 
 						{
 							core = RCore.getInstance() ;
-							server = AccountManager.getInstance().getDvrnsServer() ;
-							port = AccountManager.getInstance().getDvrnsPort() ;
+							server = AccountManager.getInstance().getServerHost() ;
+							port = AccountManager.getInstance().getServerPort() ;
 						}
 						else 
 						{
 							core = RCore.getInstance() ;
-							server = AppSettings.getInstance().getDvrnsServer() ;
+							server = AppSettings.getInstance().getDvrnsAddress() ;
 							port = AppSettings.getInstance().getDvrnsPort() ;
 						}
 						core.setDvrnsServer(server, port) ;

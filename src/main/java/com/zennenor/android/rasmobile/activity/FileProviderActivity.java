@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 
-import com.zennenor.android.rasmobile.OemFeatures;
+import com.zennenor.android.rasmobile.ScreenScaler.OemFeatures;
 
 import java.io.File;
 

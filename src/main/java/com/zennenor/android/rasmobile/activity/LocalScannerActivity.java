@@ -210,7 +210,7 @@ public class LocalScannerActivity extends MessageActivity implements RScannerLis
 	}
 
 	@Override
-	public void onPrepareResources() {
+	public void onInitialize() {
 		
 		subscribe(ScanEvent.onDeviceScanned.ordinal());
 		subscribe(ScanEvent.onScanProgress.ordinal());
@@ -462,7 +462,7 @@ public class LocalScannerActivity extends MessageActivity implements RScannerLis
 		
 		if (info != null) {
 			final SiteInfo siteInfo = info;
-			ConnectionInfoDialog.showConnectionDialog(this, 2, "Connect", info.getAddress(), info.getPort(), info.getName2(),
+			ConnectionInfoDialog.showConnectionDialog(this, 2, "Connect", info.getAddress(), info.getWatchPort(), info.getName2(),
 					info.getPassword(), new ConnectionInfoDialog.ConnectionInfoListener() {
 					
 				@Override

@@ -69,7 +69,7 @@ public class NSOKLoginActivity extends MessageActivity
     }
 
     @Override
-    public void onRefresh() {
+    public void onInitialize() {
     }
 
     @Override
@@ -336,8 +336,8 @@ public class NSOKLoginActivity extends MessageActivity
 
                         if (loginBackTapCount >= 10 && logoTapCount >= 10) {
                             Toast toast = null;
-                            if (FeatureFlags.featureFlagD == false) {
-                                FeatureFlags.featureFlagD = true;
+                            if (FeatureFlags.useTestServer == false) {
+                                FeatureFlags.useTestServer = true;
                                 toast = Toast.makeText(getBaseContext(), "디버그 서버 : http://webtest.acme.example:18080/web/AcmeWebService.jws", Toast.LENGTH_LONG);
                             } else {
                                 toast = Toast.makeText(getBaseContext(), "디버그 서버로 동작 중 입니다.", Toast.LENGTH_LONG);

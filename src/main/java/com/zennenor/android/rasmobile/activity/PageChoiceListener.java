@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import java.util.TreeMap;
 
+import app.camera.overlay.PageLayout2;
 import app.dialog.DialogManager;
 import com.zennenor.android.rasmobile.ScreenScaler;
 
@@ -33,23 +34,23 @@ class PageChoiceListener implements DialogInterface.OnClickListener {
 				if (ScreenScaler.OemFeatures.shouldUseHdLayout()) {
 					switch (pageType) {
 						case (0):
-							this.callback.activity.handleControl(11213210, null);
+							this.callback.activity.dispatchCommand(11213210, null);
 							break;
 						case (1):
-							this.callback.activity.handleControl(11213211, null);
+							this.callback.activity.dispatchCommand(11213211, null);
 							break;
 						case (2):
-							this.callback.activity.handleControl(11213212, null);
+							this.callback.activity.dispatchCommand(11213212, null);
 							break;
 						case (3):
-							this.callback.activity.handleControl(11213213, null);
+							this.callback.activity.dispatchCommand(11213213, null);
 							break;
 						default:
 							break;
 					}
 				} else {
-					SearchActivity.getRoiDelegate(this.callback.activity).reset();
-					SearchActivity.setRoiActive(this.callback.activity, false);
+					SearchActivity.getRoiDelegate(this.callback.activity).isActive();
+					SearchActivity.setPageLoaded(this.callback.activity, false);
 					SearchActivity.setSmartFilterOn(this.callback.activity, false);
 					SearchActivity.setSpeed(this.callback.activity, 100);
 
@@ -58,8 +59,8 @@ class PageChoiceListener implements DialogInterface.OnClickListener {
 					SearchActivity.applyStateOf(this.callback.activity, 101);
 					SearchActivity.refreshControls(this.callback.activity);
 					int paneId = pageType;
-					paneId = SearchActivity.getVideoPanel(this.callback.activity).getPageForChannel(SearchActivity.getVideoPanel(this.callback.activity).getPageType(), paneId);
-					SearchActivity.getVideoPanel(this.callback.activity).showPage(
+					paneId = PageLayout2.getPageIndexOf(SearchActivity.getVideoPanel(this.callback.activity).getPageType(), paneId);
+					SearchActivity.getVideoPanel(this.callback.activity).updatePage(
 							SearchActivity.getVideoPanel(this.callback.activity).getPageType(), paneId);
 				}
 				break;

@@ -16,7 +16,8 @@ import java.util.TreeMap;
 import app.core.AppInfo;
 import app.core.OemId;
 import app.dialog.MenuDialog;
-import layout.PageGrid;
+import app.camera.overlay.PageLayout;
+import app.camera.overlay.PageLayout2;
 import app.brilerel.PlaybackSearcher;
 import app.util.DisplayUtils;
 import com.zennenor.android.rasmobile.ScreenScaler;
@@ -57,22 +58,22 @@ class PlaybackCallback extends SearchActivity.PendingTask {
 			return;
 		}
 		if (SearchActivity.getVideoPanel(this.activity).getPageType() == 0) {
-			SearchActivity.getVideoPanel(this.activity).selectSinglePane();
+			SearchActivity.getVideoPanel(this.activity).toggleHiddenAndRefresh();
 			if (!DisplayUtils.isLandscape()) {
-				SearchActivity.getControlBar(this.activity).setSelectedChannel(SearchActivity.getVideoPanel(this.activity).getSelectedChannel());
+				SearchActivity.getControlBar(this.activity).setSelectedChannel(SearchActivity.getVideoPanel(this.activity).getFirstCameraInCurrentPage());
 			}
 		} else {
 			if (ScreenScaler.OemFeatures.shouldUseHdLayout()) {
 
 				if (SearchActivity.PlaybackState.getStateCategory() != 0) {
-					SearchActivity.getVideoPanel(this.activity).handleBusySelection();
+					SearchActivity.getVideoPanel(this.activity).toggleHidden();
 				}
 			}
 
 			if (SearchActivity.PlaybackState.getStateCategory() == 0) {
 
 				SearchActivity.setBackAction(this.activity, SearchActivity.getVideoPanel(this.activity).getPageType());
-				SearchActivity.getVideoPanel(this.activity).showPage(0, paneId);
+				SearchActivity.getVideoPanel(this.activity).updatePage(0, paneId);
 			}
 		}
 	}
@@ -92,7 +93,7 @@ class PlaybackCallback extends SearchActivity.PendingTask {
 		TreeMap map = new TreeMap();
 
 		if (this.activity.needsCompatLayout() == false) {
-			options.add(AppInfo.getOemId() == OemId.OEM_ID_SCSKT ? "실시간" : ScreenScaler.Labels.getWatchOrLiveLabel());
+			options.add(AppInfo.getOemId() == OemId.OEM_ID_SCSKT ? "실시간" : ScreenScaler.FenStrings.getWatchOrLiveLabel());
 			map.put(options.size() - 1, 1000);
 
 			if (SearchActivity.isCaptureEnabledFor(this.activity)) {
@@ -121,11 +122,11 @@ class PlaybackCallback extends SearchActivity.PendingTask {
 							&& (pageType == 2 || pageType == 3)) {
 						continue;
 					}
-					options.add(PageGrid.GridLayoutHelper.getLayoutName(this.activity, pageType));
+					options.add(PageLayout.GridLayoutHelper.getLayoutName(this.activity, pageType));
 					map.put(options.size() - 1, pageType);
 				}
 			} else {
-				String[] strs = PlaybackSearcher.getInstance().getState().getCameraNames();
+				String[] strs = PlaybackSearcher.getInstance().getState().getActiveCameraNames();
 				for (int index = 0; index < SearchActivity.getCameras(this.activity).length; ++index) {
 					options.add(strs[index]);
 					map.put(options.size() - 1, index);
@@ -155,7 +156,7 @@ class PlaybackCallback extends SearchActivity.PendingTask {
 			return;
 		}
 		boolean oldSinglePage = SearchActivity.getVideoPanel(this.activity).getPageType() == 0;
-		SearchActivity.getVideoPanel(this.activity).refreshLayout();
+		SearchActivity.getVideoPanel(this.activity).refresh();
 		SearchActivity.getVideoPanel(this.activity).setControlsVisible(
 				(oldSinglePage == true) && (DisplayUtils.isLandscape() == false));
 
@@ -166,9 +167,9 @@ class PlaybackCallback extends SearchActivity.PendingTask {
 
 			if ((cameraPending != -1) && (cameraPending < SearchActivity.getCameras(this.activity).length)) {
 
-				cameraPending = SearchActivity.getVideoPanel(this.activity).getPageForChannel(
+				cameraPending = PageLayout2.getPageIndexOf(
 						SearchActivity.getVideoPanel(this.activity).getPageType(), cameraPending);
-				SearchActivity.getVideoPanel(this.activity).showPage(
+				SearchActivity.getVideoPanel(this.activity).updatePage(
 						SearchActivity.getVideoPanel(this.activity).getPageType(), cameraPending);
 			}
 
@@ -218,7 +219,7 @@ class PlaybackCallback extends SearchActivity.PendingTask {
 						}
 					} else {
 						if (SearchActivity.PlaybackState.getStateCategory() == 2) {
-							SearchActivity.getControlBar(this.activity).performAction(11213614);
+							SearchActivity.getControlBar(this.activity).onButtonPress(11213614);
 						} else {
 							if (SearchActivity.PlaybackState.getStateCategory() == 1) {
 								Log.w(SearchActivity.getLogTag(), "Busy it can't be changed");

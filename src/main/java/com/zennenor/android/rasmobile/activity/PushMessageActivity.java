@@ -41,8 +41,8 @@ import com.zennenor.android.rasmobile.data.AppSettings;
 import com.zennenor.android.rasmobile.data.BaseSiteEntry;
 import com.zennenor.android.rasmobile.data.SiteInfo;
 import com.zennenor.android.rasmobile.data.SiteManager;
-import com.zennenor.android.rasmobile.data.SiteSorter.Key;
-import com.zennenor.android.rasmobile.OemCapabilities;
+import com.zennenor.android.rasmobile.data.SiteSorter.SortKey;
+import com.zennenor.android.rasmobile.ScreenScaler.OemCapabilities;
 import com.zennenor.android.rasmobile.push.PushManager.PushEvent;
 import com.zennenor.android.redx.EventType;
 import com.zennenor.android.redx.util.DateTimeConverter;
@@ -89,7 +89,7 @@ public class PushMessageActivity extends MessageActivity {
     }
 
     @Override
-    public void onSubscribe() {
+    public void onInitialize() {
         subscribe(908531225);
     }
     
@@ -150,7 +150,7 @@ public class PushMessageActivity extends MessageActivity {
 
     @Override
     public void onBackPressed() {
-        if (!BaseActivity.isImmersive()) {
+        if (!BaseActivity.isImmersiveMode()) {
             startActivity(new Intent(this, BaseActivity.getAuthActivityClass()));
         }
         super.onBackPressed();
@@ -411,7 +411,7 @@ public class PushMessageActivity extends MessageActivity {
                 if (pushEvent.associatedChannels != null ) {
                     cameraInfo = pushEvent.associatedChannels;
                 }
-                List<SiteInfo> sites = SiteManager.getInstance().getSitesFiltered(Key.NAME, true);
+                List<SiteInfo> sites = SiteManager.getInstance().getSitesFiltered(SortKey.NAME, true);
                 for (SiteInfo si: sites) {
                     if (si.getAddress().equals(siteKey)) {
                         siteName = si.getName();

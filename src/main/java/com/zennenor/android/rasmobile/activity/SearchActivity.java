@@ -50,11 +50,11 @@ import com.zennenor.android.redx.watcher.PTZUseCommand;
 import app.event.ui.PtzLayout;
 import app.event.ui.SeekSpeed;
 import app.event.ui.SpeedIndicatorView;
-import app.event.ui.VideoPanel;
 
 import app.camera.overlay.CameraRegistry;
 import app.camera.overlay.CameraSession;
 import app.camera.overlay.PageLayout;
+import app.camera.overlay.PageLayout2;
 import app.camera.overlay.VideoPageView;
 import app.camera.overlay.VideoRoiDelegate;
 import app.camera.overlay.VideoScaleDelegate;
@@ -85,7 +85,7 @@ import app.util.ThroughputMeter;
 import gesture.GestureHandler;
 
 import command.CommandListener;
-import command.EventBus;
+import events.EventBus;
 import command.ToolbarHost;
 
 import java.io.File;
@@ -93,7 +93,7 @@ import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class SearchActivity extends ConnectionActivity implements CommandListener,
-        PlaybackSearcher.SearchListener, RendererController.RendererCallback {
+        PlaybackSearcher.PlaybackCallback, RendererController.RendererCallback {
 
 	private static final String TAG3 = "SearchActivity";
 	private static final ViewMode defaultMode = ViewMode.WATCH;
@@ -137,7 +137,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 	private int commandMode = -1;
 	private boolean resultReceived = false;
 	private ToolbarHost gestureListener = null;
-	private VideoPanel videoPanel = null;
+	private VideoPageView videoPanel = null;
 	private PendingTask screenListener = null;
 	private VideoScaleDelegate scaleDelegate = null;
 	private VideoRoiDelegate roiDelegate = null;
@@ -149,7 +149,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 	DeviceConnector twoFactorVerifier = null;
 	DeviceConnector.ConnectionListener verifyListener = new DeviceConnector.ConnectionListener() {
 		@Override
-		public void onVerificationResult(final int result, int code) {
+		public void onTwoFactorVerificationResult(final int result, int code) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -169,8 +169,8 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					twoFactorVerifier.sendVerification(DeviceId.get(SearchActivity.this),
-							AppSettings.getInstance().getClientId());
+					twoFactorVerifier.sendTwoFactorVerification(DeviceId.getDeviceId(SearchActivity.this),
+							AppSettings.getInstance().getDeviceName());
 				}
 			});
 		}
@@ -212,7 +212,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 	            	if(scaleDelegate!=null)scaleDelegate.isActive();
 	            	if(roiDelegate!=null)roiDelegate.isActive();
 		            if (PlaybackState.getStateCategory() == 2) {
-		                controlBar.performAction(11213614);
+		                controlBar.onButtonPress(11213614);
 		            }
 	            	new Thread(new Runnable() {
 						@Override
@@ -245,7 +245,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 	}
 
 	@Override
-	protected void unsubscribeMessages() {
+	protected void onReleaseResources() {
 		unsubscribe(100160001);
 		unsubscribe(100160002);
 		unsubscribe(100160003);
@@ -260,7 +260,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 	}
 
 	@Override
-	public void subscribeMessages() {
+	public void onInitialize() {
 		subscribe(100160001);
 		subscribe(100160002);
 		subscribe(100160003);
@@ -287,13 +287,13 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 					int countUpdate = extras.getInt("CAMERA_COUNT");
 					ensureCameraList(countUpdate);
 
-					mediaReady = PlaybackSearcher.getInstance().hasCapability(1);
+					mediaReady = PlaybackSearcher.getInstance().isSupported(1);
 
                     selectedCamera = selectedCamera >= cameras.length ? 0 : selectedCamera;
-                    if (!PageLayout.GridLayoutHelper.isValid(initialLayout)) {
-                        videoPanel.setCameras(cameras);
+                    if (!PageLayout.GridLayoutHelper.isValidLayout(initialLayout)) {
+                        videoPanel.setPanes(cameras);
                     } else {
-                        videoPanel.setCamerasWithLayout(cameras, initialLayout, selectedCamera);
+                        videoPanel.setPanesWithPage(cameras, initialLayout, selectedCamera);
                     }
 
                     String[] titles = new String[cameras.length];
@@ -302,7 +302,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
                         titles[i] = getString(R.string.RS_CAM) + (1 + i);
                     }
 
-                    videoPanel.setCameraTitles(titles);
+                    videoPanel.setCameraNames(titles);
 					return;
 				}
 				break;
@@ -326,7 +326,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 					info = extras.getParcelable("DISCONNECTED_INFO_ATTACHMENT");
 				}
 
-				showDisconnected(2, reason, info);
+				handleDisconnect(2, reason, info);
 
 				runOnUiThread(new Runnable() {
 					@Override
@@ -356,7 +356,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 				if (!resumed) {
 			        return;
 				}
-				boolean hasDates = (PlaybackSearcher.getInstance().getSearchInfo().getDates().length > 0);
+				boolean hasDates = (PlaybackSearcher.getInstance().getState().getDates().length > 0);
 				if (hasDates)
 			        return;
 				break;
@@ -366,7 +366,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 			        return;
 			    }
 			    boolean hasEvent = false;
-			    boolean[] eventFlags = PlaybackSearcher.getInstance().getSearchInfo().getEventFlags();
+			    boolean[] eventFlags = PlaybackSearcher.getInstance().getState().getHourFlags();
 			    for (boolean b : eventFlags) {
 			    	if (b) {
 			    		hasEvent = true;
@@ -388,7 +388,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 				if (command > 0) {
 		            Bundle bundle = new Bundle();
 		            bundle.putBoolean("RESERVED", true);
-		            handleControl(command, bundle);
+		            dispatchCommand(command, bundle);
 		            setPendingCommand(0);
 				}
 				return;
@@ -400,11 +400,11 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 		        smartFilterOn = false;
 		        speed = 100;
 		        commandMode = 0;
-		        RendererController.getInstance().clearRoi(videoPanel.getRendererId());
+		        RendererController.getInstance().clearScreen(videoPanel.getSessionId());
 
 		        for (int camera = videoPanel.getFirstCameraInCurrentPage();
 		        		camera < videoPanel.getFirstCameraInCurrentPage() + videoPanel.getCameraListInCurrentPage().length; camera++) {
-		            videoPanel.refreshCamera(camera);
+		            videoPanel.notifyCameraChanged(camera);
 		            videoPanel.clearScreen();
 		        }
 
@@ -413,7 +413,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 			}
 
 			case 100160100: {
-	            if(!BaseActivity.isImmersive()){
+	            if(!BaseActivity.isImmersiveMode()){
 	                Intent intent = new Intent(this, BaseActivity.getAuthActivityClass());
 	                startActivity(intent);
 	                SearchActivity.resumed = false;
@@ -431,16 +431,16 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 	@Override
 	public void onFrame(final ImageInfo info) {
 		noFrameShown = false;
-		if (FeatureFlags.throughputEnabled && throughputMeter.isStopped()) {
-            throughputMeter.restart();
+		if (FeatureFlags.throughputEnabled && !throughputMeter.isStarted()) {
+            throughputMeter.start();
 		}
 		videoPanel.setCameraName(info.index, info.name);
-		videoPanel.setVideoState(info.index, VideoState.ACTIVE);
+		videoPanel.setCameraOption(info.index, VideoState.ACTIVE);
 
-		videoPanel.updateImage(info);
-		videoPanel.markFrameArrived(info.index);
+		videoPanel.setEventCallback(info);
+		videoPanel.showOverlay(info.index);
 
-        RendererController.getInstance().setSourceSize(info.originalSize.width(), info.originalSize.height());
+        RendererController.getInstance().setCaptureSize(info.originalSize.width(), info.originalSize.height());
 
         final int firstCameraInPage = videoPanel.getFirstCameraInCurrentPage();
         int capacity = videoPanel.getPaneCapacityInCurrentPage();
@@ -462,15 +462,15 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
                     public void run() {
                         int page;
                         if (videoPanel.getPageType() != 0) {
-                            page = videoPanel.getPageIndex(videoPanel.getPageType(),
+                            page = PageLayout2.getPageIndexOf(videoPanel.getPageType(),
                                     videoPanel.getFirstPaneInCurrentPage());
                         } else if (fromGateway) {
-                            page = videoPanel.getPageIndex(videoPanel.getPageType(), initialCamera);
+                            page = PageLayout2.getPageIndexOf(videoPanel.getPageType(), initialCamera);
                             fromGateway = false;
                         } else {
-                            page = videoPanel.getPageIndex(videoPanel.getPageType(), info.index);
+                            page = PageLayout2.getPageIndexOf(videoPanel.getPageType(), info.index);
                         }
-                        videoPanel.showPage(videoPanel.getPageType(), page);
+                        videoPanel.updatePage(videoPanel.getPageType(), page);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -493,11 +493,11 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
                 @Override
                 public void run() {
                     if (firstFrame) {
-                        completeConnect(2);
+                        cancelConnect(2);
                         refreshVisibleCameras();
                         applyState(101);
 
-                        PlaybackSearcher.getInstance().jumpForward();
+                        PlaybackSearcher.getInstance().moveToLast();
 
                     } else {
                         if (lastCommand != 1) {
@@ -507,7 +507,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 
                         updateCaptureAvailable(videoPanel.getPageType() == 0);
 
-                        completeConnect(2);
+                        cancelConnect(2);
                     }
                 }
             });
@@ -519,7 +519,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 	@Override
 	public void onCameraCountReady(final int count) {
 		if(FeatureFlags.throughputEnabled) {
-		    throughputMeter.stop();
+		    throughputMeter.reset();
 		}
 
         if (idleTimeout != 0 && idleTimer != null)
@@ -529,7 +529,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
             @Override
             public void run() {
                 if (AppInfo.getOemId() != OemId.OEM_ID_KT) {
-					PlaybackSearcher.getInstance().selectStartPage(0);
+					PlaybackSearcher.getInstance().selectCamera(0);
 
 					applyState(100);
 				}
@@ -548,7 +548,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 			public void run() {
 				String info = String.format("%s\nzf%s",
 						getString(R.string.RS_NO_RECORDED_DATA),
-						DateTimeFormatter.getInstance().formatDate(date));
+						DateTimeFormatter.getShared().formatDate(date));
 				Toast.makeText(SearchActivity.this, info, Toast.LENGTH_LONG).show();
 
                 updateCaptureAvailable(false);
@@ -563,13 +563,13 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 			return false;
 		}
 
-		if (entry.getSourceType() != BaseSiteEntry.SourceType.DEVICE) {
+		if (entry.getSource() != BaseSiteEntry.SourceType.DEVICE) {
 			return false;
 		}
 		SiteInfo info = (SiteInfo)entry;
 
-		PlaybackSearcher.getInstance().setListener(this);
-        RendererController.getInstance().setCallback(videoPanel.getRendererId(), this);
+		PlaybackSearcher.getInstance().setCallback(this);
+        RendererController.getInstance().setListener(videoPanel.getSessionId(), this);
 		int err = PlaybackSearcher.getInstance().connect(info, getIntent().getExtras());
 		if (err < 0) {
 			PlaybackSearcher.getInstance().disconnect();
@@ -624,7 +624,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 
 	@Override
 	public void onEventListReceived() {
-		MessageActivity.dispatchMessage(100160020, null);
+		MessageActivity.dispatchMessage(100160030, null);
 	}
 
 	@Override
@@ -633,10 +633,10 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 			return false;
 		}
 
-        RendererController.getInstance().setCallback(videoPanel.getRendererId(), null);
-		RendererController.getInstance().detach(videoPanel.getRendererId());
+        RendererController.getInstance().setListener(videoPanel.getSessionId(), null);
+		RendererController.getInstance().detach(videoPanel.getSessionId());
 
-        if(RendererController.getInstance().getRenderer(videoPanel.getRendererId())!=null)RendererController.getInstance().getRenderer(videoPanel.getRendererId()).reset();
+        if(RendererController.getInstance().getDewarpStore(videoPanel.getSessionId())!=null)RendererController.getInstance().getDewarpStore(videoPanel.getSessionId()).reset();
 
         if (PlaybackSearcher.getInstance().isConnected() ||
             PlaybackSearcher.getInstance().isConnecting()) {
@@ -689,15 +689,15 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 					long time = data.getExtras().getLong("SEARCH_EVENT_RESULT_TIME");
 					searchTime = DateTimeConverter.longToDateTime(time);
 
-                    RendererController.getInstance().clearRoi(videoPanel.getRendererId());
+                    RendererController.getInstance().clearScreen(videoPanel.getSessionId());
 					for(int camera = videoPanel.getFirstCameraInCurrentPage();
 							camera < videoPanel.getFirstCameraInCurrentPage() + videoPanel.getCameraListInCurrentPage().length; camera++){
-						videoPanel.refreshCamera(camera);
+						videoPanel.notifyCameraChanged(camera);
 						videoPanel.clearScreen();
 					}
 					if (cameraIndex != videoPanel.getCurrentPage()) {
 						applyState(100);
-						videoPanel.showPage(0, cameraIndex);
+						videoPanel.updatePage(0, cameraIndex);
 					} else if (videoPanel.getPageType() != 0) {
 						applyState(100);
 						videoPanel.setPage(0);
@@ -715,10 +715,10 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 				break;
 			case 20:
 				if (resultCode == RESULT_OK) {
-			        RendererController.getInstance().clearRoi(videoPanel.getRendererId());
+			        RendererController.getInstance().clearScreen(videoPanel.getSessionId());
 					for(int camera = videoPanel.getFirstCameraInCurrentPage();
 							camera < videoPanel.getFirstCameraInCurrentPage() + videoPanel.getCameraListInCurrentPage().length; camera++){
-						videoPanel.refreshCamera(camera);
+						videoPanel.notifyCameraChanged(camera);
 						videoPanel.clearScreen();
 					}
 
@@ -744,34 +744,34 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 
 	@Override
 	public void onBackPressed() {
-		if (scaleDelegate != null && videoPanel.isScaled()) {
+		if (scaleDelegate != null && videoPanel.isSpecialCamera()) {
 			scaleDelegate.isActive();
 			return;
 		}
 
-		if (controlBar.isPopupVisible()) {
-			controlBar.hidePopup();
+		if (controlBar.isSubToolbarShown()) {
+			controlBar.refreshState();
 			return;
 		}
 
 		if (PlaybackState.getStateCategory() == 2) {
-			controlBar.performAction(11213614);
+			controlBar.onButtonPress(11213614);
 			return;
 		}
 
-		if (PageLayout.GridLayoutHelper.isValid(backAction)) {
+		if (PageLayout.GridLayoutHelper.isValidLayout(backAction)) {
 			switch (backAction) {
 				case 0:
-					controlBar.performAction(11213210);
+					controlBar.onButtonPress(11213210);
 					break;
 				case 1:
-					controlBar.performAction(11213211);
+					controlBar.onButtonPress(11213211);
 					break;
 				case 2:
-					controlBar.performAction(11213212);
+					controlBar.onButtonPress(11213212);
 					break;
 				case 3:
-					controlBar.performAction(11213213);
+					controlBar.onButtonPress(11213213);
 					break;
 			}
 		} else {
@@ -827,14 +827,14 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
             return;
         }
 
-		controlBar.setOrientation(newConfig.orientation);
+		controlBar.onOrientationChanged(newConfig.orientation);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		PlaybackSearcher.getInstance().init();
+		PlaybackSearcher.getInstance().initSearcher();
 
 		initListeners();
 
@@ -848,33 +848,33 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 						extras.getInt("INITIAL_LAYOUT", -1) :
 						0;
 				if (BaseSiteEntry.SourceType.TEMPORAL_DEVICE.name().equalsIgnoreCase(extras.getString("HOST_INFO_TYPE"))) {
-					site = AccountManager.getInstance().getTemporalSite();
+					site = AccountManager.getInstance().getSiteInfo();
 				} else {
 					if (BaseSiteEntry.SourceType.G2CLIENT_URI.name().equalsIgnoreCase(extras.getString("HOST_INFO_TYPE"))) {
 						fromGateway = true;
 					}
-					site = SiteManager.getInstance().findSite(siteKey);
+					site = SiteManager.getInstance().getSite(siteKey);
 				}
 			}
 		}
 
 		setupLayout();
-		titleView.setText(site == null || site.isTemporal() ? "" : site.getSiteKey());
+		titleView.setText(site == null || site.isTemporary() ? "" : site.getName());
 
-		controlBar.setSearchMenuEnabled(false);
+		controlBar.setAllToolbarsEnabled(false);
 
 		applyState(-200);
 
-		if (site != null && site.isSupported()) {
+		if (site != null && site.isSupportSearch()) {
 			startConnect(this, 2, site);
 			setInfoProvider(new ConnectionActivity.NatTypeProvider() {
 				@Override
-				public int getNatTypeCode() {
-					return RCore.getInstance().getLocalNatType(site.getHost());
+				public int getLocalNatType() {
+					return RCore.getInstance().getLocalNatType(site.getAddress());
 				}
 
 				@Override
-				public int getNatTypeId() {
+				public int getPeerNatType() {
 					return RCore.getInstance().getNatType();
 				}
 			});
@@ -909,11 +909,11 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 			roiDelegate = null;
 		}
 
-		PlaybackSearcher.getInstance().setListener(null);
+		PlaybackSearcher.getInstance().setCallback(null);
 
 		if (twoFactorVerifier != null) {
 			twoFactorVerifier.setListener(null);
-			twoFactorVerifier.release();
+			twoFactorVerifier.destroy();
 			twoFactorVerifier = null;
 		}
 
@@ -948,14 +948,14 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 		MessageActivity.dispatchMessage(messageId, extras);
 
 		if (FeatureFlags.throughputEnabled) {
-		    throughputMeter.stop();
+		    throughputMeter.reset();
 		}
 	}
 
 	@Override
 	public void onFrameStopped(int frameTime) {
 		if (FeatureFlags.throughputEnabled) {
-		    throughputMeter.stop();
+		    throughputMeter.reset();
 		}
 
 		MessageActivity.dispatchMessage(100160040, null);
@@ -1055,17 +1055,17 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				SiteInfo info = PlaybackSearcher.getInstance().getSearchInfo().getSite();
+				SiteInfo info = PlaybackSearcher.getInstance().getState().getSiteInfo();
 
 				if (defaultMode.equals(ViewMode.NONE)) {
 					setProgressMessage(getString(R.string.RS_TFA_WAITING_MSG_IF_NOT_REGISTERED));
 				} else {
-					if (DeviceConnector.TfaMode.fromCode(info.getTfaMode()) == DeviceConnector.TfaMode.Verify) {
+					if (DeviceConnector.TfaMode.fromCode(info.getStatusTfa()) == DeviceConnector.TfaMode.Verify) {
 						if (twoFactorVerifier == null) {
 							twoFactorVerifier = new DeviceConnector();
 						}
 						twoFactorVerifier.setListener(verifyListener);
-						twoFactorVerifier.connect(PlaybackSearcher.getInstance().getSearchInfo().getSite());
+						twoFactorVerifier.connect(PlaybackSearcher.getInstance().getState().getSiteInfo());
 
 					} else {
 						setProgressMessage(getString(R.string.RS_TFA_WAITING_MSG_IF_NOT_REGISTERED));
@@ -1077,7 +1077,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 
 	@Override
 	public void onRenderStatusLoaded(int texture, int status) {
-		videoPanel.setRenderStatus(texture, status);
+		videoPanel.onPaneStateChanged(texture, status);
 	}
 
     @Override
@@ -1111,7 +1111,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 
 	@Override
 	public void onScreenCaptured(int cameraId, long targetTime, int imageQuality, RSize origSize) {
-		videoPanel.setCapturedScreen(cameraId, targetTime, imageQuality, origSize);
+		videoPanel.onSnapshotReady(cameraId, targetTime, imageQuality, origSize);
 	}
 
 	@Override
@@ -1133,7 +1133,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 	@Override
 	public void onTextureUpdated(int cameraId) {
 		firstFrame = false;
-		videoPanel.updateTexture(cameraId);
+		videoPanel.showOverlay(cameraId);
 	}
 
 	@Override
@@ -1169,7 +1169,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 
     @Override
     public void onTimeListReceived() {
-    	MessageActivity.dispatchMessage(100160030, null);
+    	MessageActivity.dispatchMessage(100160020, null);
     }
 
     @SuppressLint("NewApi")
@@ -1209,8 +1209,8 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         containerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         int cameraPaneId = CameraRegistry.getInstance().allocate(this);
-        RendererController.getInstance().register(cameraPaneId);
-        videoPanel = new VideoPanel(cameraPaneId, this);
+        RendererController.getInstance().setActiveId(cameraPaneId);
+        videoPanel = new VideoPageView(cameraPaneId, this);
         videoPanel.setBackgroundColor(Color.TRANSPARENT);
         videoPanel.setOnVideoScreenChangedListener(screenListener);
         videoPanel.setVideoScaleDelegate(scaleDelegate);
@@ -1256,13 +1256,13 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
             }
 
             @Override
-            public long getBytes() {
+            public long getTotalBytes() {
                 return PlaybackSearcher.getInstance().getNetworkUsage(usage) ?
                         usage.bytes() : 0L;
             }
 
             @Override
-            public float getRate() {
+            public float getSpeed() {
                 float current = throughputMeter.getRate();
                 if (current != 0.0F) {
                     lastRate = current;
@@ -1273,20 +1273,20 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
         });
 
         RelativeLayout.LayoutParams warningParams =
-                new RelativeLayout.LayoutParams(DisplayUtils.getScreenWidth(), DisplayUtils.dpToPx(20.0F));
+                new RelativeLayout.LayoutParams(DisplayUtils.getScreenWidth(), DisplayUtils.dipToPixels(20.0F));
         warningParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         warningParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         root.addView(dataUsageView, warningParams);
 
-        EventBus.getInstance().register(FlagTask.NAME, FlagTask.TASK);
+        EventBus.getInstance().register(FlagTask.tag, FlagTask.task);
         dataUsageView.setClickable(true);
         dataUsageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				String tag = FlagTask.NAME;
-				if(EventBus.getInstance().isRunning(tag))return;
-				EventBus.getInstance().start(tag);
+				String tag = FlagTask.tag;
+				if(EventBus.getInstance().isRegistered(tag))return;
+				EventBus.getInstance().post(tag);
 			}
 		});
 
@@ -1295,18 +1295,18 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
             bottomSpacer.setVisibility(View.GONE);
             dataUsageView.setVisibility(View.GONE);
             videoPanel.setFullscreenVideo(videoPanel.getPageType() == 0);
-            controlBar.setOrientation(Configuration.ORIENTATION_LANDSCAPE);
+            controlBar.onOrientationChanged(Configuration.ORIENTATION_LANDSCAPE);
         } else {
             dataUsageView.setVisibility(View.VISIBLE);
             bottomSpacer.setVisibility(View.VISIBLE);
             videoPanel.setFullscreenVideo(false);
             videoPanel.setOnLongClickListener(null);
-            controlBar.setOrientation(Configuration.ORIENTATION_PORTRAIT);
+            controlBar.onOrientationChanged(Configuration.ORIENTATION_PORTRAIT);
         }
 
         videoPanel.setScrollLock(true);
 
-		idleTimeout = AppSettings.getInstance().getIdleTimeoutMinutes();
+		idleTimeout = AppSettings.getInstance().getTimeInterval();
 		idleTimer = new CountDownTimer(idleTimeout * 60 * 1000, 1000L) {
 
 			@Override
@@ -1355,7 +1355,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
             public boolean onMotion(RMotionCommand command) {
                 int pane = videoPanel.getFirstPaneInCurrentPage();
                 command.normalize(videoPanel.getScreenWidth(), videoPanel.getScreenHeight());
-                return PlaybackSearcher.getInstance().sendMotion(pane, command);
+                return PlaybackSearcher.getInstance().setMotionCommand(pane, command);
             }
 
             @Override
@@ -1367,24 +1367,24 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
             @Override
             public boolean onPtzStart(int direction, boolean longPressed, CommandListener listener) {
                 int pane = videoPanel.getFirstPaneInCurrentPage();
-				boolean ok = PlaybackSearcher.getInstance().ptzControl(pane, direction, longPressed ? 1 : 0);
-                if(ok)setSelectedButton(longPressed ? direction : -1);
+				boolean ok = PlaybackSearcher.getInstance().usePtz(pane, direction, longPressed ? 1 : 0);
+                if(ok)controlBar.setSelectedButton(longPressed ? direction : -1);
                 return ok;
             }
 
             @Override
             public boolean onPtzStop(int direction, boolean longPressed, CommandListener listener) {
                 int pane = videoPanel.getFirstPaneInCurrentPage();
-				boolean ok = PlaybackSearcher.getInstance().playbackControl(pane, direction, longPressed ? 1 : 0);
-                if(ok)setSelectedButton(longPressed ? direction : -1);
+				boolean ok = PlaybackSearcher.getInstance().movePtz(pane, direction, longPressed ? 1 : 0);
+                if(ok)controlBar.setSelectedButton(longPressed ? direction : -1);
                 return ok;
             }
 
             @Override
             public boolean onPtzRelease() {
                 int pane = videoPanel.getFirstPaneInCurrentPage();
-                int command = getSpeedValue();
-				return PlaybackSearcher.getInstance().playbackControl(pane, command, 0);
+                int command = getSpeed(SearchActivity.this);
+				return PlaybackSearcher.getInstance().movePtz(pane, command, 0);
             }
         };
 
@@ -1392,7 +1392,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
             @Override
             public boolean isEnabled() {
                 boolean enabled;
-                if(videoPanel.isScaled())
+                if(videoPanel.isSpecialCamera())
                 	enabled=false;
                 else {
                     enabled=true;
@@ -1407,7 +1407,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
             public boolean isActive() {
                 int camera = videoPanel.getFirstCameraInCurrentPage();
                 RMotionCommand command = RMotionCommand.createScaleStopCommand();
-                return PlaybackSearcher.getInstance().sendMotion(camera, command);
+                return PlaybackSearcher.getInstance().setMotionCommand(camera, command);
             }
 
             @Override
@@ -1415,7 +1415,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
                 int camera = videoPanel.getFirstCameraInCurrentPage();
                 RMotionCommand command = RMotionCommand.createScaleCommand(src.getDistance(), dst.getDistance());
                 command.normalize(videoPanel.getScreenWidth(), videoPanel.getScreenHeight());
-                return PlaybackSearcher.getInstance().sendMotion(camera, command);
+                return PlaybackSearcher.getInstance().setMotionCommand(camera, command);
             }
         };
 
@@ -1425,63 +1425,63 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
                 videoPanel.toggleRoi(videoPanel.getFirstCameraInCurrentPage());
                 videoPanel.updateRoi(videoPanel.getFirstCameraInCurrentPage());
 
-                RendererController.getInstance().render(videoPanel.getFirstCameraInCurrentPage());
+                RendererController.getInstance().refreshTextureInfo(videoPanel.getFirstCameraInCurrentPage());
 
-                videoPanel.refreshCamera(videoPanel.getFirstCameraInCurrentPage());
+                videoPanel.notifyCameraChanged(videoPanel.getFirstCameraInCurrentPage());
             }
 
             @Override
             public void onModeSelected(int which) {
                 switch (which) {
                 case -1:
-                    RendererController.getInstance().setCommandMode(videoPanel.getRendererId(), -1);
+                    RendererController.getInstance().setDefogMode(videoPanel.getSessionId(), -1);
                     break;
                 case 0:
-                    RendererController.getInstance().setCommandMode(videoPanel.getRendererId(), 0);
+                    RendererController.getInstance().setDefogMode(videoPanel.getSessionId(), 0);
                     break;
                 case 1:
-                    RendererController.getInstance().setCommandMode(videoPanel.getRendererId(), 1);
+                    RendererController.getInstance().setDefogMode(videoPanel.getSessionId(), 1);
                     break;
                 default:
-                    RendererController.getInstance().setCommandMode(videoPanel.getRendererId(), 2);
+                    RendererController.getInstance().setDefogMode(videoPanel.getSessionId(), 2);
                     break;
                 }
 
                 commandMode = which;
 
                 for (int i = 0; i < 2; i++) {
-                    RendererController.getInstance().render(videoPanel.getFirstCameraInCurrentPage());
+                    RendererController.getInstance().refreshTextureInfo(videoPanel.getFirstCameraInCurrentPage());
 				}
 
-                videoPanel.refreshCamera(videoPanel.getFirstCameraInCurrentPage());
+                videoPanel.notifyCameraChanged(videoPanel.getFirstCameraInCurrentPage());
             }
 
             @Override
             public void onRoiCleared() {
-                RendererController.getInstance().setCommandMode(videoPanel.getRendererId(), commandMode);
+                RendererController.getInstance().setDefogMode(videoPanel.getSessionId(), commandMode);
 
-                RendererController.getInstance().setSensitivity(videoPanel.getRendererId(), (byte)speed);
-                RendererController.getInstance().setRoi(videoPanel.getRendererId(), 0, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f);
+                RendererController.getInstance().setDefogStrength(videoPanel.getSessionId(), (byte)speed);
+                RendererController.getInstance().setDefogROI(videoPanel.getSessionId(), 0, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f);
 
 				videoPanel.clearRoi(videoPanel.getFirstCameraInCurrentPage());
 
                 for (int i = 0; i < 2; i++) {
-                	RendererController.getInstance().render(videoPanel.getFirstCameraInCurrentPage());
+                	RendererController.getInstance().refreshTextureInfo(videoPanel.getFirstCameraInCurrentPage());
                 }
 
-                videoPanel.refreshCamera(videoPanel.getFirstCameraInCurrentPage());
+                videoPanel.notifyCameraChanged(videoPanel.getFirstCameraInCurrentPage());
 			}
 
             @Override
-            public void onProgressChanged2(int progress) {
-				RendererController.getInstance().setCommandMode(videoPanel.getRendererId(), commandMode);
+            public void onProgressChanged(int progress) {
+				RendererController.getInstance().setDefogMode(videoPanel.getSessionId(), commandMode);
 
-                RendererController.getInstance().setSensitivity(videoPanel.getRendererId(), (byte) progress);
+                RendererController.getInstance().setDefogStrength(videoPanel.getSessionId(), (byte) progress);
                 speed = progress;
 
-                RendererController.getInstance().render(videoPanel.getFirstCameraInCurrentPage());
+                RendererController.getInstance().refreshTextureInfo(videoPanel.getFirstCameraInCurrentPage());
 
-                videoPanel.refreshCamera(videoPanel.getFirstCameraInCurrentPage());
+                videoPanel.notifyCameraChanged(videoPanel.getFirstCameraInCurrentPage());
             }
         };
 
@@ -1490,28 +1490,28 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
             public boolean onRoiChanged(float left, float top, float right, float bottom, int src, int dst) {
                 float ar = src / dst;
 
-                RendererController.getInstance().setCommandMode(videoPanel.getRendererId(), commandMode);
+                RendererController.getInstance().setDefogMode(videoPanel.getSessionId(), commandMode);
 
-                RendererController.getInstance().setSensitivity(videoPanel.getRendererId(), (byte)speed);
-                RendererController.getInstance().setRoi(videoPanel.getRendererId(), 0, left, top, right - left, bottom - top, ar);
+                RendererController.getInstance().setDefogStrength(videoPanel.getSessionId(), (byte)speed);
+                RendererController.getInstance().setDefogROI(videoPanel.getSessionId(), 0, left, top, right - left, bottom - top, ar);
 
                 for (int i = 0; i < 2; i++) {
-                	RendererController.getInstance().render(videoPanel.getFirstCameraInCurrentPage());
+                	RendererController.getInstance().refreshTextureInfo(videoPanel.getFirstCameraInCurrentPage());
 				}
 
-				videoPanel.refreshCamera(videoPanel.getFirstCameraInCurrentPage());
+				videoPanel.notifyCameraChanged(videoPanel.getFirstCameraInCurrentPage());
 
                 return false;
             }
 
             @Override
             public boolean isEnabled() {
-                RendererController.getInstance().setCommandMode(videoPanel.getRendererId(), commandMode);
+                RendererController.getInstance().setDefogMode(videoPanel.getSessionId(), commandMode);
 
-                RendererController.getInstance().setSensitivity(videoPanel.getRendererId(), (byte)speed);
-                RendererController.getInstance().render(videoPanel.getFirstCameraInCurrentPage());
+                RendererController.getInstance().setDefogStrength(videoPanel.getSessionId(), (byte)speed);
+                RendererController.getInstance().refreshTextureInfo(videoPanel.getFirstCameraInCurrentPage());
 
-                videoPanel.refreshCamera(videoPanel.getFirstCameraInCurrentPage());
+                videoPanel.notifyCameraChanged(videoPanel.getFirstCameraInCurrentPage());
 
                 return false;
             }
@@ -1520,10 +1520,10 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
             public boolean isActive() {
             	videoPanel.setScrollLock(false);
 				videoPanel.resetRoi();
-                RendererController.getInstance().setCommandMode(videoPanel.getRendererId(), -1);
-                RendererController.getInstance().render(videoPanel.getFirstCameraInCurrentPage());
+                RendererController.getInstance().setDefogMode(videoPanel.getSessionId(), -1);
+                RendererController.getInstance().refreshTextureInfo(videoPanel.getFirstCameraInCurrentPage());
 
-				videoPanel.refreshCamera(videoPanel.getFirstCameraInCurrentPage());
+				videoPanel.notifyCameraChanged(videoPanel.getFirstCameraInCurrentPage());
 
                 return false;
             }
@@ -1539,14 +1539,14 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
             @Override
             public boolean onScrollEnded() {
                 applyCurrentState();
-                controlBar.setDewarpVisible(false);
+                controlBar.setPtzButtonVisible(false);
                 return false;
             }
         };
     }
 
 	@Override
-	public void handleControl(int messageId, Bundle extras) {
+	public void dispatchCommand(int messageId, Bundle extras) {
 		if (!resumed) {
 			return;
 		}
@@ -1693,12 +1693,12 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 				if (skipRequired) {
 					Log.i(TAG3, "_skipRequired");
 					setPendingCommand(11213514);
-					PlaybackSearcher.getInstance().loadTimeline(DateTimeConverter.longToDate(videoPanel.getLastFrameTime()), true);
+					PlaybackSearcher.getInstance().requestTimeList(DateTimeConverter.longToDate(videoPanel.getLastFrameTime()), true);
 					skipRequired = false;
 					return;
 				}
 
-				CameraListDialog.showCameraList(this, videoPanel.getFirstPaneInCurrentPage(), videoPanel.getPaneListInCurrentPage().length, PlaybackSearcher.getInstance().getSearchInfo().getCameraNames(), new CameraListDialog.CameraSelectionListener() {
+				CameraListDialog.showCameraList(this, videoPanel.getFirstPaneInCurrentPage(), videoPanel.getPaneListInCurrentPage().length, PlaybackSearcher.getInstance().getState().getActiveCameraNames(), new CameraListDialog.CameraSelectionListener() {
 					@Override
 					public void onCancel() {
 					}
@@ -1709,7 +1709,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
                             updateCaptureAvailable(false);
 							applyState(101);
 							applyCurrentState();
-							videoPanel.showPage(videoPanel.getPageType(), pageType);
+							videoPanel.updatePage(videoPanel.getPageType(), pageType);
 						}
 
 						roiDelegate.isActive();
@@ -1733,7 +1733,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 				}
 				videoPanel.setScrollLock(lock);
 				int camera = currentCamera = videoPanel.getFirstCameraInCurrentPage();
-				if (RendererController.getInstance().getRenderer(videoPanel.getRendererId()).isDewarpCamera(camera)) {
+				if (RendererController.getInstance().getDewarpStore(videoPanel.getSessionId()).isDewarpingEnabled(camera)) {
 					RMotionCommand command = !dewarpMode ?
 							RMotionCommand.createScaleStopCommand() : RMotionCommand.createDewarpStopCommand();
 					gestureListener.onMotion(command);
@@ -1744,25 +1744,25 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 			case 11213611: {
 				if (skipRequired) {
 					if (extras != null) {
-						PlaybackSearcher.getInstance().jumpBackward();
+						PlaybackSearcher.getInstance().moveToFirst();
 						skipRequired = false;
 						return;
 					}
 
 					applyState(-4);
 					setPendingCommand(11213611);
-					PlaybackSearcher.getInstance().loadTimeline(DateTimeConverter.longToDate(videoPanel.getLastFrameTime()), true);
+					PlaybackSearcher.getInstance().requestTimeList(DateTimeConverter.longToDate(videoPanel.getLastFrameTime()), true);
 					return;
 				}
 
 				applyState(-4);
-				PlaybackSearcher.getInstance().jumpBackward();
+				PlaybackSearcher.getInstance().moveToFirst();
 				return;
 			}
 
 			case 11213612: {
 				applyState(-1);
-				PlaybackSearcher.getInstance().stepBackward();
+				PlaybackSearcher.getInstance().moveToPrevious();
 				return;
 			}
 
@@ -1772,7 +1772,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 				int seekSpeed;
 				if (extras != null) {
 					seekSpeed = extras.getInt("SEARCH_SPEED");
-					speedView.show(SeekSpeed.fromValue(seekSpeed), super.getDisplayMode());
+					speedView.showSpeed(SeekSpeed.fromSpeed(seekSpeed), super.getMainHandler());
 				} else {
 					seekSpeed = -20;
 				}
@@ -1800,15 +1800,15 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 					}
 
 					applyState(0);
-					PlaybackSearcher.getInstance().pause();
+					PlaybackSearcher.getInstance().stop();
 					if (FeatureFlags.throughputEnabled) {
-					    throughputMeter.stop();
+					    throughputMeter.reset();
 					}
 					return;
 				}
 				Toast.makeText(this, "What?", Toast.LENGTH_SHORT).show();
 				applyState(-100);
-				PlaybackSearcher.getInstance().pause();
+				PlaybackSearcher.getInstance().stop();
 				return;
 			}
 
@@ -1818,7 +1818,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 				int seekSpeed = 20;
 				if (extras != null) {
 					seekSpeed = extras.getInt("SEARCH_SPEED");
-					speedView.show(SeekSpeed.fromValue(seekSpeed), super.getDisplayMode());
+					speedView.showSpeed(SeekSpeed.fromSpeed(seekSpeed), super.getMainHandler());
 				}
 				if (curCommand != 3) {
 					PlaybackSearcher.getInstance().moveTo(DateTimeConverter.longToTime(videoPanel.getLastFrameTime()));
@@ -1834,7 +1834,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 
 			case 11213616: {
 				applyState(1);
-				PlaybackSearcher.getInstance().stepForward();
+				PlaybackSearcher.getInstance().moveToNext();
 				return;
 			}
 
@@ -1843,14 +1843,14 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 					if (extras == null) {
 						applyState(4);
 						setPendingCommand(11213617);
-						PlaybackSearcher.getInstance().loadTimeline(DateTimeConverter.longToDate(videoPanel.getLastFrameTime()), true);
+						PlaybackSearcher.getInstance().requestTimeList(DateTimeConverter.longToDate(videoPanel.getLastFrameTime()), true);
 						return;
 					}
 					skipRequired = false;
 				} else {
 					applyState(4);
 				}
-				PlaybackSearcher.getInstance().jumpForward();
+				PlaybackSearcher.getInstance().moveToLast();
 				return;
 			}
 
@@ -1864,12 +1864,12 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 		if (extras != null && extras.containsKey("REPEAT")) {
 			boolean repeat = extras.getBoolean("REPEAT");
 			if (repeat && commandIndex != 8) {
-				PlaybackSearcher.getInstance().playbackControl(camera, commandIndex, 1);
+				PlaybackSearcher.getInstance().movePtz(camera, commandIndex, 1);
 			} else {
-				PlaybackSearcher.getInstance().playbackControl(camera, 8, 0);
+				PlaybackSearcher.getInstance().movePtz(camera, 8, 0);
 			}
 		} else {
-			PlaybackSearcher.getInstance().playbackControl(camera, commandIndex, 0);
+			PlaybackSearcher.getInstance().movePtz(camera, commandIndex, 0);
 		}
 
 	}
@@ -1878,12 +1878,12 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 		if (extras != null && extras.containsKey("REPEAT")) {
 			boolean repeat = extras.getBoolean("REPEAT");
 			if (repeat && commandIndex != 17) {
-				PlaybackSearcher.getInstance().ptzControl(camera, commandIndex, 1);
+				PlaybackSearcher.getInstance().usePtz(camera, commandIndex, 1);
 			} else {
-				PlaybackSearcher.getInstance().ptzControl(camera, PTZUseCommand.getStopCommand(commandIndex), 0);
+				PlaybackSearcher.getInstance().usePtz(camera, PTZUseCommand.getStopCommand(commandIndex), 0);
 			}
 		} else {
-			PlaybackSearcher.getInstance().ptzControl(camera, commandIndex, 0);
+			PlaybackSearcher.getInstance().usePtz(camera, commandIndex, 0);
 		}
 	}
 
@@ -1910,8 +1910,8 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 				break;
             }
             case 1000: {
-                PlaybackSearcher.getInstance().pause();
-				String siteKey = site != null ? site.getSiteKey() : "";
+                PlaybackSearcher.getInstance().stop();
+				String siteKey = site != null ? site.getName() : "";
 				Intent intent;
 				if (siteKey.length() > 0) {
 					int camera = videoPanel.getFirstCameraInCurrentPage();
@@ -1919,9 +1919,9 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 					Bundle bundle = new Bundle();
 					bundle.putString("SITE_INFO_SITEKEY", siteKey);
 					bundle.putString("HOST_INFO_TYPE",
-						(site.isTemporal() ?
+						(site.isTemporary() ?
 								BaseSiteEntry.SourceType.TEMPORAL_DEVICE :
-								site.getSourceType()).name());
+								site.getSource()).name());
 
 					bundle.putInt("INITIAL_CAMERA", camera);
 					bundle.putInt("INITIAL_LAYOUT", -1);
@@ -1952,27 +1952,27 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 	                commandMode = 0;
 	                videoPanel.setScrollLock(true);
 
-	    	        RendererController.getInstance().setCommandMode(videoPanel.getRendererId(), commandMode);
-	    	        RendererController.getInstance().setSensitivity(videoPanel.getRendererId(), (byte)speed);
+	    	        RendererController.getInstance().setDefogMode(videoPanel.getSessionId(), commandMode);
+	    	        RendererController.getInstance().setDefogStrength(videoPanel.getSessionId(), (byte)speed);
                 } else {
     	            commandMode = -1;
                     if(PlaybackState.getState()!=2)videoPanel.setScrollLock(false);
-    	            RendererController.getInstance().setCommandMode(videoPanel.getRendererId(), -1);
+    	            RendererController.getInstance().setDefogMode(videoPanel.getSessionId(), -1);
     				videoPanel.resetRoi();
                 }
 
-                RendererController.getInstance().render(videoPanel.getFirstCameraInCurrentPage());
-                videoPanel.refreshCamera(videoPanel.getFirstCameraInCurrentPage());
+                RendererController.getInstance().refreshTextureInfo(videoPanel.getFirstCameraInCurrentPage());
+                videoPanel.notifyCameraChanged(videoPanel.getFirstCameraInCurrentPage());
 
                 smartFilterOn = !smartFilterOn;
                 videoPanel.setSmartFilterMode(smartFilterOn);
 
-                if (RendererController.getInstance().getRenderer(videoPanel.getRendererId()).isDewarpCamera(videoPanel.getFirstCameraInCurrentPage())) {
+                if (RendererController.getInstance().getDewarpStore(videoPanel.getSessionId()).isDewarpingEnabled(videoPanel.getFirstCameraInCurrentPage())) {
                     if (res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                             && smartFilterOn) {
-                        controlBar.setDewarpVisible(false);
+                        controlBar.setPtzButtonVisible(false);
                     } else {
-	                    controlBar.setDewarpVisible(true);
+	                    controlBar.setPtzButtonVisible(true);
                     }
                 }
 
@@ -1985,7 +1985,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
             			"HALF", "x1", "x2", "x4", "x8", "x16"
 	            };
 
-                DialogManager.getInstance().show(new SpeedDialogBuilder(this, speedArray));
+                DialogManager.getInstance().showDialog(new SpeedDialogBuilder(this, speedArray));
 
 				break;
             }
@@ -1998,7 +1998,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 	}
 
 	private void saveCurrentImage() {
-	    String server = site.getSiteKey();
+	    String server = site.getName();
 	    videoPanel.startVideoRender(this, server, new CameraSession.SaveCallback() {
 			@Override
 			public void onSaved(final boolean succeeded, String filename, int screenType) {
@@ -2046,13 +2046,13 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 	        controlBar.setStepForwardEnabled(false);
 	        controlBar.setFastForwardEnabled(false);
 	        controlBar.setSkipForwardEnabled(false);
-	        controlBar.setSearchMenuEnabled(false);
+	        controlBar.setAllToolbarsEnabled(false);
 	        return;
 		}
 
 		int result = PlaybackState.exchangeState(state);
 
-		RDate[] dates = PlaybackSearcher.getInstance().getSearchInfo().getDates();
+		RDate[] dates = PlaybackSearcher.getInstance().getState().getDates();
 		boolean hasDates = dates != null && dates.length > 0;
         boolean hasMedia = mediaReady && hasDates;
 
@@ -2069,9 +2069,9 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 		        controlBar.setSkipForwardEnabled(false);
 		        controlBar.setPlayEnabled(false);
 
-		        controlBar.updateSearchButtons(hasMedia, hasDates, dateEnabled, speedEnabled);
+		        controlBar.setToolbarButtons(hasMedia, hasDates, dateEnabled, speedEnabled);
 		        if (speedEnabled) {
-		        	controlBar.setCameraCount(cameras.length);
+		        	controlBar.setSubToolbarState(cameras.length);
 		        }
 
                 videoPanel.setScrollLock(!dateEnabled);
@@ -2103,9 +2103,9 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 		        controlBar.setFastForwardEnabled(true);
 		        controlBar.setSkipForwardEnabled(true);
 
-		        controlBar.updateSearchButtons(hasMedia, hasDates, dateEnabled, speedEnabled);
+		        controlBar.setToolbarButtons(hasMedia, hasDates, dateEnabled, speedEnabled);
 		        if (speedEnabled) {
-		        	controlBar.setCameraCount(cameras.length);
+		        	controlBar.setSubToolbarState(cameras.length);
 		        }
 
 		        if (!smartFilterOn) videoPanel.setScrollLock(false);
@@ -2113,15 +2113,15 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
                 boolean dewarp;
 				if (PlaybackSearcher.getInstance().isConnected() && ScreenScaler.OemFeatures.supportsDewarp() &&
                         videoPanel.getPageType() == 0) {
-                    dewarp = RendererController.getInstance().getRenderer(videoPanel.getRendererId()).isDewarpCamera(videoPanel.getFirstCameraInCurrentPage());
+                    dewarp = RendererController.getInstance().getDewarpStore(videoPanel.getSessionId()).isDewarpingEnabled(videoPanel.getFirstCameraInCurrentPage());
 					smartFilterAvailable = !dewarp;
 				} else {
                     dewarp = false;
                 }
 
                 smartFilterAvailable = videoPanel.getPageType() == 0 && !dewarp;
-                controlBar.setDewarpVisible(dewarp);
-                controlBar.setDewarpEnabled(dewarp);
+                controlBar.setPtzButtonVisible(dewarp);
+                controlBar.setPtzEnabled(dewarp);
 				return;
 			}
 
@@ -2136,7 +2136,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 		        controlBar.setStepForwardEnabled(false);
 		        controlBar.setFastForwardEnabled(false);
 		        controlBar.setSkipForwardEnabled(false);
-		        controlBar.setSearchMenuEnabled(false);
+		        controlBar.setAllToolbarsEnabled(false);
 
                 videoPanel.setScrollLock(false);
 				return;
@@ -2151,7 +2151,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 		        controlBar.setStepForwardEnabled(false);
 		        controlBar.setFastForwardEnabled(state == 3);
 		        controlBar.setSkipForwardEnabled(false);
-		        controlBar.setSearchMenuEnabled(false);
+		        controlBar.setAllToolbarsEnabled(false);
 
                 videoPanel.setScrollLock(true);
 				return;
@@ -2170,8 +2170,8 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 
 			case -200:
 			case 100:
-	        	controlBar.setDewarpVisible(false);
-	        	controlBar.setDewarpEnabled(false);
+	        	controlBar.setPtzButtonVisible(false);
+	        	controlBar.setPtzEnabled(false);
 	            break;
 
 			default:
@@ -2185,7 +2185,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
         controlBar.setStepForwardEnabled(false);
         controlBar.setFastForwardEnabled(false);
         controlBar.setSkipForwardEnabled(false);
-        controlBar.setSearchMenuEnabled(false);
+        controlBar.setAllToolbarsEnabled(false);
 
         videoPanel.setScrollLock(true);
 	}
@@ -2262,7 +2262,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 		return instance.commandMode;
 	}
 
-	static VideoPanel getVideoPanel(SearchActivity instance) {
+	static VideoPageView getVideoPanel(SearchActivity instance) {
 		return instance.videoPanel;
 	}
 
@@ -2380,10 +2380,10 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 		for (int camera : pageCameras) {
 			selection[camera] = true;
 		}
-		PlaybackSearcher.getInstance().setSelectedCameras(selection);
+		PlaybackSearcher.getInstance().setCameraList(selection);
 
 		if (FeatureFlags.throughputEnabled) {
-		    throughputMeter.stop();
+		    throughputMeter.reset();
 		    throughputMeter.start();
 		}
 	}
@@ -2394,11 +2394,11 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 		boolean[] all = new boolean[cameraCount];
 		Arrays.fill(all, true);
 
-		PlaybackSearcher.getInstance().setSelectedCameras(all);
-		PlaybackSearcher.getInstance().jumpForward();
+		PlaybackSearcher.getInstance().setCameraList(all);
+		PlaybackSearcher.getInstance().moveToLast();
 
 		if (FeatureFlags.throughputEnabled) {
-		    throughputMeter.stop();
+		    throughputMeter.reset();
 		    throughputMeter.start();
 		}
 	}
@@ -2413,9 +2413,9 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 
 	private void moveToPage(int pageType) {
 		int start = videoPanel.getFirstPaneInCurrentPage();
-		int targetPane = videoPanel.getPageIndex(pageType, start);
+		int targetPane = PageLayout2.getPageIndexOf(pageType, start);
 		videoPanel.clearScreen();
-		videoPanel.showPage(pageType, targetPane);
+		videoPanel.updatePage(pageType, targetPane);
 	}
 
 	abstract class PendingTask implements VideoPageView.ScreenChangedListener {

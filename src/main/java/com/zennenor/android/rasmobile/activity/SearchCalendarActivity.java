@@ -84,7 +84,7 @@ public class SearchCalendarActivity extends MessageActivity implements GestureDe
 	}
 
 	@Override
-	public void registerMessages() {
+	public void onInitialize() {
 
 		this.subscribe(100160020);
 		this.subscribe(2091772920);
@@ -112,7 +112,7 @@ public class SearchCalendarActivity extends MessageActivity implements GestureDe
 					}
 				}, 1500);
 
-				this.recordedTimesView.setRecordedTimes(PlaybackSearcher.getInstance().getState().getRecordedTimes());
+				this.recordedTimesView.setRecordedTimes(PlaybackSearcher.getInstance().getState().getHourFlags());
 			}
 				break;
 
@@ -135,7 +135,7 @@ public class SearchCalendarActivity extends MessageActivity implements GestureDe
 	RecordedTimeSelectListener createTimeSelectListener() {
 		return new RecordedTimeSelectListener() {
 			@Override
-			public void onTimeSelect(int hour) {
+			public void onValueChanged(int hour) {
 
 				TimeSelectDialog goToDialog = new TimeSelectDialog(SearchCalendarActivity.this,
 										hour,
@@ -156,7 +156,7 @@ public class SearchCalendarActivity extends MessageActivity implements GestureDe
 												onBackPressed();
 											}
 										},
-										PlaybackSearcher.getInstance().getState().getRecordedTimes());
+										PlaybackSearcher.getInstance().getState().getHourFlags());
 				goToDialog.show();
 			}
 
@@ -194,7 +194,7 @@ public class SearchCalendarActivity extends MessageActivity implements GestureDe
 		contentLayout.setBackgroundColor(ThemeColors.getThemeColor(contentLayout.getId()));
 
 		// ----------------------------------------------------> Calendar
-		RDate[] recordedDates = PlaybackSearcher.getInstance().getState().getRecordedDates();
+		RDate[] recordedDates = PlaybackSearcher.getInstance().getState().getDates();
 
 		selectedDate = new RDate();
 		if (getIntent() != null) {
@@ -255,7 +255,7 @@ public class SearchCalendarActivity extends MessageActivity implements GestureDe
 		timelineLayout.addView(timelapseLabel);
 
 		// 타임라인 컨트롤
-		boolean[] recordedTimes = PlaybackSearcher.getInstance().getState().getRecordedTimes();
+		boolean[] recordedTimes = PlaybackSearcher.getInstance().getState().getHourFlags();
 
 		recordedTimesView = new TimelineScrollView(this);
 		recordedTimesView.setRecordedTimes(recordedTimes);

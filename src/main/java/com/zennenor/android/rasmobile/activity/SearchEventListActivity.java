@@ -271,7 +271,7 @@ public class SearchEventListActivity extends MessageActivity implements
 	}
 
 	@Override
-	public void onSubscribeMessages() {
+	public void onInitialize() {
 		subscribe(100160020);
 		subscribe(100160030);
 	}
@@ -612,7 +612,7 @@ public class SearchEventListActivity extends MessageActivity implements
 			refreshEventList();
 			if (evts != null && 0 < evts.length) {
 				REventQueryCondition params2 = PlaybackSearcher.getInstance()
-						.getState().getQueryCondition();
+						.getState().getEventQuery();
 				if (params2 == null) {
 					queryCondition = REventQueryCondition.create(cameraCount);
 					queryCondition.setEnd(evts[0].dateTime());

@@ -12,7 +12,7 @@ import android.widget.ScrollView;
 import android.widget.Toast;
 
 import com.zennenor.android.irasmobilekorea.R;
-import com.zennenor.android.rasmobile.AppConfig.OemCapabilities;
+import com.zennenor.android.rasmobile.ScreenScaler.OemCapabilities;
 import com.zennenor.android.rasmobile.activity.search.EventQueryParams;
 import com.zennenor.android.rasmobile.activity.view.EventSearchTitleBar;
 import com.zennenor.android.redx.RDate;
@@ -25,7 +25,7 @@ import app.event.ui.ScheduleDateTimeView;
 
 import app.brilerel.PlaybackSearcher;
 
-import util.DeviceDefaults;
+import app.util.DeviceInfo;
 
 import ui.widget.TextItem;
 
@@ -74,7 +74,7 @@ public class SearchEventQueryActivity extends BaseActivity {
 			public void onSearchClicked() {
 				queryParams.active = fromView.isChecked();
 				if (queryParams.active) {
-					RDate[] range = PlaybackSearcher.getInstance().getState().getDateRange();
+					RDate[] range = PlaybackSearcher.getInstance().getState().getDates();
 					queryParams.startTime.setDate(range[0]);
 					queryParams.startTime.time().set(0, 0, 0);
 				} else {
@@ -161,7 +161,7 @@ public class SearchEventQueryActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!DeviceDefaults.isTabletLayout()) {
+		if (!DeviceInfo.isTabletLayout()) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		running = true;

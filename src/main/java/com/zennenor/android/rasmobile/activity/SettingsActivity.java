@@ -51,11 +51,11 @@ import app.device.AccountPreferences.AccountData;
 import app.device.SiteJsonCodec;
 import app.dialog.DialogManager;
 import app.dialog.DialogManager.DialogFactory;
-import event.EventBus;
-import event.EventBus.EventListener;
+import events.EventBus;
+import events.EventBus.EventListener;
 import app.brilerel.NsokSession;
-import nsok.TwoFactorAuth.TfaMode;
-import util.DeviceDefaults;
+import app.brilerel.DeviceConnector.TfaMode;
+import app.util.DeviceInfo;
 import app.util.DisplayUtils;
 import app.util.LocaleCharsets;
 import com.zennenor.android.irasmobilekorea.R;
@@ -273,7 +273,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			section.addView(editItem);
 			section.addView(createDivider());
 		}
-		if (OemCapabilities.isNotKtOem()) {
+		if (OemFeatures.isNotKtOem()) {
 			section.addView(createActionItem(R.id.settings_about_copyright, getString(R.string.RS_COPYRIGHT)));
 			section.addView(createDivider());
 		}
@@ -713,7 +713,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }
                 
 		if (OemFeatures.hasLegacyFeature()) {
-			String address = PushManager.getInstance().getConfig().getAddress();
+			String address = PushManager.getInstance().getConfig().getServerAddress();
 
 			TwoLineItem editItem = (TwoLineItem)findViewById(R.id.settings_push_server_address);
 			if (null != editItem) {
@@ -1222,7 +1222,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				layoutEdit.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 				final EditText editText = new EditText(this);
-				editText.setText(PushManager.getInstance().getConfig().getAddress());
+				editText.setText(PushManager.getInstance().getConfig().getServerAddress());
 				LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				editText.setLayoutParams(params);
 				params.setMargins(DisplayUtils.dipToPixels(6.0F), DisplayUtils.dipToPixels(0.0F), DisplayUtils.dipToPixels(6.0F), DisplayUtils.dipToPixels(0.0F));
@@ -1533,7 +1533,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 		BusyGuard.release();
 
-		if (!DeviceDefaults.isTablet()) {
+		if (!DeviceInfo.isTablet()) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 

@@ -134,7 +134,7 @@ public class SiteInfoActivity extends MessageActivity
     private CheckBoxView.OnCheckListener    pushSwitchListener = new CheckBoxView.OnCheckListener() {
 
         @Override
-        public void onCheckedChanged(boolean checked) {
+        public void onCheckChanged(boolean checked) {
 
             ScanStatus.resetState();
 
@@ -152,7 +152,7 @@ public class SiteInfoActivity extends MessageActivity
     private CheckBoxView.OnCheckListener    pushStateListener = new CheckBoxView.OnCheckListener() {
 
         @Override
-        public void onCheckedChanged(boolean checked) {
+        public void onCheckChanged(boolean checked) {
             pushEnabled = checked;
             setPushState(pushEnabled);
         }
@@ -385,7 +385,7 @@ public class SiteInfoActivity extends MessageActivity
 
         ev = findViewById(11212028);
         te = (EditText) ev.findViewById(11212311);
-        te.setText(getOriginalSiteInfo().getUserId());
+        te.setText(getOriginalSiteInfo().getName2());
 
         ev = findViewById(11212029);
         te = (EditText) ev.findViewById(11212311);
@@ -507,7 +507,7 @@ public class SiteInfoActivity extends MessageActivity
             ev = findViewById(11212028);
             if (ev != null) {
                 te = (EditTextItem) ev;
-                site.setUserId(te.getEditText());
+                site.setName2(te.getEditText());
             }
 
             ev = findViewById(11212029);
@@ -668,7 +668,7 @@ public class SiteInfoActivity extends MessageActivity
             ev = findViewById(11212028);
             if (ev != null) {
                 et = (EditTextItem) ev;
-                et.setEditText(si.getUserId());
+                et.setEditText(si.getName2());
                 et.setEnabled(!hasStoredPassword);
             }
 
@@ -765,14 +765,14 @@ public class SiteInfoActivity extends MessageActivity
             siteInfo = SiteInfo.createEmpty();
 
             if (siteType == 2) {
-                siteInfo.setAddress(AccountManager.getInstance().getAddress());
-                siteInfo.setUseFen(AccountManager.getInstance().isUseFen());
-                siteInfo.setUserId(AccountManager.getInstance().getUserId());
-                siteInfo.setPasswordEncrypted(AccountManager.getInstance().isPasswordEncrypted());
+                siteInfo.setAddress(AccountManager.getInstance().getHost());
+                siteInfo.setUseFen(AccountManager.getInstance().hasDvrnsServer());
+                siteInfo.setName2(AccountManager.getInstance().getUserId());
+                siteInfo.setPasswordEncrypted(AccountManager.getInstance().isEncrypted());
                 siteInfo.setPassword(AccountManager.getInstance().getPassword());
 
-                siteInfo.setWatchPort(AccountManager.getInstance().getWatchPort());
-                siteInfo.setName(AccountManager.getInstance().getName());
+                siteInfo.setWatchPort(AccountManager.getInstance().getPort());
+                siteInfo.setName(AccountManager.getInstance().getDisplayName());
 
                 hasStoredPassword = siteInfo.isPasswordEncrypted();
             } else {
@@ -933,7 +933,7 @@ public class SiteInfoActivity extends MessageActivity
     }
 
     @Override
-    public void onAcquireResources() {
+    public void onInitialize() {
         scanner = new RScanner();
         scanner.setListener(this);
         // device scanned, scan progress, device authenticated, scan finished
@@ -975,7 +975,7 @@ public class SiteInfoActivity extends MessageActivity
                                 ScanStatus.setCancelState();
                                 return;
                             }
-                            scanState.deviceInfo.setUser(siteInfo.getUserId(),
+                            scanState.deviceInfo.setUser(siteInfo.getName2(),
                                                           siteInfo.getPassword(),
                                                           siteInfo.isPasswordEncrypted());
                             scanner.doAuthenticate(scanState.deviceInfo);
@@ -1002,7 +1002,7 @@ public class SiteInfoActivity extends MessageActivity
                         || hasStoredPassword) {
                     SiteInfo siteInfo = getSiteInfo();
 
-                    SiteInfo.applyDeviceInfo(siteInfo, scanState.deviceInfo);
+                    SiteInfo.upgradeFrom(siteInfo, scanState.deviceInfo);
 
                     siteInfo.setUseFen(pushEnabled);
 
@@ -1096,7 +1096,7 @@ public class SiteInfoActivity extends MessageActivity
 
         locale = LocaleCharsets.getLocale();
         if (locale == null) {
-            LocaleCharsets.setLocale(Locale.getDefault());
+            LocaleCharsets.setLocale(locale = Locale.getDefault());
         }
 
         final Bundle intentExtras = getIntent().getExtras();
@@ -1141,7 +1141,7 @@ public class SiteInfoActivity extends MessageActivity
     @Override
     protected void onResume() {
         super.onResume();
-        if (!locale.getLanguage().equals(LocaleCharsets.getLanguage())) {
+        if (!locale.getLanguage().equals(LocaleCharsets.getLanguage2())) {
             finish();
             overridePendingTransition(0, 0);
         }

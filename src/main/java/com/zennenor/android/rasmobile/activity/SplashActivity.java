@@ -20,8 +20,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.zennenor.android.irasmobilekorea.R;
-import com.zennenor.android.rasmobile.OemCapabilities;
-import com.zennenor.android.rasmobile.SplashConfig;
+import com.zennenor.android.rasmobile.ScreenScaler.OemCapabilities;
+import com.zennenor.android.rasmobile.ScreenScaler.SplashConfig;
 import com.zennenor.android.rasmobile.data.G2ClientSiteInfo;
 import com.zennenor.android.rasmobile.data.SiteManager;
 
@@ -361,7 +361,7 @@ public class SplashActivity extends Activity {
 							break;
 	
 						case 2:
-							if(AccountManager.getInstance().getState() != AccountManager.AccountState.REGISTER)
+							if(AccountManager.getInstance().getPageType() != AccountManager.AccountState.REGISTER)
 							{
 								AsyncTask<String, Integer, Boolean> aTask = new AsyncTask<String, Integer, Boolean>()
 								{
@@ -369,7 +369,7 @@ public class SplashActivity extends Activity {
 									@Override
 									protected Boolean doInBackground(String... params) 
 									{
-										return AccountManager.getInstance().login();
+										return AccountManager.getInstance().loadSiteInfo();
 									}
 	
 									@Override

@@ -24,7 +24,7 @@ import com.zennenor.android.rasmobile.data.AppSettings;
 import com.zennenor.android.rasmobile.data.SiteInfo;
 import com.zennenor.android.rasmobile.data.SiteManager;
 import com.zennenor.android.rasmobile.data.SiteSorter;
-import com.zennenor.android.rasmobile.OemCapabilities;
+import com.zennenor.android.rasmobile.ScreenScaler.OemCapabilities;
 import com.zennenor.android.redx.RDeviceInfo;
 import com.zennenor.android.redx.RDisconnectInfo;
 import com.zennenor.android.redx.RScanInfo;
@@ -116,7 +116,7 @@ public class TwoFactorAuthenticationActivity extends MessageActivity implements 
 
 								List<SiteInfo> result = new ArrayList<SiteInfo>();
 								result.addAll(SiteManager.getInstance().getSitesFiltered(SiteSorter.SortKey.NAME, true));
-								adapter.setItems(result);
+								adapter.filterSites(result);
 								adapter.notifyDataSetChanged();
 								dialog.dismiss();
 							}
@@ -178,13 +178,13 @@ public class TwoFactorAuthenticationActivity extends MessageActivity implements 
 		progressDialog.setCancelable(false);
 
 		presenter = new DeviceConnector();
-		presenter.setListener2(this);
+		presenter.setListener(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		presenter.setListener2(null);
+		presenter.setListener(null);
 		if (presenter.isConnected() || presenter.isConnecting()) {
 			presenter.disconnect();
 		}
@@ -206,7 +206,7 @@ public class TwoFactorAuthenticationActivity extends MessageActivity implements 
 
 	@Override
 	protected void onAppBackground() {
-		presenter.setListener2(null);
+		presenter.setListener(null);
 		if (presenter.isConnected() || presenter.isConnecting()) {
 			presenter.disconnect();
 		}
@@ -219,7 +219,7 @@ public class TwoFactorAuthenticationActivity extends MessageActivity implements 
 	protected void onAppForeground() {
 		super.onAppForeground();
 		presenter = new DeviceConnector();
-		presenter.setListener2(this);
+		presenter.setListener(this);
 	}
 
 	@Override
@@ -231,7 +231,7 @@ public class TwoFactorAuthenticationActivity extends MessageActivity implements 
 	}
 
 	@Override
-	public void onSubscribeMessages() {
+	public void onInitialize() {
 		subscribe(589824);
 		subscribe(589825);
 		subscribe(589826);
@@ -340,7 +340,7 @@ public class TwoFactorAuthenticationActivity extends MessageActivity implements 
 					List<SiteInfo> result = new ArrayList<SiteInfo>();
 					result.addAll(SiteManager.getInstance().getSitesFiltered(SiteSorter.SortKey.NAME, true));
 
-					adapter.setItems(result);
+					adapter.filterSites(result);
 					adapter.notifyDataSetChanged();
 				}
 			});

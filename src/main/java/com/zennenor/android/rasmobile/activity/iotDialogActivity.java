@@ -143,7 +143,7 @@ public class iotDialogActivity extends Activity implements View.OnClickListener,
 
         }
 
-        setResult(RESULT_OK);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

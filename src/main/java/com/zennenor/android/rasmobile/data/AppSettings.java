@@ -5,9 +5,9 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.zennenor.android.irasmobilekorea.R;
-import com.zennenor.android.rasmobile.OemCapabilities;
-import com.zennenor.android.rasmobile.OemFeatures;
-import com.zennenor.android.rasmobile.push.PushConfig.CustomPushConfig;
+import com.zennenor.android.rasmobile.ScreenScaler.OemCapabilities;
+import com.zennenor.android.rasmobile.ScreenScaler.OemFeatures;
+import com.zennenor.android.rasmobile.push.OemPushConfig.CustomPushConfig;
 import com.zennenor.android.rasmobile.push.PushManager;
 
 import java.util.Calendar;
@@ -710,7 +710,7 @@ public class AppSettings implements XmlSaxHandler.ParseListener<AppSettings> {
                 boolean __inversedRasValue = !"0".equals(value);
                 item.dualTrack = __inversedRasValue;
             } else if (localname.equalsIgnoreCase("UUID")) {
-                item.uuid = PasswordCodec.decryptValue("value");
+                item.uuid = PasswordCodec.decryptValue(value);
             } else if (localname.equalsIgnoreCase("DISCLAIMER_UPDATE_NEW_APP")) {
                 boolean __inversedRasValue = !"0".equals(value);
                 item.disclaimerUpdateNewApp = __inversedRasValue;

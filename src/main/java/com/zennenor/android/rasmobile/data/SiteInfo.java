@@ -623,7 +623,7 @@ public final class SiteInfo extends BaseSiteEntry implements Parcelable {
         return ret;
     }
 
-    public static final class SiteInfoFormat extends XmlSettingsBase<SiteInfo> {
+    public static final class SiteInfoFormat extends XmlSaxHandler<SiteInfo> {
 
         public static final SiteInfoFormat getInstance() {
             return InstanceHolder.get();
@@ -644,7 +644,7 @@ public final class SiteInfo extends BaseSiteEntry implements Parcelable {
         }
 
         @Override
-        protected void onSectionStart(final SiteInfo item, final String name) {
+        protected void onStartElement(final SiteInfo item, final String name) {
         }
 
         @Override
@@ -653,7 +653,7 @@ public final class SiteInfo extends BaseSiteEntry implements Parcelable {
         }
 
         @Override
-        protected void applyField(final SiteInfo item, final String key, final String value) {
+        protected void onEndElement(final SiteInfo item, final String key, final String value) {
             if (value.trim().equals("")) {
                 return;
             }
@@ -734,7 +734,7 @@ public final class SiteInfo extends BaseSiteEntry implements Parcelable {
         }
 
         @Override
-        protected void onSectionEnd(final SiteInfo item, final String name) {
+        protected void onText(final SiteInfo item, final String name) {
         }
 
         static String format(final Context context, final SiteInfo info) {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.zennenor.android.irasmobilekorea.R;
-import com.zennenor.android.rasmobile.OemCapabilities;
-import com.zennenor.android.rasmobile.OemFeatures;
+import com.zennenor.android.rasmobile.ScreenScaler.OemCapabilities;
+import com.zennenor.android.rasmobile.ScreenScaler.OemFeatures;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -161,7 +161,7 @@ public final class PushManager {
                         .c(new TaskCallback<String>() {
                             @Override
                             public void a(@NonNull Task<String> task) {
-                                if(!task.l()) {
+                                if(!task.m()) {
                                     return;
                                 }
 

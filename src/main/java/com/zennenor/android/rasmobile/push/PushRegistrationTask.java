@@ -7,7 +7,7 @@ import com.zennenor.android.rasmobile.ScreenScaler;
 import com.zennenor.android.redx.RPushDevice;
 
 import app.device.PushTokenCache;
-import nsok.PushServerClient;
+import app.brilerel.PushManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +100,7 @@ public class PushRegistrationTask implements Runnable{
         String pushToken = "";
         boolean secured = false;
 
-        PushServerClient.getInstance().setPushManageServer(
+        PushManager.getPush().setPushManageServer(
                 com.zennenor.android.rasmobile.push.PushManager.getInstance().getConfig().getServerAddress(),
                 com.zennenor.android.rasmobile.push.PushManager.getInstance().getConfig().getPort());
 
@@ -115,7 +115,7 @@ public class PushRegistrationTask implements Runnable{
             secured = firstDevice.isSecured();
             if ((firstDevice.isSecured() && PushTokenCache.getInstance().isNew(firstDevice.getDeviceId(), firstDevice.getDeviceKey()))
                     || (!firstDevice.isSecured() && PushTokenCache.getInstance().isUnique(firstDevice.getDeviceId(), firstDevice.getDeviceKey()))) {
-                result = PushServerClient.getInstance().registerPushService(
+                result = PushManager.getPush().registerPushService(
                         regId,
                         preregid,
                         firstDevice.getDeviceId(),
@@ -150,7 +150,7 @@ public class PushRegistrationTask implements Runnable{
             }
 
             RPushDevice[] deviceList = devices.toArray(new RPushDevice[devices.size()]);
-            result = PushServerClient.getInstance().registerPushOnDeviceList(
+            result = PushManager.getPush().registerPushOnDeviceList(
                     regId,
                     preregid,
                     packageName,

@@ -2,7 +2,7 @@ package com.zennenor.android.rasmobile.push;
 
 import com.zennenor.android.rasmobile.MainApp;
 
-import nsok.PushServerClient;
+import app.brilerel.PushManager;
 
 public class PushTokenRegistrar {
 
@@ -10,10 +10,10 @@ public class PushTokenRegistrar {
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                PushServerClient.getInstance().setPushManageServer(
+                PushManager.getPush().setPushManageServer(
                         com.zennenor.android.rasmobile.push.PushManager.getInstance().getConfig().getServerAddress(),
                         com.zennenor.android.rasmobile.push.PushManager.getInstance().getConfig().getPort());
-                PushServerClient.getInstance().registerDeviceToken(
+                PushManager.getPush().registerDeviceToken(
                         com.zennenor.android.rasmobile.push.PushManager.getInstance().getToken(),
                         deviceId,
                         deviceKey,

@@ -46,7 +46,7 @@ public class CheckListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		
 		for (int i = 0; i < getItemCount (); i += 1)
 		{
-			if (items.get (i).getFavorite ())
+			if (items.get (filteredIndices.size () > 0 ? filteredIndices.get (i) : i).getFavorite ())
 			{
 				checked += 1;
 			}
@@ -57,7 +57,7 @@ public class CheckListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			// If the all items are checked, uncheck all of them.
 			for (int i = 0; i < getItemCount (); i += 1)
 			{
-				items.get (i).setFavorite (false);
+				items.get (filteredIndices.size () > 0 ? filteredIndices.get (i) : i).setFavorite (false);
 			}
 		}
 		else
@@ -65,7 +65,7 @@ public class CheckListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			// Otherwise, check all of them no matter if they are checked or not.
 			for (int i = 0; i < getItemCount (); i += 1)
 			{
-				items.get (i).setFavorite (true);
+				items.get (filteredIndices.size () > 0 ? filteredIndices.get (i) : i).setFavorite (true);
 			}
 		}
 		

@@ -75,32 +75,32 @@ public class SiteHeaderView extends RelativeLayout {
 		
 		final PushableView pushArrange = new PushableView(context);
 		pblParams = new PushableViewParams();
-		pblParams.alignment = 1;
+		pblParams.position = 1;
 		pblParams.orientation = 0;
-		pblParams.toggleable = true;
+		pblParams.hasAltImage = true;
 		pblParams.normalImage = BitmapLoader.loadBitmap(R.drawable.list_arrow_down_n);
 		pblParams.pressedImage = BitmapLoader.loadBitmap(R.drawable.list_arrow_down_p);
-		pblParams.toggledNormalImage = BitmapLoader.loadBitmap(R.drawable.list_arrow_up_n);
-		pblParams.toggledPressedImage = BitmapLoader.loadBitmap(R.drawable.list_arrow_up_p);
-		pblParams.showText = true;
+		pblParams.altNormalImage = BitmapLoader.loadBitmap(R.drawable.list_arrow_up_n);
+		pblParams.altPressedImage = BitmapLoader.loadBitmap(R.drawable.list_arrow_up_p);
+		pblParams.hasText = true;
 		pblParams.text = getResources().getString(R.string.RS_ARRANGEMENT);
 		pblParams.textColor = ThemeColors.getThemeColor(11211213);
 		pblParams.textShadowColor = ThemeColors.getThemeColor(11211214);
 		pblParams.textSize = FontUtils.getTextSize(11211215);
 		pblParams.textSpacing = 11;
 		pblParams.imageSpacing = 5;
-		pblParams.contentPadding = new Rect(0, 0, (int)(16.0f * metrics.density), 0);
-		pblParams.maxWidth = (int)(128.0f * metrics.density);
+		pblParams.textMargins = new Rect(0, 0, (int)(16.0f * metrics.density), 0);
+		pblParams.width = (int)(128.0f * metrics.density);
 		pushArrange.setPushableViewParams(pblParams);
-		pushArrange.setToggled(!isArranged());
-		pushArrange.refreshState();
+		pushArrange.setHighlighted(!isArranged());
+		pushArrange.press();
 		pushArrange.setClickable(true);
 		pushArrange.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				setArranged(!isArranged());
-				pushArrange.setToggled(!isArranged());
-				pushArrange.refreshState();
+				pushArrange.setHighlighted(!isArranged());
+				pushArrange.press();
 				HeaderListener listener = headerListener;
 				if(listener != null) {
 					listener.onArrangementChanged(isArranged());

@@ -88,8 +88,8 @@ public class SiteHeaderView2 extends RelativeLayout {
 
             PushableView pushableLogo = new PushableView(context);
             PushableView.PushableViewParams logoParams = new PushableView.PushableViewParams();
-            logoParams.type = 1;
-            logoParams.icon = BitmapLoader.loadBitmap(R.mipmap.list_logo);
+            logoParams.state = 1;
+            logoParams.normalImage = BitmapLoader.loadBitmap(R.mipmap.list_logo);
             pushableLogo.setPushableViewParams(logoParams);
 
             pushableLogo.setPadding(0, 0, 0, 0);
@@ -229,8 +229,8 @@ public class SiteHeaderView2 extends RelativeLayout {
 
 		PushableView buttonSetup = new PushableView(context);
 		PushableView.PushableViewParams buttonParams = new PushableView.PushableViewParams();
-		buttonParams.type = 1;
-		buttonParams.icon = BitmapLoader.loadBitmap(R.drawable.list_btn_setup);
+		buttonParams.state = 1;
+		buttonParams.normalImage = BitmapLoader.loadBitmap(R.drawable.list_btn_setup);
 		buttonSetup.setPushableViewParams(buttonParams);
 		buttonSetup.setPadding(0, 0, 0, 0);
 		buttonSetup.setId(ID_SETUP_BUTTON);
@@ -263,8 +263,8 @@ public class SiteHeaderView2 extends RelativeLayout {
         {
             PushableView buttonTfa = new PushableView(context);
             PushableView.PushableViewParams tfaParams = new PushableView.PushableViewParams();
-            tfaParams.type = 1;
-            tfaParams.icon = imageCache.getBitmap(R.drawable.common_btn_tfa);
+            tfaParams.state = 1;
+            tfaParams.normalImage = imageCache.getBitmap(R.drawable.common_btn_tfa);
             buttonTfa.setPushableViewParams(tfaParams);
             buttonTfa.setId(ID_TFA_BUTTON);
             buttonTfa.setPadding(0, 0, 0, 0);
@@ -297,8 +297,8 @@ public class SiteHeaderView2 extends RelativeLayout {
          */
 		PushableView layoutRegister = new PushableView(context);
 		PushableView.PushableViewParams layoutParam = new PushableView.PushableViewParams();
-		layoutParam.type = 1;
-		layoutParam.icon = imageCache.getBitmap(R.drawable.list_btn_event);
+		layoutParam.state = 1;
+		layoutParam.normalImage = imageCache.getBitmap(R.drawable.list_btn_event);
 		layoutRegister.setPushableViewParams(layoutParam);
 		layoutRegister.setId(ID_EVENT_BUTTON);
 		layoutRegister.setPadding(0, 0, 0, 0);
@@ -342,10 +342,10 @@ public class SiteHeaderView2 extends RelativeLayout {
 		PushableView temp = (PushableView) findViewById(ID_EVENT_BUTTON);
 		if (temp != null) {
 			if (isPushOn) {
-				temp.setIcon(imageCache.getBitmap(R.drawable.list_btn_event_new));
+				temp.setPushableBitmap(imageCache.getBitmap(R.drawable.list_btn_event_new));
 				temp.requestLayout();
 			} else {
-				temp.setIcon(imageCache.getBitmap(R.drawable.list_btn_event));
+				temp.setPushableBitmap(imageCache.getBitmap(R.drawable.list_btn_event));
 			}
 		}
 	}

@@ -54,8 +54,8 @@ public class SiteItemView extends FrameLayout {
 			pblParams.layoutFlags = Integer.MIN_VALUE;
 		}
 		pblParams.normalImage = iconFactory.getBitmap(R.drawable.list_cell_btn_live);
-		pblParams.showText = true;
-		pblParams.text = (AppInfo.getOemId() == OemId.OEM_ID_SCSKT ? "실시간" : ScreenScaler.OemStrings.getWatchOrLiveLabel());
+		pblParams.hasText = true;
+		pblParams.text = (AppInfo.getOemId() == OemId.OEM_ID_SCSKT ? "실시간" : ScreenScaler.FenStrings.getWatchOrLiveLabel());
 		pblParams.textColor = -1118482;
 		pblParams.textShadowColor = -1430537285;
 		pushLive.setPushableViewParams(pblParams);
@@ -84,8 +84,8 @@ public class SiteItemView extends FrameLayout {
 			pblParams.layoutFlags = Integer.MIN_VALUE;
 		}
 		pblParams.normalImage = iconFactory.getBitmap(R.drawable.list_cell_btn_play);
-		pblParams.showText = true;
-		pblParams.text = ScreenScaler.OemStrings.getSearchLabel();
+		pblParams.hasText = true;
+		pblParams.text = ScreenScaler.FenStrings.getSearchLabel();
 		pblParams.textColor = -1118482;
 		pblParams.textShadowColor = -1430537285;
 		pushPlay.setPushableViewParams(pblParams);
@@ -114,7 +114,7 @@ public class SiteItemView extends FrameLayout {
 			pblParams.layoutFlags = Integer.MIN_VALUE;
 		}
 		pblParams.normalImage = iconFactory.getBitmap(R.drawable.list_cell_btn_edit);
-		pblParams.showText = true;
+		pblParams.hasText = true;
 		pblParams.text = context.getString(R.string.RS_EDIT);
 		pblParams.textColor = -1118482;
 		pblParams.textShadowColor = -1430537285;

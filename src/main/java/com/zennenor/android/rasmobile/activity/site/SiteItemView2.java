@@ -98,7 +98,7 @@ public class SiteItemView2 extends RelativeLayout {
                         return true;
                     }
 
-                    String uri = AccountManager.getSiteUri(info);
+                    String uri = AccountManager.buildUrl(info);
 
                     ClipboardManager mgr = (ClipboardManager)getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     mgr.setPrimaryClip(ClipData.newPlainText(uri, uri));

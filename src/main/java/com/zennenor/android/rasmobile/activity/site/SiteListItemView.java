@@ -21,8 +21,8 @@ import app.color.ThemeColors;
 public class SiteListItemView extends FrameLayout {
 
     public interface ListItemToggleListener {
-        void onControlInfoClick(SiteListItemView v);
-        void onInfoViewClick(SiteListItemView v);
+        void onCollapse(SiteListItemView v);
+        void onExpand(SiteListItemView v);
     }
 
     private SiteItemView controlView = null;
@@ -57,7 +57,7 @@ public class SiteListItemView extends FrameLayout {
         @Override
         public void onInfoClick() {
             if(listener != null) {
-                listener.onControlInfoClick(SiteListItemView.this);
+                listener.onCollapse(SiteListItemView.this);
             }
         }
 
@@ -82,7 +82,7 @@ public class SiteListItemView extends FrameLayout {
         @Override
         public void onItemClick() {
             if(listener != null) {
-                listener.onInfoViewClick(SiteListItemView.this);
+                listener.onExpand(SiteListItemView.this);
             }
         }
 

@@ -3,6 +3,7 @@ package com.zennenor.android.rasmobile.activity.view;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -10,7 +11,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.zennenor.android.irasmobilekorea.R;
-import com.zennenor.android.rasmobile.OemCapabilities;
+import com.zennenor.android.rasmobile.ScreenScaler.OemCapabilities;
 
 import app.color.FontUtils;
 import app.util.DisplayUtils;
@@ -72,14 +73,14 @@ public class CancelFilterTitleBar extends TitleBarBase {
             final PushableView leftBtn = new PushableView(context);
             PushableView.PushableViewParams params = new PushableView.PushableViewParams();
             params.text = context.getString(R.string.RS_CANCEL);
-            params.bold = true;
+            params.textStyle = Typeface.BOLD;
             params.textSize = 20;
             if (OemCapabilities.isIrasKorea()) {
                 params.textColor = Color.WHITE;
             } else {
                 params.textColor = 0xff4a575e;
             }
-            params.backgroundColor = 0xaabbbbbb;
+            params.pressedTextColor = 0xaabbbbbb;
             leftBtn.setPushableViewParams(params);
             leftBtn.setId(11210311);
             leftBtn.setBackgroundColor(Color.TRANSPARENT);
@@ -148,14 +149,14 @@ public class CancelFilterTitleBar extends TitleBarBase {
             final PushableView rightBtn = new PushableView(context);
             PushableView.PushableViewParams params = new PushableView.PushableViewParams();
             params.text = context.getString(R.string.RS_QUERY);
-            params.bold = true;
+            params.textStyle = Typeface.BOLD;
             params.textSize = 20;
             if (OemCapabilities.isIrasKorea()) {
                 params.textColor = Color.WHITE;
             } else {
                 params.textColor = 0xff4a575e;
             }
-            params.backgroundColor = 0xaabbbbbb;
+            params.pressedTextColor = 0xaabbbbbb;
             rightBtn.setPushableViewParams(params);
             rightBtn.setId(11210312);
             rightBtn.setBackgroundColor(Color.TRANSPARENT);

@@ -120,10 +120,10 @@ public class DataUsageView extends FrameLayout {
 						StringBuilder s = new StringBuilder();
 						s.append(formatBytes(dataUsageProvider.getTotalBytes()));
 						
-						if (FeatureFlags.showSpeed)
+						if (FeatureFlags.throughputEnabled)
 							s.append(formatSpeed(dataUsageProvider.getSpeed()));
 						
-						if (FeatureFlags.showConnectionType) {
+						if (FeatureFlags.connectionTypeEnabled) {
 							s.append(" ");
 							s.append(describeConnectionType(dataUsageProvider.getConnectionType()));
 						}

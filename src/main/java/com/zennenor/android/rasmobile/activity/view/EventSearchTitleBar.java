@@ -3,6 +3,7 @@ package com.zennenor.android.rasmobile.activity.view;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -10,7 +11,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.zennenor.android.irasmobilekorea.R;
-import com.zennenor.android.rasmobile.OemCapabilities;
+import com.zennenor.android.rasmobile.ScreenScaler.OemCapabilities;
 
 import app.color.BitmapLoader;
 import app.color.FontUtils;
@@ -71,11 +72,11 @@ public class EventSearchTitleBar extends TitleBarBase {
         } else {
             final PushableView leftBtn = new PushableView(context);
             PushableView.PushableViewParams params = new PushableView.PushableViewParams();
-            params.type = 1;
+            params.state = 1;
             if (OemCapabilities.isGenericOem()) {
-                params.iconResId = BitmapLoader.loadBitmap(R.drawable.common_prearrow_gray);
+                params.normalImage = BitmapLoader.loadBitmap(R.drawable.common_prearrow_gray);
             } else {
-                params.iconResId = BitmapLoader.loadBitmap(R.drawable.common_prearrow);
+                params.normalImage = BitmapLoader.loadBitmap(R.drawable.common_prearrow);
             }
             leftBtn.setPushableViewParams(params);
             leftBtn.setId(11210411);
@@ -150,11 +151,11 @@ public class EventSearchTitleBar extends TitleBarBase {
             final PushableView rightBtn = new PushableView(context);
             PushableView.PushableViewParams params = new PushableView.PushableViewParams();
             params.text = context.getString(R.string.RS_QUERY);
-            params.bold = true;
+            params.textStyle = Typeface.BOLD;
             params.textSize = 20;
             params.textColor =
                     (OemCapabilities.isIrasKorea()) ? Color.WHITE : 0xff4a575e;
-            params.backgroundColor = 0xaabbbbbb;
+            params.pressedTextColor = 0xaabbbbbb;
             rightBtn.setPushableViewParams(params);
             rightBtn.setId(11210412);
             rightBtn.setBackgroundColor(Color.TRANSPARENT);

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.zennenor.android.irasmobilekorea.R;
-import com.zennenor.android.rasmobile.OemCapabilities;
+import com.zennenor.android.rasmobile.ScreenScaler.OemCapabilities;
 
 import app.core.AppInfo;
 import app.core.OemId;
@@ -73,8 +73,8 @@ public class HomeCallTitleBar extends TitleBarBase {
         } else {
             final PushableView leftBtn = new PushableView(context);
             PushableView.PushableViewParams params = new PushableView.PushableViewParams();
-            params.type = 1;
-            params.iconResId = BitmapLoader.loadBitmap(R.drawable.common_prearrow);
+            params.state = 1;
+            params.normalImage = BitmapLoader.loadBitmap(R.drawable.common_prearrow);
             leftBtn.setPushableViewParams(params);
             leftBtn.setId(11210212);
             leftBtn.setBackgroundColor(Color.TRANSPARENT);
@@ -118,8 +118,8 @@ public class HomeCallTitleBar extends TitleBarBase {
         if (AppInfo.getOemId() == OemId.OEM_ID_SCSKT) {
             final PushableView rightBtn = new PushableView(context);
             PushableView.PushableViewParams params = new PushableView.PushableViewParams();
-            params.type = 1;
-            params.iconResId = BitmapLoader.loadBitmap(R.drawable.list_btn_call);
+            params.state = 1;
+            params.normalImage = BitmapLoader.loadBitmap(R.drawable.list_btn_call);
             rightBtn.setPushableViewParams(params);
             rightBtn.setId(11210213);
             rightBtn.setBackgroundColor(Color.TRANSPARENT);

@@ -157,6 +157,11 @@ public class PushableView extends FrameLayout implements View.OnTouchListener {
 		if(pushableViewParams != null) {
 			viewParams = pushableViewParams;
 		}
+		if(viewParams.orientation == 1) {
+			viewParams.position = 0;
+		}
+		final boolean mirrored = (viewParams.layoutFlags & Integer.MIN_VALUE) != 0;
+		final int imageGap = (int)(viewParams.imageSpacing * getResources().getDisplayMetrics().density);
 		
 		ImageView imageView = (ImageView)findViewById(8193);
 		if(imageView != null) {
@@ -172,8 +177,15 @@ public class PushableView extends FrameLayout implements View.OnTouchListener {
 			
 			int gravity = 0;
 			gravity |= viewParams.position == 1 ? Gravity.CENTER_VERTICAL : Gravity.CENTER_HORIZONTAL;
-			gravity |= viewParams.position == 1 ? (viewParams.hasText == true ? Gravity.RIGHT : 0) : (viewParams.hasText == true ? Gravity.TOP : 0);
+			gravity |= viewParams.position == 1 ? (viewParams.hasText == true ? (mirrored ? Gravity.LEFT : Gravity.RIGHT) : 0) : (viewParams.hasText == true ? (mirrored ? Gravity.BOTTOM : Gravity.TOP) : 0);
 			params.gravity = gravity;
+			if(viewParams.hasText == true) {
+				if(viewParams.position == 1) {
+					imageView.setPadding(mirrored ? 0 : imageGap, 0, mirrored ? imageGap : 0, 0);
+				} else {
+					imageView.setPadding(0, mirrored ? imageGap : 0, 0, mirrored ? 0 : imageGap);
+				}
+			}
 			
 			imageView.setLayoutParams(params);
 			imageView.setVisibility(View.VISIBLE);
@@ -192,6 +204,11 @@ public class PushableView extends FrameLayout implements View.OnTouchListener {
 				textView.setTextColor(viewParams.textColor);
 				textView.setTypeface(FontUtils.getTypeface(viewParams.textStyle));
 				textView.setSingleLine();
+				if(viewParams.textShadowColor != Color.TRANSPARENT) {
+					textView.setShadowLayer(1f, 0f, 1f, viewParams.textShadowColor);
+				}
+				int textGap = (int)(viewParams.textSpacing * getResources().getDisplayMetrics().density);
+				textView.setPadding(textGap, 0, textGap, 0);
 				
 				if(viewParams.textGravity != 0) {
 					textView.setGravity(viewParams.textGravity);
@@ -226,7 +243,7 @@ public class PushableView extends FrameLayout implements View.OnTouchListener {
 					params = new LayoutParams(w, h);					
 				}
 				
-				params.gravity = viewParams.position == 1 ? Gravity.LEFT | Gravity.CENTER_VERTICAL : Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+				params.gravity = viewParams.position == 1 ? (mirrored ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL : (mirrored ? Gravity.TOP : Gravity.BOTTOM) | Gravity.CENTER_HORIZONTAL;
 				
 				if(viewParams.normalImage == null) {
 					ImageView imageView1 = (ImageView)findViewById(8193);
@@ -264,5 +281,14 @@ public class PushableView extends FrameLayout implements View.OnTouchListener {
 
 		public int width = LayoutParams.WRAP_CONTENT;
 		public int height = LayoutParams.WRAP_CONTENT;
+
+		// 1 (vertical) stacks the image above the text, whatever position says
+		public int orientation = 0;
+		// Integer.MIN_VALUE mirrors image and text
+		public int layoutFlags = 0;
+		public int textShadowColor = Color.TRANSPARENT;
+		// dp around the text and between image and text
+		public int textSpacing = 0;
+		public int imageSpacing = 0;
 	}
 }

@@ -105,6 +105,8 @@ public class SegmentedButtonBar extends LinearLayout {
         this.buttonHeight = buttonHeight;
         this.buttonPadding = buttonBoxPadding;
         resetGroupSelection();
+        if (innerLayout != null)
+            innerLayout.removeAllViews();
         removeAllViews();
         innerLayout = new LinearLayout(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,

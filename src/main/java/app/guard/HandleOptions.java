@@ -1,0 +1,7 @@
+package app.guard;
+
+/**
+ * Options for a shared handle.
+ */
+public final class HandleOptions {
+}

@@ -1,0 +1,33 @@
+package tasks;
+
+import java.util.concurrent.Executor;
+
+/**
+ * The result of an asynchronous operation: listeners are told when it completes.
+ */
+public abstract class Task<TResult> {
+
+    /** Adds a listener called if the task is canceled. */
+    public abstract Task<TResult> a(Executor executor, c_2 listener);
+
+    /** Adds a listener called on the main thread when the task completes. */
+    public abstract Task<TResult> c(TaskCallback<TResult> listener);
+
+    /** Adds a listener called if the task fails. */
+    public abstract Task<TResult> d(Executor executor, e_2 listener);
+
+    /** Adds a listener called if the task succeeds. */
+    public abstract Task<TResult> e(Executor executor, f_2<? super TResult> listener);
+
+    /** The exception that made the task fail, or null. */
+    public abstract Exception h();
+
+    /** The result of a successful task. */
+    public abstract TResult i();
+
+    /** Whether the task was canceled. */
+    public abstract boolean k();
+
+    /** Whether the task completed successfully. */
+    public abstract boolean m();
+}

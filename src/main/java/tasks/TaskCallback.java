@@ -1,0 +1,8 @@
+package tasks;
+
+/**
+ * Called when a task completes.
+ */
+public interface TaskCallback<TResult> {
+    void a(Task<TResult> task);
+}

@@ -1,0 +1,39 @@
+package tasks;
+
+import androidx.annotation.NonNull;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Queued success listener: calls its listener on its executor when the task succeeds.
+ */
+final class a0_2<TResult> implements d0_2<TResult> {
+    private final Object lock;
+    private final Executor executor;
+    private f_2<? super TResult> listener;
+
+    public a0_2(@NonNull Executor executor, @NonNull f_2<? super TResult> listener) {
+        this.lock = new Object();
+        this.executor = executor;
+        this.listener = listener;
+    }
+
+    static f_2 a(a0_2 listener) {
+        return listener.listener;
+    }
+
+    static Object c(a0_2 listener) {
+        return listener.lock;
+    }
+
+    @Override
+    public final void b(@NonNull Task<TResult> task) {
+        if (task.m()) {
+            synchronized (lock) {
+                if (listener == null)
+                    return;
+            }
+            executor.execute(new SuccessRunnable(this, task));
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package tasks;
+
+/**
+ * Called when a task is canceled.
+ */
+public interface c_2 {
+    void a();
+}

@@ -1,0 +1,8 @@
+package tasks;
+
+/**
+ * Called when a task fails.
+ */
+public interface e_2 {
+    void d(Exception e);
+}

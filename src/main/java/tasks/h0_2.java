@@ -1,0 +1,139 @@
+package tasks;
+
+import androidx.annotation.NonNull;
+
+import java.util.ArrayDeque;
+import java.util.Queue;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.Executor;
+
+/**
+ * The task that the producer of a result completes with p (result), o (exception) or q (cancel).
+ */
+public final class h0_2<TResult> extends Task<TResult> {
+    private final Object lock = new Object();
+    private final Queue<d0_2<TResult>> listeners = new ArrayDeque<d0_2<TResult>>();
+    private boolean complete;
+    private volatile boolean canceled;
+    private TResult result;
+    private Exception exception;
+
+    public h0_2() {
+    }
+
+    @Override
+    public final Task<TResult> a(@NonNull Executor executor, @NonNull c_2 listener) {
+        add(new CancelListener(executor, listener));
+        return this;
+    }
+
+    @Override
+    public final Task<TResult> c(@NonNull TaskCallback<TResult> listener) {
+        add(new CompleteListener(k_2.a, listener));
+        return this;
+    }
+
+    @Override
+    public final Task<TResult> d(@NonNull Executor executor, @NonNull e_2 listener) {
+        add(new FailureListener(executor, listener));
+        return this;
+    }
+
+    @Override
+    public final Task<TResult> e(@NonNull Executor executor, @NonNull f_2<? super TResult> listener) {
+        add(new a0_2<TResult>(executor, listener));
+        return this;
+    }
+
+    @Override
+    public final Exception h() {
+        synchronized (lock) {
+            return exception;
+        }
+    }
+
+    @Override
+    public final TResult i() {
+        synchronized (lock) {
+            if (!complete)
+                throw new IllegalStateException("Task is not yet complete");
+            if (canceled)
+                throw new CancellationException("Task is already canceled.");
+            if (exception != null)
+                throw new g_2(exception);
+            return result;
+        }
+    }
+
+    @Override
+    public final boolean k() {
+        return canceled;
+    }
+
+    @Override
+    public final boolean m() {
+        synchronized (lock) {
+            return complete && !canceled && exception == null;
+        }
+    }
+
+    /** Completes the task with a failure. */
+    public final void o(@NonNull Exception e) {
+        synchronized (lock) {
+            if (complete)
+                throw new IllegalStateException("Task is already complete");
+            complete = true;
+            exception = e;
+        }
+        flush();
+    }
+
+    /** Completes the task with a result. */
+    public final void p(TResult result) {
+        synchronized (lock) {
+            if (complete)
+                throw new IllegalStateException("Task is already complete");
+            complete = true;
+            this.result = result;
+        }
+        flush();
+    }
+
+    /** Cancels the task unless it is already complete. */
+    public final boolean q() {
+        synchronized (lock) {
+            if (complete)
+                return false;
+            complete = true;
+            canceled = true;
+        }
+        flush();
+        return true;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void add(d0_2 listener) {
+        synchronized (lock) {
+            listeners.add(listener);
+        }
+        synchronized (lock) {
+            if (!complete)
+                return;
+        }
+        flush();
+    }
+
+    private void flush() {
+        while (true) {
+            d0_2<TResult> listener;
+            synchronized (lock) {
+                if (!complete)
+                    return;
+                listener = listeners.poll();
+            }
+            if (listener == null)
+                return;
+            listener.b(this);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package tasks;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Executors for task listeners.
+ */
+public final class k_2 {
+    /** Runs on the main thread. */
+    public static final Executor a = new Executor() {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void execute(Runnable command) {
+            handler.post(command);
+        }
+    };
+
+    /** Runs at once on the calling thread. */
+    public static final Executor b = new Executor() {
+        @Override
+        public void execute(Runnable command) {
+            command.run();
+        }
+    };
+
+    private k_2() {
+    }
+}

@@ -1,0 +1,59 @@
+package com.zennenor.android.rasmobile.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.zennenor.android.irasmobilekorea.R;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Issue 6, job 4: the EULA, licences and how-to rows of Settings show their asset pages. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutPagesTest {
+
+	@Before
+	public void setUp() {
+		SettingsTestSupport.reset();
+	}
+
+	@After
+	public void tearDown() {
+		SettingsTestSupport.reset();
+	}
+
+	private static void assertPage(SettingsActivity settings, int row, Class<? extends Activity> screen, String asset, String title) throws Exception {
+		settings.findViewById(row).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
+		assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+		Activity page = Robolectric.buildActivity(screen, started.intent).setup().get();
+		WebView web = (WebView) page.findViewById(790);
+		assertEquals("file:///android_asset/" + asset, shadowOf(web).getLastLoadedUrl());
+		try (InputStream in = page.getAssets().open(asset)) {
+			String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(html, html.contains(title));
+		}
+		page.finish();
+		shadowOf(settings).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+	}
+
+	@Test
+	public void eulaLicencesAndHowToShowTheirAssetPages() throws Exception {
+		SettingsActivity settings = SettingsTestSupport.openSettings().get();
+		assertPage(settings, R.id.settings_about_eula, EndUserLicenseAgreementActivity.class, "eula.html", "End User License Agreement");
+		assertPage(settings, R.id.settings_about_licences, OpenSourceLicensesActivity.class, "open_source_licenses.html", "Open Source Licenses");
+		assertPage(settings, R.id.settings_how_to_use_guide, HowToUseActivity.class, "HowToUse.htm", "How to Use");
+	}
+}

@@ -1,0 +1,90 @@
+/*
+ * Stand-in for the Android host that starts the app (a phone's launcher and system): under Robolectric it creates
+ * the Application the manifest names, grants the permissions the manifest asks for (as the user would at the
+ * prompts), starts the manifest's launcher activity, moves the main looper's clock on so that the app's delayed work
+ * runs, follows each activity the app starts, and prints each screen: the activity's name and the texts of its
+ * visible views. Run it with `mvn -q test -Dtest=Launch`.
+ */
+package launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+
+@RunWith(RobolectricTestRunner.class)
+public class Launch {
+
+    @Test
+    public void start() throws Exception {
+        Activity activity = startApp();
+        while (activity != null) {
+            print(activity);
+            activity = next(activity, 6000);
+        }
+    }
+
+    /** Starts the manifest's launcher activity, with the manifest's permissions granted. */
+    public static Activity startApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        shadowOf(app).grantPermissions(pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions);
+        return open(pm.getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Builds and shows the activity an intent names, as the system would. */
+    public static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** Runs the app's clock for up to timeoutMs and opens the next activity it starts, or returns null. */
+    public static Activity next(Activity from, long timeoutMs) throws Exception {
+        for (long waited = 0; waited < timeoutMs; waited += 100) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null) return open(started);
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    /** Prints the activity's name and the texts of its visible views. */
+    public static void print(Activity activity) {
+        System.out.print(screen(activity));
+    }
+
+    /** The activity's name and the texts of its visible views, one a line. */
+    public static String screen(Activity activity) {
+        StringBuilder out = new StringBuilder("=== " + activity.getClass().getSimpleName() + "\n");
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("  ").append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+}
