@@ -22,11 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
 
 
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
+
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -40,18 +46,37 @@ public class Launch {
     /** Starts the manifest's launcher activity, with the manifest's permissions granted. */
     public static Activity startApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        return startApp(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Starts the app with an intent, with the manifest's permissions granted. */
+    public static Activity startApp(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         PackageManager pm = app.getPackageManager();
         shadowOf(app).grantPermissions(pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS)
                 .requestedPermissions);
-        return open(pm.getLaunchIntentForPackage(app.getPackageName()));
+        return open(intent);
     }
 
     /** Builds and shows the activity an intent names, as the system would. */
     public static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        controllers.put(controller.get(), controller);
         ShadowLooper.idleMainLooper();
-        return activity;
+        return controller.get();
+    }
+
+    /** Destroys the activities opened since the last call, as when the app's process ends. */
+    public static void closeAll() {
+        for (ActivityController<? extends Activity> controller : controllers.values()) controller.destroy();
+        controllers.clear();
+    }
+
+    /** Brings an activity back to the front, as when the one it started finishes. */
+    public static void resume(Activity activity) {
+        controllers.get(activity).pause().resume();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the app's clock for up to timeoutMs and opens the next activity it starts, or returns null. */

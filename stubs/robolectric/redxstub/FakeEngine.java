@@ -335,8 +335,15 @@ final class FakeEngine {
 			work.cancel(false);
 	}
 
+	/** Work of a test that has ended is dropped: it must not reach the app objects of the next test. */
 	private static Runnable guard(Runnable work) {
+		final Object owner;
+		synchronized (lock) {
+			owner = test;
+		}
 		return () -> {
+			if (RuntimeEnvironment.getTempDirectory() != owner)
+				return;
 			try {
 				work.run();
 			} catch (Throwable e) {
@@ -392,18 +399,22 @@ final class FakeEngine {
 	};
 	private static long nextPtr = 0x10000;
 
+	/** Keeps data in the engine's memory, as PeerMemory hands it out; returns its pointer. */
+	static long store(byte[] data) {
+		synchronized (memory) {
+			long ptr = nextPtr;
+			nextPtr += (data.length + 0x1fff) & ~0xfff;
+			memory.put(ptr, data);
+			return ptr;
+		}
+	}
+
 	static Frame frame(Camera cam) {
 		RSize original = new RSize(cam.width, cam.height);
 		RSize converted = ShadowRCore.imageWidth > 0 && ShadowRCore.imageHeight > 0
 				? new RSize(ShadowRCore.imageWidth, ShadowRCore.imageHeight) : new RSize(cam.width, cam.height);
 		byte[] data = image(cam.color, converted.width(), converted.height(), ShadowRCore.imageFormat);
-		long ptr;
-		synchronized (memory) {
-			ptr = nextPtr;
-			nextPtr += (data.length + 0x1fff) & ~0xfff;
-			memory.put(ptr, data);
-		}
-		return new Frame(ptr, data.length, converted, original);
+		return new Frame(store(data), data.length, converted, original);
 	}
 
 	/** A copy of len bytes at ptr, as PeerMemory.allocateByteArray; null for a pointer the engine did not give. */

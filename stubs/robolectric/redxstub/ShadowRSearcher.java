@@ -60,10 +60,13 @@ public class ShadowRSearcher extends Channel {
 		position = null;
 	}
 
+	/** A new search starts at the end of the latest recording, where the first camera list is shown. */
 	@Override
 	void onLoggedIn(FakeEngine.Device d) {
 		selection = new boolean[d.cameras.size()];
 		bytes = 0;
+		position = d.hours().isEmpty() ? null : d.hours().last().plusHours(1).minusSeconds(1);
+		day = position == null ? null : position.toLocalDate();
 	}
 
 	@Override
@@ -173,7 +176,7 @@ public class ShadowRSearcher extends Channel {
 				final int s = session;
 				final FakeEngine.Device d = device;
 				final LocalDateTime at = position;
-				FakeEngine.post(() -> show(s, d, at));
+				FakeEngine.post(() -> show(s, d, at, false));
 			}
 		}
 	}
@@ -341,7 +344,7 @@ public class ShadowRSearcher extends Channel {
 				t = where.apply(d);
 			}
 			if (t != null) {
-				show(s, d, t);
+				show(s, d, t, true);
 			} else {
 				RSearcherListener l = listener();
 				if (l != null && current(s))
@@ -380,7 +383,7 @@ public class ShadowRSearcher extends Channel {
 				stopPlayer();
 		}
 		if (t != null) {
-			show(s, d, t.truncatedTo(ChronoUnit.MILLIS));
+			show(s, d, t.truncatedTo(ChronoUnit.MILLIS), true);
 		} else {
 			RSearcherListener l = listener();
 			if (l != null && current(s))
@@ -396,14 +399,16 @@ public class ShadowRSearcher extends Channel {
 		run++;
 	}
 
-	/** Positions at t and sends the frames of the selected cameras there. */
-	private void show(int s, FakeEngine.Device d, LocalDateTime t) {
+	/** Sends the frames of the selected cameras at t; moved: t is the new position (a redisplay keeps the day asked for). */
+	private void show(int s, FakeEngine.Device d, LocalDateTime t, boolean moved) {
 		boolean[] cameras;
 		synchronized (lock) {
 			if (s != session || state != CONNECTED)
 				return;
-			position = t;
-			day = t.toLocalDate();
+			if (moved) {
+				position = t;
+				day = t.toLocalDate();
+			}
 			cameras = selection.clone();
 		}
 		for (int i = 0; i < cameras.length; i++) {
@@ -418,6 +423,7 @@ public class ShadowRSearcher extends Channel {
 				bytes += f.length;
 			}
 			l.onFrameLoaded(i, FakeEngine.rs(cam.name), FakeEngine.dateTime(t), f.ptr, f.converted, f.original, 0);
+			ShadowRRenderer.textureUpdated(i);
 		}
 	}
 }

@@ -92,7 +92,7 @@ public class CameraSaver
 					ContentResolver resolver = context.getContentResolver();
 					ContentValues contentValues = new ContentValues();
 					contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName + ".jpg");
-					contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+					contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
 					contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, "Pictures/" + AppInfo.getAppName());
 					imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 					try

@@ -802,10 +802,8 @@ public class WatchActivity extends ConnectionActivity implements CommandListener
 			return;
 		MediaSessionManager manager = MediaSessionManager.getInstance();
 		boolean done = talkToNvr ? manager.setExtraChannelOutEnabled(on) : manager.setAudioOutputEnabled(on);
-		if (done || !on) {
+		if (done || !on)
 			talking = on;
-			talkButton.setTouched(on);
-		}
 	}
 
 	/** Shows the push-to-talk button, for the camera or, when the device has its own channel, the NVR. */

@@ -8,6 +8,7 @@ import android.app.Application;
 import com.zennenor.android.rasmobile.data.SiteInfo;
 import com.zennenor.android.rasmobile.data.SiteManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,11 @@ import launcher.Launch;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @After
+    public void closeApp() {
+        Launch.closeAll();
+    }
 
     @Test
     public void splashOpensTheSiteListWithTheStoredSites() throws Exception {

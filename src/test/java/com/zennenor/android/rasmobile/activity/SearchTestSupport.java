@@ -1,0 +1,159 @@
+package com.zennenor.android.rasmobile.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zennenor.android.rasmobile.data.SiteManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import app.camera.overlay.VideoPageView;
+
+/** Opens the playback screens the way the app does, against the engine stand-in's "Front shop NVR". */
+final class SearchTestSupport {
+
+	/** Saves the site "Shop", starts the app and taps the site's playback button in the site list. */
+	static ActivityController<SearchActivity> openPlayback() throws Exception {
+		SettingsTestSupport.reset();
+		Application app = RuntimeEnvironment.getApplication();
+		SiteManager.getInstance().addSite(SettingsTestSupport.frontShop("Shop"));
+		SiteManager.getInstance().save(app);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		SiteListActivity home = SettingsTestSupport.home();
+		SettingsTestSupport.byId(home.getWindow().getDecorView(), 11211512).get(0).performClick();
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
+		ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, intent).setup();
+		showsOnTop(controller.get());
+		awaitState(-10);
+		return controller;
+	}
+
+	/** Waits, with the app's clock running, until the playback state machine of SearchActivity is in the state. */
+	static void awaitState(final int state) throws Exception {
+		run(() -> SearchActivity.PlaybackState.getState() == state, 10000);
+		run(() -> false, 100);
+		assertEquals(state, SearchActivity.PlaybackState.getState());
+	}
+
+	/** Lets the engine thread and the app's clock run until done, or for timeoutMs. */
+	static void run(Callable<Boolean> done, long timeoutMs) throws Exception {
+		for (long waited = 0; waited < timeoutMs && !done.call(); waited += 20) {
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	static VideoPageView panel(SearchActivity activity) {
+		return SearchActivity.getVideoPanel(activity);
+	}
+
+	/** Local time in milliseconds, as the app keeps frame times. */
+	static long time(int year, int month, int day, int hour, int minute, int second) {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(year, month - 1, day, hour, minute, second);
+		return c.getTimeInMillis();
+	}
+
+	/** Taps a button of the playback control bar, as a user can: only while it is enabled and shown. */
+	static void tap(Activity activity, int id) throws Exception {
+		View button = activity.findViewById(id);
+		assertTrue("button " + id + " can be tapped", button.isEnabled() && button.isShown());
+		button.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** What the system reports as the top activity of the app's task (Robolectric reports no task by itself). */
+	static void showsOnTop(Activity activity) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = activity.getComponentName();
+		ActivityManager manager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(manager).setTasks(Collections.singletonList(task));
+	}
+
+	/** Opens the activity that the app asked for with startActivityForResult. */
+	static <T extends Activity> ActivityController<T> openStarted(Activity from, Class<T> cls) {
+		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+		assertEquals(cls.getName(), started.intent.getComponent().getClassName());
+		ActivityController<T> controller = Robolectric.buildActivity(cls, started.intent).setup();
+		showsOnTop(controller.get());
+		ShadowLooper.idleMainLooper();
+		return controller;
+	}
+
+	/** Hands the result of a finished activity back to the one that started it. */
+	static void returnResult(Activity finished, ActivityController<? extends Activity> to, int requestCode) {
+		ShadowActivity shadow = shadowOf(finished);
+		showsOnTop(to.get());
+		shadowOf(to.get()).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+		to.resume();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Every view under root, in layout order. */
+	static List<View> all(View root) {
+		List<View> out = new ArrayList<View>();
+		out.add(root);
+		for (int i = 0; i < out.size(); i++)
+			if (out.get(i) instanceof ViewGroup)
+				for (int j = 0; j < ((ViewGroup) out.get(i)).getChildCount(); j++)
+					out.add(((ViewGroup) out.get(i)).getChildAt(j));
+		return out;
+	}
+
+	/** The views of a class under root. */
+	static <T extends View> List<T> all(View root, Class<T> cls) {
+		List<T> out = new ArrayList<T>();
+		for (View v : all(root))
+			if (cls.isInstance(v))
+				out.add(cls.cast(v));
+		return out;
+	}
+
+	static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		texts(view, out);
+		return out;
+	}
+
+	private static void texts(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			out.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				texts(((ViewGroup) view).getChildAt(i), out);
+	}
+
+	private SearchTestSupport() {
+	}
+}
