@@ -217,7 +217,7 @@ public class WatchActivity extends ConnectionActivity implements CommandListener
 
 			@Override
 			public boolean onPtzStop(int direction, boolean longPressed, CommandListener listener) {
-				return MediaSessionManager.getInstance().sendZoomCommand(currentCamera, 8, 0);
+				return MediaSessionManager.getInstance().sendZoomCommand(currentCamera, direction, longPressed ? 1 : 0);
 			}
 
 			@Override

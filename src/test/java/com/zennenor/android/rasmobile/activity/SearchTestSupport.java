@@ -11,10 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zennenor.android.rasmobile.data.SiteInfo;
 import com.zennenor.android.rasmobile.data.SiteManager;
 
 import org.robolectric.Robolectric;
@@ -31,16 +34,31 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import app.camera.overlay.CameraOverlayView;
 import app.camera.overlay.VideoPageView;
 
 /** Opens the playback screens the way the app does, against the engine stand-in's "Front shop NVR". */
 final class SearchTestSupport {
 
-	/** Saves the site "Shop", starts the app and taps the site's playback button in the site list. */
+	/** Saves the site "Shop", starts the app and taps the site's playback button in the site list (a 4 GB phone). */
 	static ActivityController<SearchActivity> openPlayback() throws Exception {
+		return openPlayback(4000L * 1000 * 1000);
+	}
+
+	static ActivityController<SearchActivity> openPlayback(long totalMemory) throws Exception {
+		ActivityController<SearchActivity> controller = openPlayback(SettingsTestSupport.frontShop("Shop"), totalMemory);
+		awaitState(-10);
+		return controller;
+	}
+
+	/** Saves the site, starts the app and taps the site's playback button, without waiting for the connection. */
+	static ActivityController<SearchActivity> openPlayback(SiteInfo site, long totalMemory) throws Exception {
 		SettingsTestSupport.reset();
 		Application app = RuntimeEnvironment.getApplication();
-		SiteManager.getInstance().addSite(SettingsTestSupport.frontShop("Shop"));
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		memory.totalMem = totalMemory;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+		SiteManager.getInstance().addSite(site);
 		SiteManager.getInstance().save(app);
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
@@ -51,7 +69,6 @@ final class SearchTestSupport {
 		assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
 		ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, intent).setup();
 		showsOnTop(controller.get());
-		awaitState(-10);
 		return controller;
 	}
 
@@ -116,6 +133,21 @@ final class SearchTestSupport {
 		shadowOf(to.get()).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
 		to.resume();
 		ShadowLooper.idleMainLooper();
+	}
+
+	static View pane(SearchActivity activity, int camera) {
+		for (CameraOverlayView pane : all(activity.getWindow().getDecorView(), CameraOverlayView.class))
+			if (pane.getCameraIndex() == camera && pane.isShown())
+				return pane;
+		throw new AssertionError("camera " + camera + " is not shown");
+	}
+
+	/** A finger down and up on the view, then the app's clock runs on for afterMs. */
+	static void touch(View view, long afterMs) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 10, 0));
+		ShadowLooper.idleMainLooper(afterMs, TimeUnit.MILLISECONDS);
 	}
 
 	/** Every view under root, in layout order. */
