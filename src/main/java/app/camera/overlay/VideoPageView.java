@@ -644,7 +644,7 @@ public class VideoPageView extends FrameLayout {
 
         int pageCount = PageLayout2.getPageCount(pageType, cameraCount);
         for (int i = 0; i < pageCount; ++i) {
-            PageLayout pageLayout = new PageLayout(getContext(), sessionId, i, pConfig, !landscape);
+            PageLayout pageLayout = new PageLayout(getContext(), sessionId, i, pConfig, landscape);
             pageLayout.setBackgroundColor(Color.TRANSPARENT);
             paneContainer.addView(pageLayout);
             paneViews.append(i, pageLayout);
@@ -652,7 +652,7 @@ public class VideoPageView extends FrameLayout {
 
         // 컨테이너 교체.
         int nWidth, nHeight;
-        if (!landscape) {
+        if (landscape) {
             nWidth = pConfig.portraitContainerSize.x;
             nHeight = pConfig.portraitContainerSize.y;
         }

@@ -629,7 +629,7 @@ public class WatchActivity extends ConnectionActivity implements CommandListener
 	private void moveToPage(int pageType) {
 		int pane = videoPanel.getFirstPaneInCurrentPage();
 		videoPanel.updatePage(pageType, PageLayout2.getPageIndexOf(pageType, pane));
-		videoPanel.setFullscreenVideo(pageType == 0 && DisplayUtils.isLandscape());
+		videoPanel.setFullscreenVideo(pageType == 0 && !DisplayUtils.isPortrait());
 	}
 
 	private void showCameraList() {

@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -134,11 +135,13 @@ public class PushMessageActivityTest {
         assertEquals(1, search.getIntExtra("INITIAL_CAMERA", -1));
 
         // both screens start for the site
-        WatchActivity live = Robolectric.buildActivity(WatchActivity.class, watch).setup().get();
+        ActivityController<WatchActivity> live = Robolectric.buildActivity(WatchActivity.class, watch).setup();
         ShadowLooper.idleMainLooper();
-        assertFalse(live.isFinishing());
-        SearchActivity playback = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
+        assertFalse(live.get().isFinishing());
+        live.pause().stop().destroy();
+        ActivityController<SearchActivity> playback = Robolectric.buildActivity(SearchActivity.class, search).setup();
         ShadowLooper.idleMainLooper();
-        assertFalse(playback.isFinishing());
+        assertFalse(playback.get().isFinishing());
+        playback.pause().stop().destroy();
     }
 }

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zennenor.android.irasmobilekorea.R;
+import com.zennenor.android.rasmobile.data.AppSettings;
 import com.zennenor.android.rasmobile.data.SiteInfo;
 import com.zennenor.android.rasmobile.data.SiteManager;
 
@@ -176,6 +177,19 @@ public class SiteListActivityTest {
         String screen = Launch.screen(list);
         assertTrue(screen, screen.contains("Office (1)") && screen.contains("Warehouse") && !screen.contains("Garage"));
         assertEquals(9016, reloaded("Warehouse").getWatchPort());
+    }
+
+    @Test
+    public void aSiteThatSupportsTwoFactorAuthenticationShowsThe2faButton() throws Exception {
+        AppSettings.getInstance().setEnable2fa(false);
+        store("Office");
+        Activity list = siteList();
+        assertFalse(list.findViewById(11211116).isShown());
+        SiteManager.getInstance().getSite("Office").setSupportTfa(true);
+        SiteManager.getInstance().save(list);
+        Launch.resume(list);
+        assertTrue(list.findViewById(11211116).isShown());
+        assertTrue(AppSettings.getInstance().isEnable2fa());
     }
 
     private static void store(String... names) {

@@ -1,0 +1,377 @@
+package com.zennenor.android.rasmobile.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.opengl.GLSurfaceView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zennenor.android.irasmobilekorea.R;
+import com.zennenor.android.rasmobile.activity.view.DataUsageView;
+
+import com.zennenor.android.rasmobile.data.BaseSiteEntry;
+import com.zennenor.android.rasmobile.data.SiteInfo;
+import com.zennenor.android.rasmobile.data.SiteManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+import com.zennenor.android.redx.watcher.RWatcher;
+import redxstub.ShadowRWatcher;
+import app.alarm.view.PushToTalkButton;
+import app.brilerel.PaneWatcher;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import app.brilerel.MediaSessionManager;
+import app.camera.overlay.VideoPageView;
+
+/** The live view, started as the site list starts it, against the engine stand-in's "Front shop NVR". */
+@RunWith(RobolectricTestRunner.class)
+public class WatchActivityTest {
+
+	private ActivityController<WatchActivity> controller;
+
+	@Before
+	public void setUp() {
+		SettingsTestSupport.reset();
+		// the phone is on Wi-Fi
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** The sites the user registered: the stand-in's "Front shop NVR", once with a wrong password. */
+	private static void registerSites() {
+		Application app = RuntimeEnvironment.getApplication();
+		SiteManager.getInstance().addSite(SettingsTestSupport.frontShop("Shop"));
+		SiteManager.getInstance().addSite(SiteInfo.create("Wrong", "admin", "not-the-password", "localhost",
+				"00:1F:2A:10:20:01", false, 8016, 10019, 8116, 8200, false, ""));
+		SiteManager.getInstance().save(app);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (controller != null && !controller.get().isDestroyed())
+			controller.pause().stop().destroy();
+		SettingsTestSupport.settle(300);
+	}
+
+	/** Starts the app and opens the site's live view the way the site list's "live" button does. */
+	private WatchActivity watch(String site) throws Exception {
+		SiteListActivity home = SettingsTestSupport.home();
+		registerSites();
+		Bundle config = new Bundle();
+		config.putString("SITE_INFO_SITEKEY", site);
+		config.putString("HOST_INFO_TYPE", BaseSiteEntry.SourceType.DEVICE.name());
+		home.onSelected(11211511, config);
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(WatchActivity.class.getName(), intent.getComponent().getClassName());
+		controller = Robolectric.buildActivity(WatchActivity.class, intent).setup();
+		ShadowLooper.idleMainLooper();
+		return controller.get();
+	}
+
+	/** Waits until the live view shows frames of the device. */
+	private static void awaitFrames(final WatchActivity activity) throws Exception {
+		SettingsTestSupport.await(() -> panel(activity).isPlaying(), 10000);
+		assertTrue("no frame arrived", panel(activity).isPlaying());
+		SettingsTestSupport.settle(300);
+	}
+
+	private static void texts(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			out.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				texts(((ViewGroup) view).getChildAt(i), out);
+	}
+
+	private static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		texts(view, out);
+		return out;
+	}
+
+	private static VideoPageView panel(WatchActivity activity) {
+		return (VideoPageView) activity.findViewById(100);
+	}
+
+	@Test
+	public void watchesASiteLive() throws Exception {
+		final WatchActivity activity = watch("Shop");
+		awaitFrames(activity);
+		List<String> shown = texts(panel(activity));
+		assertTrue(shown.toString(), shown.contains("Entrance") && shown.contains("Counter"));
+		assertTrue(shown.toString(), shown.contains(activity.getString(com.zennenor.android.irasmobilekorea.R.string.RS_NO_VIDEO)));
+		assertTrue(panel(activity).getFrameTime(0) > 0);
+	}
+
+	@Test
+	public void aWrongPasswordEndsInTheDisconnectMessage() throws Exception {
+		watch("Wrong");
+		SettingsTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 10000);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(dialog);
+		String message = shadowOf(dialog).getMessage().toString();
+		assertEquals(app.util.DisconnectMessages.getMessage(com.zennenor.android.redx.WhyDisconnected.LOGIN_FAIL, null), message);
+	}
+
+	/** The stand-in's RWatcher, also noting the PTZ calls that reach the device. */
+	@Implements(RWatcher.class)
+	public static class PtzRecorder extends ShadowRWatcher {
+		static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+
+		@Implementation
+		@Override
+		protected boolean nativeMovePTZ(int channel, int command, int speed) {
+			boolean ok = super.nativeMovePTZ(channel, command, speed);
+			calls.add("move " + channel + " " + command + " " + speed + " " + ok);
+			return ok;
+		}
+
+		@Implementation
+		@Override
+		protected boolean nativeUsePTZ(int channel, int step, int pseudoId) {
+			boolean ok = super.nativeUsePTZ(channel, step, pseudoId);
+			calls.add("use " + channel + " " + step + " " + pseudoId + " " + ok);
+			return ok;
+		}
+
+		@Implementation
+		@Override
+		protected boolean nativeMovePTZPreset(int channel, int preset) {
+			boolean ok = super.nativeMovePTZPreset(channel, preset);
+			calls.add("preset " + channel + " " + preset + " " + ok);
+			return ok;
+		}
+	}
+
+	private static PaneWatcher pane() {
+		return (PaneWatcher) MediaSessionManager.getInstance().getConnectionAt(0);
+	}
+
+	private static List<Button> buttons(View view, String text, List<Button> out) {
+		if (view instanceof Button && text.contentEquals(((Button) view).getText()))
+			out.add((Button) view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				buttons(((ViewGroup) view).getChildAt(i), text, out);
+		return out;
+	}
+
+	private static List<String> paneTitles(WatchActivity activity) {
+		return texts(panel(activity));
+	}
+
+	@Test
+	public void changesTheLayoutAndPicksACamera() throws Exception {
+		final WatchActivity activity = watch("Shop");
+		awaitFrames(activity);
+		assertEquals(1, panel(activity).getPageType());
+
+		activity.dispatchCommand(11213210, null); // 1x1 of the layout toolbar
+		SettingsTestSupport.await(() -> panel(activity).getPageType() == 0, 5000);
+		assertEquals(0, panel(activity).getPageType());
+		assertEquals("[0]", Arrays.toString(panel(activity).getCameraListInCurrentPage()));
+
+		shadowOf(activity).clickMenuItem(1070); // camera list
+		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(list).clickOnItem(2);
+		SettingsTestSupport.await(() -> panel(activity).getFirstCameraInCurrentPage() == 2, 5000);
+		assertEquals(2, panel(activity).getFirstCameraInCurrentPage());
+		final long before = panel(activity).getFrameTime(2);
+		SettingsTestSupport.await(() -> panel(activity).getFrameTime(2) > before, 5000);
+		assertTrue("frames of camera 3", panel(activity).getFrameTime(2) > before);
+		assertTrue(paneTitles(activity).toString(), paneTitles(activity).contains("Storage"));
+
+		activity.dispatchCommand(11213211, null); // back to 2x2
+		SettingsTestSupport.await(() -> panel(activity).getPageType() == 1, 5000);
+		assertEquals("[0, 1, 2, 3]", Arrays.toString(panel(activity).getCameraListInCurrentPage()));
+	}
+
+	@Test
+	@Config(shadows = PtzRecorder.class)
+	public void ptzButtonsAndPresetsReachTheDevice() throws Exception {
+		PtzRecorder.calls.clear();
+		final WatchActivity activity = watch("Shop");
+		awaitFrames(activity);
+		activity.dispatchCommand(11213210, null); // the PTZ camera "Entrance" alone
+		SettingsTestSupport.await(() -> panel(activity).getPageType() == 0, 5000);
+
+		Bundle hold = new Bundle();
+		hold.putBoolean("REPEAT", true);
+		Bundle release = new Bundle();
+		release.putBoolean("REPEAT", false);
+		activity.dispatchCommand(11213311, hold); // up, held
+		activity.dispatchCommand(11213311, release);
+		activity.dispatchCommand(11213331, hold); // zoom in, held
+		activity.dispatchCommand(11213331, release);
+		assertEquals("[move 0 0 1 true, move 0 8 0 true, use 0 11 1 true, use 0 17 0 true]", PtzRecorder.calls.toString());
+
+		activity.dispatchCommand(11213114, null); // presets of the device
+		SettingsTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().getListView() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().getListView().getCount() == 3, 5000);
+		AlertDialog presets = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("2. Counter", presets.getListView().getAdapter().getItem(1).toString());
+		shadowOf(presets).clickOnItem(1);
+		assertTrue(PtzRecorder.calls.toString(), PtzRecorder.calls.contains("preset 0 1 true"));
+	}
+
+	@Test
+	public void switchesAnAlarmOutputOnAndOff() throws Exception {
+		final WatchActivity activity = watch("Shop");
+		awaitFrames(activity);
+		shadowOf(activity).clickMenuItem(1030);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		List<Button> on = buttons(dialog.getWindow().getDecorView(), activity.getString(R.string.RS_ON), new ArrayList<Button>());
+		assertEquals("two alarm outputs and the beep", 3, on.size());
+		on.get(1).performClick();
+		SettingsTestSupport.await(() -> MediaSessionManager.getInstance().getStateTracker().getAlarmOuts(0)[1] == 1, 5000);
+		assertEquals("[0, 1]", Arrays.toString(MediaSessionManager.getInstance().getStateTracker().getAlarmOuts(0)));
+
+		dialog.dismiss();
+		shadowOf(activity).clickMenuItem(1030);
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		on = buttons(dialog.getWindow().getDecorView(), activity.getString(R.string.RS_ON), new ArrayList<Button>());
+		assertTrue("the device's state is shown", on.get(1).isSelected());
+		buttons(dialog.getWindow().getDecorView(), activity.getString(R.string.RS_OFF), new ArrayList<Button>()).get(1).performClick();
+		SettingsTestSupport.await(() -> MediaSessionManager.getInstance().getStateTracker().getAlarmOuts(0)[1] == 0, 5000);
+		assertEquals("[0, 0]", Arrays.toString(MediaSessionManager.getInstance().getStateTracker().getAlarmOuts(0)));
+	}
+
+	@Test
+	public void listensAndTalks() throws Exception {
+		final WatchActivity activity = watch("Shop");
+		awaitFrames(activity);
+		SettingsTestSupport.await(() -> MediaSessionManager.getInstance().isAudioConnected(), 5000);
+		activity.dispatchCommand(11213210, null); // the camera with audio alone
+		SettingsTestSupport.await(() -> panel(activity).getPageType() == 0, 5000);
+
+		shadowOf(activity).clickMenuItem(1040); // listen
+		assertTrue(pane().isReceivingAudio());
+		shadowOf(activity).clickMenuItem(1040);
+		assertFalse(pane().isReceivingAudio());
+
+		shadowOf(activity).clickMenuItem(1050); // push to talk
+		View talk = null;
+		for (View v : SettingsTestSupport.byId(activity.getWindow().getDecorView(), View.NO_ID))
+			if (v instanceof PushToTalkButton)
+				talk = v;
+		assertNotNull(talk);
+		assertEquals(View.VISIBLE, talk.getVisibility());
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertTrue(pane().isSendingAudio());
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+		assertFalse(pane().isSendingAudio());
+	}
+
+	@Test
+	public void savesAStill() throws Exception {
+		final WatchActivity activity = watch("Shop");
+		awaitFrames(activity);
+		activity.dispatchCommand(11213210, null);
+		SettingsTestSupport.await(() -> panel(activity).getPageType() == 0, 5000);
+
+		shadowOf(activity).clickMenuItem(1010); // capture
+		// the GL thread of the preview surface (Robolectric runs none) draws a frame
+		GLSurfaceView surface = null;
+		for (View v : SettingsTestSupport.byId(panel(activity), View.NO_ID))
+			if (v instanceof GLSurfaceView)
+				surface = (GLSurfaceView) v;
+		assertNotNull(surface);
+		GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(surface, "mRenderer");
+		renderer.onSurfaceCreated(null, null);
+		renderer.onSurfaceChanged(null, 320, 320);
+		renderer.onDrawFrame(null);
+
+		SettingsTestSupport.await(() -> ShadowToast.getLatestToast() != null, 5000);
+		String saved = ShadowToast.getTextOfLatestToast();
+		assertTrue(saved, saved.startsWith(activity.getString(R.string.RS_SAVE_IMAGE_SUCCESS)));
+		assertTrue(saved, saved.contains("Shop_camera:1_"));
+	}
+
+	@Test
+	public void showsConnectionInfoAndDataUsage() throws Exception {
+		final WatchActivity activity = watch("Shop");
+		awaitFrames(activity);
+		DataUsageView usageView = null;
+		for (View v : SettingsTestSupport.byId(activity.getWindow().getDecorView(), View.NO_ID))
+			if (v instanceof DataUsageView)
+				usageView = (DataUsageView) v;
+		assertNotNull("data usage line", usageView);
+		final TextView usage = (TextView) usageView.getChildAt(0);
+		final String label = activity.getString(R.string.RS_RECEIVED_DATA);
+		SettingsTestSupport.await(() -> usage.getText().toString().startsWith(label), 5000);
+		assertTrue(usage.getText().toString(), usage.getText().toString().matches(label + " : [0-9.]+.*B.*"));
+
+		shadowOf(activity).clickMenuItem(1060);
+		AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
+		List<EditText> fields = SettingsTestSupport.edits(info.getWindow().getDecorView());
+		assertEquals("localhost", fields.get(0).getText().toString());
+		assertEquals("8016", fields.get(1).getText().toString());
+		assertEquals("admin", fields.get(2).getText().toString());
+	}
+
+	@Test
+	public void homeReturnsToTheSiteList() throws Exception {
+		final WatchActivity activity = watch("Shop");
+		awaitFrames(activity);
+		activity.getContainer().findViewById(11210212).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SiteListActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+		SettingsTestSupport.await(() -> pane() == null, 5000);
+		assertNull("the live connection ended", pane());
+	}
+
+	@Test
+	public void searchOpensThePlaybackOfTheSameSite() throws Exception {
+		final WatchActivity activity = watch("Shop");
+		awaitFrames(activity);
+		shadowOf(activity).clickMenuItem(1000);
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("Shop", next.getStringExtra("SITE_INFO_SITEKEY"));
+		assertEquals(BaseSiteEntry.SourceType.DEVICE.name(), next.getStringExtra("HOST_INFO_TYPE"));
+		assertTrue(activity.isFinishing());
+	}
+}
