@@ -90,6 +90,15 @@ public class Launch {
         return null;
     }
 
+    /** Runs the engine thread and the app's clock until done, or for timeoutMs. */
+    public static void await(java.util.concurrent.Callable<Boolean> done, long timeoutMs) throws Exception {
+        for (long waited = 0; waited < timeoutMs && !done.call(); waited += 20) {
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Prints the activity's name and the texts of its visible views. */
     public static void print(Activity activity) {
         System.out.print(screen(activity));

@@ -23,6 +23,7 @@ import com.zennenor.android.rasmobile.activity.SettingsTestSupport;
 import com.zennenor.android.rasmobile.data.SiteInfo;
 import com.zennenor.android.rasmobile.data.SiteManager;
 
+import launcher.Launch;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,7 +72,7 @@ public class CameraWidgetTest {
 		final ListView list = (ListView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		String chosen = (String) list.getAdapter().getItem(site);
 		shadowOf(list).performItemClick(site);
-		SettingsTestSupport.await(() -> "Entrance".equals(list.getAdapter().getItem(0)), 10000);
+		Launch.await(() -> "Entrance".equals(list.getAdapter().getItem(0)), 10000);
 		assertEquals("Entrance", list.getAdapter().getItem(0));
 		assertEquals(4, list.getAdapter().getCount());
 		shadowOf(list).performItemClick(camera);
@@ -94,7 +95,7 @@ public class CameraWidgetTest {
 
 	/** Waits until the widget's update is over: still shown, connection closed. */
 	private void awaitStill(final int id) throws Exception {
-		SettingsTestSupport.await(() -> CameraStateStore.getInstance().loadWidgetInfo(app, id).isImageUpdated()
+		Launch.await(() -> CameraStateStore.getInstance().loadWidgetInfo(app, id).isImageUpdated()
 				&& status(id).length() > 0 && !WatcherManager.getInstance().isCreated(), 10000);
 		assertTrue("still shown", status(id).length() > 0);
 		assertTrue("update over", !WatcherManager.getInstance().isCreated());
@@ -127,7 +128,7 @@ public class CameraWidgetTest {
 		PendingIntent refresh = PendingIntent.getBroadcast(app, id, tap, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
 		assertNotNull("the widget has a tap action", refresh);
 		refresh.send();
-		SettingsTestSupport.await(() -> stillTime(id) > first && !WatcherManager.getInstance().isCreated(), 10000);
+		Launch.await(() -> stillTime(id) > first && !WatcherManager.getInstance().isCreated(), 10000);
 		assertTrue(stillTime(id) > first);
 	}
 
@@ -139,7 +140,7 @@ public class CameraWidgetTest {
 		state.setSelectedCamera(0);
 		CameraStateStore.getInstance().saveWidgetInfo(app, id, state);
 		CameraWidgetProvider.requestUpdate(app, id);
-		SettingsTestSupport.await(() -> image(id).getDrawable() != null && !WatcherManager.getInstance().isCreated(), 10000);
+		Launch.await(() -> image(id).getDrawable() != null && !WatcherManager.getInstance().isCreated(), 10000);
 		assertTrue(image(id).getDrawable() instanceof BitmapDrawable);
 		assertEquals(0, status(id).length());
 		assertTrue(!CameraStateStore.getInstance().loadWidgetInfo(app, id).isImageUpdated());
@@ -154,7 +155,7 @@ public class CameraWidgetTest {
 		Configuration landscape = new Configuration(app.getResources().getConfiguration());
 		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
 		app.onConfigurationChanged(landscape);
-		SettingsTestSupport.await(() -> stillTime(id) > first && !WatcherManager.getInstance().isCreated(), 10000);
+		Launch.await(() -> stillTime(id) > first && !WatcherManager.getInstance().isCreated(), 10000);
 		assertTrue(stillTime(id) > first);
 	}
 

@@ -13,6 +13,7 @@ import com.zennenor.android.irasmobilekorea.R;
 import com.zennenor.android.rasmobile.data.BaseSiteEntry;
 import com.zennenor.android.rasmobile.data.SiteManager;
 
+import launcher.Launch;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,23 +57,23 @@ public class IotDialogActivityTest {
 		final String on = iot.getString(R.string.RS_SELF_GUARD_ON), off = iot.getString(R.string.RS_SELF_GUARD_OFF);
 
 		// connected: the device reports it is not guarding
-		SettingsTestSupport.await(() -> off.contentEquals(status.getText()), 3000);
+		Launch.await(() -> off.contentEquals(status.getText()), 3000);
 		assertEquals(off, status.getText().toString());
 
 		iot.findViewById(R.id.selfGuardImage).performClick();
-		SettingsTestSupport.await(() -> on.contentEquals(status.getText()), 3000);
+		Launch.await(() -> on.contentEquals(status.getText()), 3000);
 		assertEquals(on, status.getText().toString());
 		assertEquals(iot.getString(R.string.RS_EVENT_SELF_GUARD_STOP), ((TextView) iot.findViewById(R.id.selfGuardText)).getText().toString());
 
 		iot.findViewById(R.id.selfGuardImage).performClick();
-		SettingsTestSupport.await(() -> off.contentEquals(status.getText()), 3000);
+		Launch.await(() -> off.contentEquals(status.getText()), 3000);
 		assertEquals(off, status.getText().toString());
 
 		// siren off
 		iot.findViewById(R.id.sirenImage).performClick();
 
 		iot.findViewById(R.id.iotGuardClose).performClick();
-		SettingsTestSupport.await(iot::isFinishing, 3000);
+		Launch.await(iot::isFinishing, 3000);
 		assertTrue(iot.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(iot).getResultCode());
 		assertEquals("Front shop", shadowOf(iot).getResultIntent().getStringExtra("SITE_INFO_SITEKEY"));

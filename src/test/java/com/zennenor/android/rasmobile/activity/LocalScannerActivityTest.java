@@ -25,6 +25,7 @@ import com.zennenor.android.rasmobile.data.SiteManager;
 
 import java.util.List;
 
+import launcher.Launch;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -105,7 +106,7 @@ public class LocalScannerActivityTest {
 		final Button scan = button(root, "Scan");
 
 		scan.performClick();
-		SettingsTestSupport.await(() -> listView.getAdapter().getCount() == 2 && scan.isEnabled(), 3000);
+		Launch.await(() -> listView.getAdapter().getCount() == 2 && scan.isEnabled(), 3000);
 		assertEquals(2, listView.getAdapter().getCount());
 		assertTrue(scan.isEnabled());
 

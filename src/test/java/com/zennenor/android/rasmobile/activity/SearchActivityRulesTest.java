@@ -15,6 +15,7 @@ import com.zennenor.android.irasmobilekorea.R;
 import com.zennenor.android.rasmobile.data.SiteInfo;
 import com.zennenor.android.redx.WhyDisconnected;
 
+import launcher.Launch;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +48,7 @@ public class SearchActivityRulesTest {
 	public void aWrongPasswordEndsInTheLoginFailedMessage() throws Exception {
 		search = openPlayback(SiteInfo.create("Shop", "admin", "not-the-password", "localhost", "00:1F:2A:10:20:01",
 				false, 8016, 10019, 8116, 8200, false, ""), 4000L * 1000 * 1000);
-		run(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+		Launch.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 10000);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(DisconnectMessages.getMessage(WhyDisconnected.LOGIN_FAIL, null), shadowOf(dialog).getMessage().toString());
@@ -63,7 +64,7 @@ public class SearchActivityRulesTest {
 		assertEquals(0, panel(activity).getPageType());
 		shadowOf(activity).clickMenuItem(1000); // to the live view at once
 		assertTrue(activity.isFinishing());
-		run(() -> false, 1500);
+		Launch.await(() -> false, 1500);
 	}
 
 	@Test
@@ -82,7 +83,7 @@ public class SearchActivityRulesTest {
 		View pane = pane(activity, 0);
 		long t = android.os.SystemClock.uptimeMillis();
 		pane.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-		run(() -> false, 1000);
+		Launch.await(() -> false, 1000);
 		pane.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(menu.isShowing());
@@ -120,7 +121,7 @@ public class SearchActivityRulesTest {
 		list.pause();
 		returnResult(query.get(), list, 11);
 		final ListView rows = all(list.get().getWindow().getDecorView(), ListView.class).get(0);
-		run(() -> rows.getAdapter().getCount() > 1, 5000);
+		Launch.await(() -> rows.getAdapter().getCount() > 1, 5000);
 		assertEquals(5 + rows.getFooterViewsCount(), rows.getAdapter().getCount());
 
 		// the search box keeps the events whose name, time or label has the text

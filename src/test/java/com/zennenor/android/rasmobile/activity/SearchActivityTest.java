@@ -21,6 +21,7 @@ import com.zennenor.android.rasmobile.data.BaseSiteEntry;
 
 import com.zennenor.android.redx.RDate;
 
+import launcher.Launch;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,7 +91,7 @@ public class SearchActivityTest {
 		assertEquals(Arrays.asList("11", "12", "14"), clickableDays(screen));
 
 		day(screen, "11").performClick();
-		run(() -> calendar.get().findViewById(1045504 + 8).getVisibility() == View.VISIBLE, 5000);
+		Launch.await(() -> calendar.get().findViewById(1045504 + 8).getVisibility() == View.VISIBLE, 5000);
 		for (int hour = 0; hour < 24; hour++)
 			assertEquals("hour " + hour, hour >= 8 && hour <= 17 ? View.VISIBLE : View.INVISIBLE,
 					calendar.get().findViewById(1045504 + hour).getVisibility());
@@ -99,7 +100,7 @@ public class SearchActivityTest {
 		AlertDialog goTo = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(goTo.isShowing());
 		goTo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		run(() -> calendar.get().isFinishing(), 3000);
+		Launch.await(() -> calendar.get().isFinishing(), 3000);
 		assertTrue(calendar.get().isFinishing());
 
 		returnResult(calendar.get(), search, 20);
@@ -126,19 +127,19 @@ public class SearchActivityTest {
 		assertEquals(2, SearchActivity.PlaybackState.getState());
 		assertTrue(activity.findViewById(11213614).isSelected());
 		assertFalse(activity.findViewById(11213616).isEnabled());
-		run(() -> panel(activity).getLastFrameTime() >= time(2024, 3, 14, 13, 0, 2), 5000);
+		Launch.await(() -> panel(activity).getLastFrameTime() >= time(2024, 3, 14, 13, 0, 2), 5000);
 		assertTrue(panel(activity).getLastFrameTime() >= time(2024, 3, 14, 13, 0, 2));
 		tap(activity, 11213614); // pause
 		awaitState(-10);
 		long paused = panel(activity).getLastFrameTime();
-		run(() -> false, 600);
+		Launch.await(() -> false, 600);
 		assertEquals(paused, panel(activity).getLastFrameTime());
 		assertFalse(activity.findViewById(11213614).isSelected());
 
 		tap(activity, 11213615); // fast forward, x2 shown
 		assertEquals(3, SearchActivity.PlaybackState.getState());
 		assertSpeedShown(activity, R.drawable.play_p_ff_x2);
-		run(() -> panel(activity).getLastFrameTime() >= paused + 2000, 5000);
+		Launch.await(() -> panel(activity).getLastFrameTime() >= paused + 2000, 5000);
 		tap(activity, 11213615); // faster, x4 shown
 		assertSpeedShown(activity, R.drawable.play_p_ff_x4);
 		tap(activity, 11213614); // back to play
@@ -149,7 +150,7 @@ public class SearchActivityTest {
 		tap(activity, 11213613); // rewind, x2 shown
 		assertEquals(-3, SearchActivity.PlaybackState.getState());
 		assertSpeedShown(activity, R.drawable.play_p_rw_x2);
-		run(() -> panel(activity).getLastFrameTime() < before, 5000);
+		Launch.await(() -> panel(activity).getLastFrameTime() < before, 5000);
 		assertTrue(panel(activity).getLastFrameTime() < before);
 		tap(activity, 11213614);
 		tap(activity, 11213614);
@@ -181,7 +182,7 @@ public class SearchActivityTest {
 		returnResult(query.get(), list, 11);
 
 		final ListView rows = all(list.get().getWindow().getDecorView(), ListView.class).get(0);
-		run(() -> rows.getAdapter().getCount() > 1, 5000);
+		Launch.await(() -> rows.getAdapter().getCount() > 1, 5000);
 		// the events of camera 2 in the recordings, latest first
 		assertEquals(2 + rows.getFooterViewsCount(), rows.getAdapter().getCount());
 		EventRowView latest = (EventRowView) rows.getAdapter().getView(0, null, rows);
@@ -191,14 +192,16 @@ public class SearchActivityTest {
 		assertEquals(1, alarm.getCamera());
 
 		alarm.performClick();
-		run(() -> list.get().isFinishing(), 5000);
+		Launch.await(() -> list.get().isFinishing(), 5000);
 		assertTrue(list.get().isFinishing());
 		returnResult(list.get(), search, 10);
+		final long eventTime = time(2024, 3, 11, 10, 2, 0);
+		Launch.await(() -> panel(activity).getFrameTime(1) == eventTime, 10000);
 		awaitState(-10);
 		// camera 2 alone, from the time of the event
 		assertEquals(0, panel(activity).getPageType());
 		assertEquals(1, panel(activity).getFirstCameraInCurrentPage());
-		assertEquals(time(2024, 3, 11, 10, 2, 0), panel(activity).getFrameTime(1));
+		assertEquals(eventTime, panel(activity).getFrameTime(1));
 	}
 
 	@Test
@@ -249,7 +252,7 @@ public class SearchActivityTest {
 		renderer.onSurfaceCreated(null, null);
 		renderer.onSurfaceChanged(null, 320, 320);
 		renderer.onDrawFrame(null); // what the GL thread (none under Robolectric) does
-		run(() -> ShadowToast.getLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("Shop_camera:3_"), 5000);
+		Launch.await(() -> ShadowToast.getLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("Shop_camera:3_"), 5000);
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Shop_camera:3_"));
 
 		// live view of the same site and camera

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.zennenor.android.rasmobile.data.SiteInfo;
 import com.zennenor.android.rasmobile.data.SiteManager;
 
+import launcher.Launch;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -31,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import app.camera.overlay.CameraOverlayView;
@@ -74,18 +74,10 @@ final class SearchTestSupport {
 
 	/** Waits, with the app's clock running, until the playback state machine of SearchActivity is in the state. */
 	static void awaitState(final int state) throws Exception {
-		run(() -> SearchActivity.PlaybackState.getState() == state, 10000);
-		run(() -> false, 100);
+		Launch.await(() -> false, 300); // the engine takes up the last command
+		Launch.await(() -> SearchActivity.PlaybackState.getState() == state, 10000);
+		Launch.await(() -> false, 100);
 		assertEquals(state, SearchActivity.PlaybackState.getState());
-	}
-
-	/** Lets the engine thread and the app's clock run until done, or for timeoutMs. */
-	static void run(Callable<Boolean> done, long timeoutMs) throws Exception {
-		for (long waited = 0; waited < timeoutMs && !done.call(); waited += 20) {
-			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-			Thread.sleep(20);
-		}
-		ShadowLooper.idleMainLooper();
 	}
 
 	static VideoPageView panel(SearchActivity activity) {

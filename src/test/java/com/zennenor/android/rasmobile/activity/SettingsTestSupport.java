@@ -17,7 +17,6 @@ import com.zennenor.android.rasmobile.data.SiteManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
@@ -71,19 +70,8 @@ public final class SettingsTestSupport {
 		return controller;
 	}
 
-	/** Waits for work of the engine thread to come back to the main looper. */
-	public static void await(Callable<Boolean> done, long timeoutMs) throws Exception {
-		for (long waited = 0; waited < timeoutMs; waited += 20) {
-			ShadowLooper.idleMainLooper();
-			if (done.call())
-				return;
-			Thread.sleep(20);
-		}
-		ShadowLooper.idleMainLooper();
-	}
-
 	public static void settle(long ms) throws Exception {
-		await(() -> false, ms);
+		Launch.await(() -> false, ms);
 		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
 	}
 

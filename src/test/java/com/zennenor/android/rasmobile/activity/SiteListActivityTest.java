@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import launcher.Launch;
 
@@ -60,7 +59,8 @@ public class SiteListActivityTest {
         type(info, 11212028, "admin");
         type(info, 11212029, "admin1234");
         info.findViewById(11212041).performClick();
-        waitUntil(info::isFinishing);
+        Launch.await(info::isFinishing, 10000);
+        assertTrue(info.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
 
         Launch.resume(list);
@@ -98,7 +98,8 @@ public class SiteListActivityTest {
         assertTrue(info instanceof SiteInfoActivity);
         type(info, 11212022, "Head office");
         info.findViewById(11212041).performClick();
-        waitUntil(info::isFinishing);
+        Launch.await(info::isFinishing, 10000);
+        assertTrue(info.isFinishing());
 
         Launch.resume(list);
         String screen = Launch.screen(list);
@@ -241,11 +242,4 @@ public class SiteListActivityTest {
         return screen.indexOf("Alpha") < screen.indexOf("Beta") ? "AB" : "BA";
     }
 
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }

@@ -14,6 +14,7 @@ import com.zennenor.android.rasmobile.data.AppSettings;
 import com.zennenor.android.rasmobile.data.SiteInfo;
 import com.zennenor.android.rasmobile.data.SiteManager;
 
+import launcher.Launch;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,7 +69,7 @@ public class TwoFactorAuthenticationActivityTest {
 		// position 0 is the header
 		SiteListItem item = (SiteListItem) adapter.getView(1, null, listView);
 		item.getButtonRight().performClick();
-		SettingsTestSupport.await(() -> ShadowToast.getLatestToast() != null, 3000);
+		Launch.await(() -> ShadowToast.getLatestToast() != null, 3000);
 		SettingsTestSupport.settle(200);
 		return ShadowToast.getTextOfLatestToast();
 	}

@@ -30,6 +30,7 @@ import com.zennenor.android.rasmobile.data.BaseSiteEntry;
 import com.zennenor.android.rasmobile.data.SiteInfo;
 import com.zennenor.android.rasmobile.data.SiteManager;
 
+import launcher.Launch;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -108,7 +109,7 @@ public class WatchActivityTest {
 
 	/** Waits until the live view shows frames of the device. */
 	private static void awaitFrames(final WatchActivity activity) throws Exception {
-		SettingsTestSupport.await(() -> panel(activity).isPlaying(), 10000);
+		Launch.await(() -> panel(activity).isPlaying(), 10000);
 		assertTrue("no frame arrived", panel(activity).isPlaying());
 		SettingsTestSupport.settle(300);
 	}
@@ -146,7 +147,7 @@ public class WatchActivityTest {
 	@Test
 	public void aWrongPasswordEndsInTheDisconnectMessage() throws Exception {
 		watch("Wrong");
-		SettingsTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+		Launch.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 10000);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
@@ -208,22 +209,22 @@ public class WatchActivityTest {
 		assertEquals(1, panel(activity).getPageType());
 
 		activity.dispatchCommand(11213210, null); // 1x1 of the layout toolbar
-		SettingsTestSupport.await(() -> panel(activity).getPageType() == 0, 5000);
+		Launch.await(() -> panel(activity).getPageType() == 0, 5000);
 		assertEquals(0, panel(activity).getPageType());
 		assertEquals("[0]", Arrays.toString(panel(activity).getCameraListInCurrentPage()));
 
 		shadowOf(activity).clickMenuItem(1070); // camera list
 		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(list).clickOnItem(2);
-		SettingsTestSupport.await(() -> panel(activity).getFirstCameraInCurrentPage() == 2, 5000);
+		Launch.await(() -> panel(activity).getFirstCameraInCurrentPage() == 2, 5000);
 		assertEquals(2, panel(activity).getFirstCameraInCurrentPage());
 		final long before = panel(activity).getFrameTime(2);
-		SettingsTestSupport.await(() -> panel(activity).getFrameTime(2) > before, 5000);
+		Launch.await(() -> panel(activity).getFrameTime(2) > before, 5000);
 		assertTrue("frames of camera 3", panel(activity).getFrameTime(2) > before);
 		assertTrue(paneTitles(activity).toString(), paneTitles(activity).contains("Storage"));
 
 		activity.dispatchCommand(11213211, null); // back to 2x2
-		SettingsTestSupport.await(() -> panel(activity).getPageType() == 1, 5000);
+		Launch.await(() -> panel(activity).getPageType() == 1, 5000);
 		assertEquals("[0, 1, 2, 3]", Arrays.toString(panel(activity).getCameraListInCurrentPage()));
 	}
 
@@ -234,7 +235,7 @@ public class WatchActivityTest {
 		final WatchActivity activity = watch("Shop");
 		awaitFrames(activity);
 		activity.dispatchCommand(11213210, null); // the PTZ camera "Entrance" alone
-		SettingsTestSupport.await(() -> panel(activity).getPageType() == 0, 5000);
+		Launch.await(() -> panel(activity).getPageType() == 0, 5000);
 
 		Bundle hold = new Bundle();
 		hold.putBoolean("REPEAT", true);
@@ -247,7 +248,7 @@ public class WatchActivityTest {
 		assertEquals("[move 0 0 1 true, move 0 8 0 true, use 0 11 1 true, use 0 17 0 true]", PtzRecorder.calls.toString());
 
 		activity.dispatchCommand(11213114, null); // presets of the device
-		SettingsTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+		Launch.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().getListView() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().getListView().getCount() == 3, 5000);
 		AlertDialog presets = ShadowAlertDialog.getLatestAlertDialog();
@@ -265,7 +266,7 @@ public class WatchActivityTest {
 		List<Button> on = buttons(dialog.getWindow().getDecorView(), activity.getString(R.string.RS_ON), new ArrayList<Button>());
 		assertEquals("two alarm outputs and the beep", 3, on.size());
 		on.get(1).performClick();
-		SettingsTestSupport.await(() -> MediaSessionManager.getInstance().getStateTracker().getAlarmOuts(0)[1] == 1, 5000);
+		Launch.await(() -> MediaSessionManager.getInstance().getStateTracker().getAlarmOuts(0)[1] == 1, 5000);
 		assertEquals("[0, 1]", Arrays.toString(MediaSessionManager.getInstance().getStateTracker().getAlarmOuts(0)));
 
 		dialog.dismiss();
@@ -274,7 +275,7 @@ public class WatchActivityTest {
 		on = buttons(dialog.getWindow().getDecorView(), activity.getString(R.string.RS_ON), new ArrayList<Button>());
 		assertTrue("the device's state is shown", on.get(1).isSelected());
 		buttons(dialog.getWindow().getDecorView(), activity.getString(R.string.RS_OFF), new ArrayList<Button>()).get(1).performClick();
-		SettingsTestSupport.await(() -> MediaSessionManager.getInstance().getStateTracker().getAlarmOuts(0)[1] == 0, 5000);
+		Launch.await(() -> MediaSessionManager.getInstance().getStateTracker().getAlarmOuts(0)[1] == 0, 5000);
 		assertEquals("[0, 0]", Arrays.toString(MediaSessionManager.getInstance().getStateTracker().getAlarmOuts(0)));
 	}
 
@@ -282,9 +283,9 @@ public class WatchActivityTest {
 	public void listensAndTalks() throws Exception {
 		final WatchActivity activity = watch("Shop");
 		awaitFrames(activity);
-		SettingsTestSupport.await(() -> MediaSessionManager.getInstance().isAudioConnected(), 5000);
+		Launch.await(() -> MediaSessionManager.getInstance().isAudioConnected(), 5000);
 		activity.dispatchCommand(11213210, null); // the camera with audio alone
-		SettingsTestSupport.await(() -> panel(activity).getPageType() == 0, 5000);
+		Launch.await(() -> panel(activity).getPageType() == 0, 5000);
 
 		shadowOf(activity).clickMenuItem(1040); // listen
 		assertTrue(pane().isReceivingAudio());
@@ -309,7 +310,7 @@ public class WatchActivityTest {
 		final WatchActivity activity = watch("Shop");
 		awaitFrames(activity);
 		activity.dispatchCommand(11213210, null);
-		SettingsTestSupport.await(() -> panel(activity).getPageType() == 0, 5000);
+		Launch.await(() -> panel(activity).getPageType() == 0, 5000);
 
 		shadowOf(activity).clickMenuItem(1010); // capture
 		// the GL thread of the preview surface (Robolectric runs none) draws a frame
@@ -323,7 +324,7 @@ public class WatchActivityTest {
 		renderer.onSurfaceChanged(null, 320, 320);
 		renderer.onDrawFrame(null);
 
-		SettingsTestSupport.await(() -> ShadowToast.getLatestToast() != null, 5000);
+		Launch.await(() -> ShadowToast.getLatestToast() != null, 5000);
 		String saved = ShadowToast.getTextOfLatestToast();
 		assertTrue(saved, saved.startsWith(activity.getString(R.string.RS_SAVE_IMAGE_SUCCESS)));
 		assertTrue(saved, saved.contains("Shop_camera:1_"));
@@ -340,7 +341,7 @@ public class WatchActivityTest {
 		assertNotNull("data usage line", usageView);
 		final TextView usage = (TextView) usageView.getChildAt(0);
 		final String label = activity.getString(R.string.RS_RECEIVED_DATA);
-		SettingsTestSupport.await(() -> usage.getText().toString().startsWith(label), 5000);
+		Launch.await(() -> usage.getText().toString().startsWith(label), 5000);
 		assertTrue(usage.getText().toString(), usage.getText().toString().matches(label + " : [0-9.]+.*B.*"));
 
 		shadowOf(activity).clickMenuItem(1060);
@@ -359,7 +360,7 @@ public class WatchActivityTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SiteListActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(activity.isFinishing());
-		SettingsTestSupport.await(() -> pane() == null, 5000);
+		Launch.await(() -> pane() == null, 5000);
 		assertNull("the live connection ended", pane());
 	}
 

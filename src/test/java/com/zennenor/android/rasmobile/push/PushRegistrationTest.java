@@ -15,8 +15,8 @@ import com.zennenor.android.rasmobile.activity.SiteInfoActivity;
 import com.zennenor.android.rasmobile.data.SiteInfo;
 import com.zennenor.android.rasmobile.data.SiteManager;
 
-import java.util.concurrent.Callable;
 
+import launcher.Launch;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,15 +41,6 @@ public class PushRegistrationTest {
         // let the start this app instance already made settle first
         ShadowLooper.idleMainLooper();
         ShadowRPush.sent.clear();
-    }
-
-    private static void await(Callable<Boolean> done, long timeoutMs) throws Exception {
-        for (long waited = 0; waited < timeoutMs; waited += 20) {
-            ShadowLooper.idleMainLooper();
-            if (done.call())
-                return;
-            Thread.sleep(20);
-        }
     }
 
     @Test
@@ -96,7 +87,7 @@ public class PushRegistrationTest {
         assertNotNull(pushRow);
         pushRow.findViewById(11212211).performClick();
 
-        await(() -> SiteManager.getInstance().getSite("Front shop").isUsePushService(), 5000);
+        Launch.await(() -> SiteManager.getInstance().getSite("Front shop").isUsePushService(), 5000);
         assertTrue(SiteManager.getInstance().getSite("Front shop").isUsePushService());
         String token = PushManager.getInstance().getToken();
         String preKey = PushManager.getInstance().getStoredRegistrationKey(app);
