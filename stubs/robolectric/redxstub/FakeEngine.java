@@ -56,6 +56,10 @@ final class FakeEngine {
 
 	static final class World {
 		int frameIntervalMs = 250;
+		/** The phone's network, as RCore's NAT discovery numbers it (1 open ... 9 mobile). */
+		int natType;
+		/** Hosts that answer a ping. */
+		List<String> reachableHosts = new ArrayList<>();
 		List<Device> devices = new ArrayList<>();
 		Nsok nsok = new Nsok();
 		PushServer pushServer = new PushServer();
@@ -110,7 +114,7 @@ final class FakeEngine {
 
 	static final class Device {
 		String name = "", address = "", fenName = "", natType = "", mac = "00:00:00:00:00:00", productName = "";
-		int deviceType = RDeviceInfo.DEVICE_TYPE.DEVICE_UNKNOWN, alarmOuts;
+		int deviceType = RDeviceInfo.DEVICE_TYPE.DEVICE_UNKNOWN, alarmOuts, connectionType;
 		boolean supportSearch = true;
 		Ports ports = new Ports();
 		List<User> users = new ArrayList<>();

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the vendor's native engine libREDX_jni, which can't be had: the natives of RCore (engine
  * settings). It keeps what the app sets and returns it; frames are made in the image format and size set here.
+ * The NAT type is the one devices.json gives the phone's network; a STUN server it can't reach fails (8).
  */
 package redxstub;
 
@@ -33,6 +34,16 @@ public class ShadowRCore {
 	@Implementation
 	protected int nativeGetImageFormat() {
 		return imageFormat;
+	}
+
+	@Implementation
+	protected int nativeGetNatType() {
+		return FakeEngine.world().natType;
+	}
+
+	@Implementation
+	protected int nativeGetLocalNatType(String serverAddress) {
+		return ShadowDomainName.ping(serverAddress) ? FakeEngine.world().natType : 8;
 	}
 
 	@Implementation

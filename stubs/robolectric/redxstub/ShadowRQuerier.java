@@ -1,6 +1,7 @@
 /*
  * Stand-in for the vendor's native engine libREDX_jni, which can't be had: the natives of RQuerier. A DVRNS/FEN
- * name resolves when a device of devices.json has it as fenName; a port check succeeds on a device's own port.
+ * name resolves when a device of devices.json has it as fenName, with that device's connection type, ports and
+ * NAT type; a port check succeeds on a device's own port.
  */
 package redxstub;
 
@@ -22,7 +23,7 @@ public class ShadowRQuerier {
 			if (d.fenName.isEmpty() || !d.fenName.equalsIgnoreCase(query.toString()))
 				continue;
 			ReflectionHelpers.setField(result, "_result", 0);
-			ReflectionHelpers.setField(result, "_connectionType", 1);
+			ReflectionHelpers.setField(result, "_connectionType", d.connectionType);
 			ReflectionHelpers.setField(result, "_addressInternal", FakeEngine.rs(d.address));
 			ReflectionHelpers.setField(result, "_addressExternal", FakeEngine.rs(d.address));
 			ReflectionHelpers.setField(result, "_portWatch", d.ports.watch);

@@ -44,6 +44,7 @@ public class ShadowRSearcher extends Channel {
 	/** EndOfCommand of the running play / fast-forward / rewind, -1 when not moving. */
 	private int mode = -1;
 	private int run;
+	/** Times the clock that the running play moves at; below 0 backwards. */
 	private double rate = 1;
 	private Future<?> player;
 	private long bytes;
@@ -75,8 +76,11 @@ public class ShadowRSearcher extends Channel {
 		if (l != null)
 			l.onConnected();
 		l = listener();
-		if (l != null && current(s))
+		if (l != null && current(s)) {
 			l.onReceiveDateList(FakeEngine.dates(d));
+			if (!d.hours().isEmpty()) // the hours of the day it starts on
+				l.onReceiveTimeList(d.hourFlags(d.hours().last().toLocalDate()));
+		}
 	}
 
 	@Override
@@ -184,8 +188,7 @@ public class ShadowRSearcher extends Channel {
 	@Implementation
 	protected void nativeSetSpeed(int speed) {
 		synchronized (lock) {
-			if (speed != 0)
-				rate = Math.abs(speed) / 10.0;
+			rate = speed / 10.0;
 		}
 	}
 
@@ -246,7 +249,7 @@ public class ShadowRSearcher extends Channel {
 		move(EndOfCommand.END_OF_PLAY, 1);
 	}
 
-	/** speed 0..2: two, four or eight times the play rate. */
+	/** speed 0..2: two, four or eight times the clock. */
 	@Implementation
 	protected void nativeFastforward(int speed) {
 		move(EndOfCommand.END_OF_FASTFORWARD, 2 << speed);
@@ -362,22 +365,23 @@ public class ShadowRSearcher extends Channel {
 				return;
 			stopPlayer();
 			mode = command;
+			rate = factor;
 			final int s = session, r = run;
 			final FakeEngine.Device d = device;
-			player = FakeEngine.repeat(() -> step(s, r, d, command, factor, interval), interval, interval);
+			player = FakeEngine.repeat(() -> step(s, r, d, command, interval), interval, interval);
 		}
 	}
 
-	private void step(int s, int r, FakeEngine.Device d, int command, int factor, long interval) {
+	private void step(int s, int r, FakeEngine.Device d, int command, long interval) {
 		LocalDateTime t;
 		synchronized (lock) {
 			if (s != session || r != run)
 				return;
 			if (position == null) {
 				NavigableSet<LocalDateTime> hours = range(d);
-				t = hours.isEmpty() ? null : factor > 0 ? hours.first() : hours.last().plusHours(1).minusSeconds(1);
+				t = hours.isEmpty() ? null : rate > 0 ? hours.first() : hours.last().plusHours(1).minusSeconds(1);
 			} else {
-				t = d.advance(position, (long) (interval * rate * factor));
+				t = d.advance(position, (long) (interval * rate));
 			}
 			if (t == null)
 				stopPlayer();

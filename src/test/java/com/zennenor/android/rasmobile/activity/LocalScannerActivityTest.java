@@ -41,7 +41,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import ui.widget.TwoLineItem;
 
-/** Issue 7, job 1: Settings' LAN scan lists the devices the engine reports; choosing one and logging in opens WatchActivity. */
+/**
+ * Issue 7, job 1: Settings' LAN scan lists the devices the engine reports; choosing one and logging in opens WatchActivity.
+ * Settings' NAT discovery, in the same hidden part of Settings.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LocalScannerActivityTest {
 
@@ -142,6 +145,30 @@ public class LocalScannerActivityTest {
 		SettingsTestSupport.settle(1000);
 		assertTrue(!watchController.get().isFinishing());
 		watchController.pause().stop().destroy();
+		controller.pause().stop().destroy();
+		settingsController.pause().stop().destroy();
+	}
+
+	/** The hidden NAT section shows after its command; NAT discovery's query shows the NAT type of the phone's network. */
+	@Test
+	public void natDiscoveryShowsTheNatTypeOfTheNetwork() throws Exception {
+		ActivityController<SettingsActivity> settingsController = SettingsTestSupport.openSettings();
+		SettingsActivity settings = settingsController.get();
+		settings.findViewById(R.id.settings_dvrns_address).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		edits(dialog.getWindow().getDecorView()).get(0).setText("how am i");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		View natRow = settings.findViewById(R.id.settings_nat_discovery);
+		assertEquals(View.VISIBLE, ((View) natRow.getParent()).getVisibility());
+
+		natRow.performClick();
+		ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
+		assertEquals(NatDiscoveryActivity.class.getName(), started.intent.getComponent().getClassName());
+		ActivityController<NatDiscoveryActivity> controller = Robolectric.buildActivity(NatDiscoveryActivity.class, started.intent).setup();
+		View root = controller.get().getWindow().getDecorView();
+		button(root, controller.get().getString(R.string.RS_QUERY)).performClick();
+		assertTrue(SearchTestSupport.texts(root).toString(), SearchTestSupport.texts(root).contains("Port restricted cone"));
 		controller.pause().stop().destroy();
 		settingsController.pause().stop().destroy();
 	}

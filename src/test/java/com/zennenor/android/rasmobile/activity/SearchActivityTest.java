@@ -89,12 +89,12 @@ public class SearchActivityTest {
 		// the month of the shown frame; only the recorded days can be picked
 		assertTrue(texts(screen).contains("2024.03"));
 		assertEquals(Arrays.asList("11", "12", "14"), clickableDays(screen));
+		// the timeline shows the recorded hours of the day already selected, the shown frame's
+		assertEquals(Arrays.asList(13, 14, 22), recordedHours(calendar.get()));
 
 		day(screen, "11").performClick();
 		Launch.await(() -> calendar.get().findViewById(1045504 + 8).getVisibility() == View.VISIBLE, 5000);
-		for (int hour = 0; hour < 24; hour++)
-			assertEquals("hour " + hour, hour >= 8 && hour <= 17 ? View.VISIBLE : View.INVISIBLE,
-					calendar.get().findViewById(1045504 + hour).getVisibility());
+		assertEquals(Arrays.asList(8, 9, 10, 11, 12, 13, 14, 15, 16, 17), recordedHours(calendar.get()));
 
 		calendar.get().findViewById(1045504 + 9).performClick();
 		AlertDialog goTo = ShadowAlertDialog.getLatestAlertDialog();
@@ -142,7 +142,11 @@ public class SearchActivityTest {
 		Launch.await(() -> panel(activity).getLastFrameTime() >= paused + 2000, 5000);
 		tap(activity, 11213615); // faster, x4 shown
 		assertSpeedShown(activity, R.drawable.play_p_ff_x4);
-		tap(activity, 11213614); // back to play
+		double fast = rate(activity);
+		assertTrue("x4 runs at " + fast, fast < 5.5);
+		tap(activity, 11213614); // back to play, at x1
+		double play = rate(activity);
+		assertTrue("play runs at " + play, play < 2);
 		tap(activity, 11213614); // and pause
 		awaitState(-10);
 
@@ -269,6 +273,22 @@ public class SearchActivityTest {
 		SpeedIndicatorView speed = all(activity.getWindow().getDecorView(), SpeedIndicatorView.class).get(0);
 		assertEquals(View.VISIBLE, speed.getVisibility());
 		assertEquals(icon, shadowOf(((ViewGroup) speed).getChildAt(0).getBackground()).getCreatedFromResId());
+	}
+
+	/** How many times the clock the shown frames move at, over two seconds (frame times are whole seconds). */
+	private static double rate(SearchActivity activity) throws Exception {
+		long from = panel(activity).getLastFrameTime(), start = System.currentTimeMillis();
+		Launch.await(() -> false, 2000);
+		return Math.abs(panel(activity).getLastFrameTime() - from) / (double) (System.currentTimeMillis() - start);
+	}
+
+	/** The hours shown as recorded on the calendar's timeline. */
+	private static List<Integer> recordedHours(SearchCalendarActivity calendar) {
+		List<Integer> hours = new ArrayList<Integer>();
+		for (int hour = 0; hour < 24; hour++)
+			if (calendar.findViewById(1045504 + hour).getVisibility() == View.VISIBLE)
+				hours.add(hour);
+		return hours;
 	}
 
 	private static List<String> clickableDays(View screen) {
