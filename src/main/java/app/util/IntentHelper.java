@@ -195,7 +195,7 @@ public class IntentHelper
 			}
 		}
 
-		return fileName;
+		return "";
 	}
 
 	public static boolean isG2ClientIntent(Intent intent)

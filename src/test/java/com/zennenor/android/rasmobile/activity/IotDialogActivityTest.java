@@ -6,11 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
 import android.widget.TextView;
 
 import com.zennenor.android.irasmobilekorea.R;
-import com.zennenor.android.rasmobile.data.BaseSiteEntry;
+import com.zennenor.android.rasmobile.data.SiteInfo;
 import com.zennenor.android.rasmobile.data.SiteManager;
 
 import launcher.Launch;
@@ -18,13 +17,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 7, job 3: the IoT guard dialog connects, shows and switches the self-guard, and returns its result. */
+/** Issue 7, job 3: the IoT guard dialog, opened from the site's row, connects, shows and switches the self-guard; the row shows its result. */
 @RunWith(RobolectricTestRunner.class)
 public class IotDialogActivityTest {
 
@@ -32,27 +28,29 @@ public class IotDialogActivityTest {
 	public void setUp() {
 		SettingsTestSupport.reset();
 		Application app = RuntimeEnvironment.getApplication();
-		SiteManager.getInstance().addSite(SettingsTestSupport.frontShop("Front shop"));
+		SiteInfo site = SettingsTestSupport.frontShop("Front shop");
+		site.setSupportSelfguard(true);
+		SiteManager.getInstance().addSite(site);
 		SiteManager.getInstance().save(app);
 	}
 
 	@After
 	public void tearDown() {
+		Launch.closeAll();
 		SettingsTestSupport.reset();
 	}
 
-	@Test
-	public void connectsShowsAndSwitchesTheSelfGuardThenReturnsItsResult() throws Exception {
-		SiteListActivity home = SettingsTestSupport.home();
-		Bundle config = new Bundle();
-		config.putString("SITE_INFO_SITEKEY", "Front shop");
-		config.putString("HOST_INFO_TYPE", BaseSiteEntry.SourceType.DEVICE.name());
-		home.onSelected(11211419, config);
-		ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
-		assertEquals(iotDialogActivity.class.getName(), started.intent.getComponent().getClassName());
+	private static int guardButton(Activity home) {
+		return shadowOf(home.findViewById(11211419).getBackground()).getCreatedFromResId();
+	}
 
-		ActivityController<iotDialogActivity> controller = Robolectric.buildActivity(iotDialogActivity.class, started.intent).setup();
-		final iotDialogActivity iot = controller.get();
+	@Test
+	public void connectsShowsAndSwitchesTheSelfGuardThenTheRowShowsIt() throws Exception {
+		SiteListActivity home = SettingsTestSupport.home();
+		assertTrue(home.findViewById(11211419).isShown());
+		assertEquals(R.drawable.btn_selfguard_unknown, guardButton(home));
+		home.findViewById(11211419).performClick();
+		final iotDialogActivity iot = (iotDialogActivity) Launch.next(home, 2000);
 		final TextView status = (TextView) iot.findViewById(R.id.iotGuardStatusText);
 		final String on = iot.getString(R.string.RS_SELF_GUARD_ON), off = iot.getString(R.string.RS_SELF_GUARD_OFF);
 
@@ -75,8 +73,11 @@ public class IotDialogActivityTest {
 		iot.findViewById(R.id.iotGuardClose).performClick();
 		Launch.await(iot::isFinishing, 3000);
 		assertTrue(iot.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(iot).getResultCode());
-		assertEquals("Front shop", shadowOf(iot).getResultIntent().getStringExtra("SITE_INFO_SITEKEY"));
-		controller.pause().stop().destroy();
+		// the system hands the dialog's result back to the site list, whose row then shows the guard off
+		shadowOf(home).receiveResult(iot.getIntent(), shadowOf(iot).getResultCode(), shadowOf(iot).getResultIntent());
+		Launch.resume(home);
+		assertEquals(R.drawable.btn_selfguard_off, guardButton(home));
+		SiteManager.getInstance().load(RuntimeEnvironment.getApplication());
+		assertEquals(2, SiteManager.getInstance().getSite("Front shop").getStatusSelfguard());
 	}
 }

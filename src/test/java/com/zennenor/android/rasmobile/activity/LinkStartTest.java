@@ -13,6 +13,9 @@ import android.widget.EditText;
 import com.zennenor.android.rasmobile.data.SiteInfo;
 import com.zennenor.android.rasmobile.data.SiteManager;
 
+import java.io.File;
+import java.io.FileWriter;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,8 +73,15 @@ public class LinkStartTest {
 
     @Test
     public void aLinkToAPageTheAppDoesNotHaveIsNotFollowed() throws Exception {
-        Activity list = openLink("rmras://localhost:8016/x?basic_auth=" + AUTH);
-        assertTrue(list instanceof SiteListActivity);
+        // after an earlier import of a setup file, the link offers no import again
+        File setup = File.createTempFile("Setup", ".idis");
+        try (FileWriter out = new FileWriter(setup)) {
+            out.write("{\"SITELIST\":[{\"NAME\":\"Garage\",\"ADDRESS\":\"localhost\"}]}");
+        }
+        assertEquals(1, openLink(Uri.fromFile(setup).toString()).getIntent().getIntExtra("START_TYPE", -1));
+        Launch.closeAll();
+        Activity list = openLink("idis://localhost:8016/zoom?basic_auth=" + AUTH);
+        assertEquals(0, list.getIntent().getIntExtra("START_TYPE", -1));
         assertNull(Launch.next(list, 2000));
     }
 

@@ -112,6 +112,7 @@ public class SiteListActivityTest {
     public void favouriteIsSavedAndTheHeaderSortsByFavouriteAndName() throws Exception {
         store("Alpha", "Beta");
         Activity list = siteList();
+        assertEquals("AB", names(list));
         View betaRow = row(list, "Beta");
         betaRow.findViewById(11211416).performClick();
         ShadowLooper.idleMainLooper();
@@ -125,10 +126,10 @@ public class SiteListActivityTest {
         View arrange = ((ViewGroup) list.findViewById(11211201)).getChildAt(0);
         arrange.performClick();
         ShadowLooper.idleMainLooper();
-        String byName = names(list);
+        assertEquals("BA", names(list));
         arrange.performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(new StringBuilder(byName).reverse().toString(), names(list));
+        assertEquals("AB", names(list));
     }
 
     @Test

@@ -96,7 +96,7 @@ public class TwoFactorAuthenticationActivityTest {
 		// a wrong code is refused
 		AppSettings.getInstance().setDeviceName("111111");
 		toast = press(screen, listView);
-		assertEquals(DeviceConnector.getResultText(screen, 2), toast);
+		assertEquals("Request failed.", toast);
 		assertEquals(DeviceConnector.TfaMode.Verify.getCode(), site.getStatusTfa());
 
 		// the code the device expects
