@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.zennenor.android.irasmobilekorea.R;
@@ -97,6 +98,7 @@ public class CameraWidgetProvider extends AppWidgetProvider {
 			synchronized (pending) {
 				updating = widgetId;
 			}
+			showRefresh(context, widgetId);
 			WidgetUpdater.getInstance().connect(context.getApplicationContext(), widgetId, state.getSiteName(),
 					state.getSelectedCamera());
 			return;
@@ -105,14 +107,25 @@ public class CameraWidgetProvider extends AppWidgetProvider {
 
 	/** A tap on the widget brings its still up to date again. */
 	private static void setRefreshOnTap(Context context, int widgetId) {
+		RemoteViews widget = new RemoteViews(context.getPackageName(), R.layout.widget);
+		widget.setOnClickPendingIntent(R.id.widgetImageViewFrame, refreshIntent(context, widgetId));
+		AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(widgetId, widget);
+	}
+
+	/** The refresh button, shown on the loading and placeholder screens until a still arrives, does the same. */
+	private static void showRefresh(Context context, int widgetId) {
+		RemoteViews widget = new RemoteViews(context.getPackageName(), R.layout.widget);
+		widget.setViewVisibility(R.id.widgetRefresh, View.VISIBLE);
+		widget.setOnClickPendingIntent(R.id.widgetRefresh, refreshIntent(context, widgetId));
+		AppWidgetManager.getInstance(context).updateAppWidget(widgetId, widget);
+	}
+
+	private static PendingIntent refreshIntent(Context context, int widgetId) {
 		Intent intent = new Intent(context, CameraWidgetProvider.class);
 		intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { widgetId });
-		PendingIntent refresh = PendingIntent.getBroadcast(context, widgetId, intent,
+		return PendingIntent.getBroadcast(context, widgetId, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		RemoteViews widget = new RemoteViews(context.getPackageName(), R.layout.widget);
-		widget.setOnClickPendingIntent(R.id.widgetImageViewFrame, refresh);
-		AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(widgetId, widget);
 	}
 
 	/** Asks the provider to bring these widgets up to date. */

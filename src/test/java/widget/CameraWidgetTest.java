@@ -89,6 +89,10 @@ public class CameraWidgetTest {
 		return (ImageView) widgets.getViewFor(id).findViewById(R.id.widgetImageViewFrame);
 	}
 
+	private View refresh(int id) {
+		return widgets.getViewFor(id).findViewById(R.id.widgetRefresh);
+	}
+
 	private String status(int id) {
 		return ((TextView) widgets.getViewFor(id).findViewById(R.id.widgetOSDStatus)).getText().toString();
 	}
@@ -133,6 +137,27 @@ public class CameraWidgetTest {
 	}
 
 	@Test
+	public void aPeriodicUpdateBringsEachOfSeveralWidgetsUpToDate() throws Exception {
+		final int first = addWidget(0, 0);
+		awaitStill(first);
+		final int second = addWidget(0, 1);
+		awaitStill(second);
+		final long firstTime = stillTime(first), secondTime = stillTime(second);
+		Thread.sleep(1100);
+		// the system's periodic update (updatePeriodMillis) of the app's widgets
+		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, CameraWidgetProvider.class)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { first, second }));
+		ShadowLooper.idleMainLooper();
+		assertEquals("loading", View.VISIBLE, widgets.getViewFor(first).findViewById(R.id.widgetLoadingImage).getVisibility());
+		assertEquals(View.VISIBLE, refresh(first).getVisibility());
+		Launch.await(() -> stillTime(first) > firstTime && stillTime(second) > secondTime
+				&& !WatcherManager.getInstance().isCreated(), 10000);
+		assertTrue(stillTime(first) > firstTime);
+		assertTrue(stillTime(second) > secondTime);
+		assertEquals(View.GONE, refresh(second).getVisibility());
+	}
+
+	@Test
 	public void aWidgetOfASiteThatCannotConnectShowsTheNetworkError() throws Exception {
 		final int id = widgets.createWidget(CameraWidgetProvider.class, R.layout.widget);
 		CameraState state = new CameraState(id);
@@ -144,6 +169,13 @@ public class CameraWidgetTest {
 		assertTrue(image(id).getDrawable() instanceof BitmapDrawable);
 		assertEquals(0, status(id).length());
 		assertTrue(!CameraStateStore.getInstance().loadWidgetInfo(app, id).isImageUpdated());
+
+		// once the site's password is put right, the refresh button shown on the error brings the still
+		assertEquals(View.VISIBLE, refresh(id).getVisibility());
+		SiteManager.getInstance().getSite("Wrong").setPassword("admin1234");
+		refresh(id).performClick();
+		awaitStill(id);
+		assertEquals(View.GONE, refresh(id).getVisibility());
 	}
 
 	@Test

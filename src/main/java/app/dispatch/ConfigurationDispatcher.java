@@ -24,12 +24,18 @@ public final class ConfigurationDispatcher {
 		handler.post(r);
 	}
 
-	public static void dispatch(ConfigurationEvent event, Context context) {
-		Intent intent = new Intent(ACTION_CONFIGURATION_EVENT);
+	public static void dispatch(ConfigurationEvent event, final Context context) {
+		final Intent intent = new Intent(ACTION_CONFIGURATION_EVENT);
 		intent.setPackage(context.getPackageName());
 		intent.putExtra(EXTRA_EVENT_TYPE, event.getType().name());
 		intent.putExtra(EXTRA_WIDGET_ID, event.getWidgetId());
-		context.sendBroadcast(intent);
+		// sent from the main thread, so that it arrives after the work already posted there, as on a phone
+		post(new Runnable() {
+			@Override
+			public void run() {
+				context.sendBroadcast(intent);
+			}
+		});
 	}
 
 	public static class ConfigurationEvent {
