@@ -15,9 +15,6 @@ class ResumeLastFrameTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (this.callback.activity.isFinishing()) {
-			return;
-		}
 		SearchActivity.updateCameraSelection(this.callback.activity);
 		SearchActivity.applyStateOf(this.callback.activity, 101);
 		if (this.callback.runPending() == false) {

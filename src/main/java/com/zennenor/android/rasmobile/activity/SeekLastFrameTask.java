@@ -15,9 +15,6 @@ class SeekLastFrameTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (this.callback.activity.isFinishing()) {
-			return;
-		}
 		SearchActivity.updateCameraSelection(this.callback.activity);
 		SearchActivity.applyStateOf(this.callback.activity, 101);
 		long lastTime = SearchActivity.getVideoPanel(this.callback.activity).getLastFrameTime();

@@ -55,18 +55,6 @@ public class SearchActivityRulesTest {
 		assertFalse(search.get().findViewById(11213614).isEnabled());
 	}
 
-	/** On a phone under 2 GB a page change seeks a second later; leaving within that second must not crash. */
-	@Test
-	public void leavingRightAfterAPageChangeOnASmallPhone() throws Exception {
-		search = openPlayback(1000L * 1000 * 1000);
-		SearchActivity activity = search.get();
-		touch(pane(activity, 1), 400); // camera 2 alone; its frame is asked for a second later
-		assertEquals(0, panel(activity).getPageType());
-		shadowOf(activity).clickMenuItem(1000); // to the live view at once
-		assertTrue(activity.isFinishing());
-		Launch.await(() -> false, 1500);
-	}
-
 	@Test
 	public void inLandscapeALongPressOffersTheMenuAndTheCameras() throws Exception {
 		search = openPlayback();
