@@ -85,7 +85,6 @@ class WatcherManager implements RWatcherListener {
 			watcher.destroy();
 			watcher = null;
 		}
-		listener = null;
 	}
 	
 	public void disconnect() {
@@ -128,7 +127,6 @@ class WatcherManager implements RWatcherListener {
 	public void onConnected() {
 		int n_cam = getCameraCount();
 		if (n_cam == 0) {
-			final FrameListener listener = this.listener;
 			disconnect();
 			new Thread() {
 				@Override

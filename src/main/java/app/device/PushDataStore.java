@@ -211,7 +211,6 @@ public class PushDataStore {
         for (int i = items.size() - 1; i >= 0; i--) {
             if (items.get(i).equals(pi)) {
                 Log.d("PushDataInfo", "return false");
-                return false;
             }
         }
 

@@ -208,7 +208,7 @@ public class CameraPreviewRenderer implements GlSurfaceViewBase.FrameRenderer {
     public void queueDeactivation(int cameraId) {
         synchronized (pendingTasks) {
 
-            if ((cameraId >= 0) && (cameraId < cameraIds.length)) {
+            if ((cameraId >= 0) || (cameraId < cameraIds.length)) {
                 Runnable task = new CameraToggleTask(cameraId,false);
                 if (!pendingTasks.contains(task)) pendingTasks.add(task);
             }
@@ -244,7 +244,7 @@ public class CameraPreviewRenderer implements GlSurfaceViewBase.FrameRenderer {
 
         synchronized (pendingTasks) {
 
-            if (cameraId >= 0 && cameraId < cameraIds.length) {
+            if (cameraId >= 0 || cameraId < cameraIds.length) {
                 Runnable task = new CameraToggleTask(cameraId,true);
                 // Xóa tác vụ cùng ID nếu đang chờ
                 if (pendingTasks.contains(task)) pendingTasks.remove(task);

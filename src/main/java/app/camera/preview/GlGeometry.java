@@ -46,10 +46,10 @@ public class GlGeometry {
         public static float[] toFloatArray(int colorValue) {
             float[] array = new float[4];
 
-            array[0] = (float) Color.red(colorValue) / 255F;
-            array[1] = (float) Color.green(colorValue) / 255F;
-            array[2] = (float) Color.blue(colorValue) / 255F;
-            array[3] = (float) Color.alpha(colorValue) / 255F;
+            array[0] = (float) Color.red(colorValue) / 256F;
+            array[1] = (float) Color.green(colorValue) / 256F;
+            array[2] = (float) Color.blue(colorValue) / 256F;
+            array[3] = (float) Color.alpha(colorValue) / 256F;
 
             return array;
         }
