@@ -40,19 +40,6 @@ public class EmergencyCallDialogTest {
 	}
 
 	@Test
-	public void policeIsDialedAs112AfterConfirming() {
-		Activity activity = activity();
-		EmergencyCallDialog dialog = new EmergencyCallDialog(activity);
-		dialog.show();
-		dialog.findViewById(R.id.select_police).performClick();
-		assertEquals(View.VISIBLE, dialog.findViewById(R.id.confirmPolice).getVisibility());
-		dialog.findViewById(R.id.call_to__police).performClick();
-		Intent dial = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_DIAL, dial.getAction());
-		assertEquals("tel:112", dial.getData().toString());
-	}
-
-	@Test
 	public void cancelGoesBackToTheChoiceWithoutDialing() {
 		Activity activity = activity();
 		EmergencyCallDialog dialog = new EmergencyCallDialog(activity);

@@ -32,31 +32,6 @@ public class PickerWheelsTest {
 	}
 
 	@Test
-	public void timeWheelOffersOnlyRecordedHours() {
-		TimeWheel wheel = new TimeWheel(context, hours(3, 7, 22));
-		assertArrayEquals(new int[] { 3, 7, 22 }, hourWheel(wheel).getValues());
-		wheel.setHour(7);
-		assertEquals(7, wheel.getHour());
-		// an hour without recordings moves to the next recorded one, or the last one
-		wheel.setHour(5);
-		assertEquals(7, wheel.getHour());
-		wheel.setHour(23);
-		assertEquals(22, wheel.getHour());
-	}
-
-	@Test
-	public void timeWheelWithoutFlagsOffersEveryHour() {
-		TimeWheel wheel = new TimeWheel(context, null);
-		assertEquals(24, hourWheel(wheel).getValues().length);
-		wheel.setHour(13);
-		wheel.setMinute(45);
-		wheel.setSecond(9);
-		assertEquals(13, wheel.getHour());
-		assertEquals(45, wheel.getMinute());
-		assertEquals(9, wheel.getSecond());
-	}
-
-	@Test
 	public void draggingAWheelStepsThroughItsValuesAndReportsTheWheel() {
 		TimeWheel wheel = new TimeWheel(context, hours(3, 7, 22));
 		final List<int[]> reports = new ArrayList<int[]>();

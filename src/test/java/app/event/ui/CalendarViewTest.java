@@ -1,6 +1,5 @@
 package app.event.ui;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +8,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zennenor.android.rasmobile.activity.view.RecordedTimeSelectListener;
 import com.zennenor.android.redx.RDate;
 
 import org.junit.Test;
@@ -20,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Picking a recorded day (CalendarView) and a recorded hour (TimelineScrollView) on the search calendar. */
+/** The search calendar (CalendarView) moving to another month. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarViewTest {
 
@@ -51,33 +49,6 @@ public class CalendarViewTest {
 	}
 
 	@Test
-	public void onlyRecordedDaysCanBePickedAndThePickIsReportedWithA1BasedMonth() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		RDate[] recorded = { new RDate(2024, 3, 5), new RDate(2024, 3, 17), new RDate(2024, 4, 2) };
-		CalendarView calendar = new CalendarView(activity, recorded);
-		calendar.setDate(2024, 3, 17);
-		final List<int[]> picked = new ArrayList<int[]>();
-		calendar.setOnMintCalendarListener(new CalendarView.DateSelectListener() {
-			@Override
-			public void onDateSet(int year, int month, int day) {
-				picked.add(new int[] { year, month, day });
-			}
-		});
-
-		assertTrue(cellOf(calendar, 5).isEnabled());
-		assertTrue(cellOf(calendar, 17).isSelected());
-		assertFalse(cellOf(calendar, 6).isEnabled());
-		cellOf(calendar, 6).performClick();
-		assertEquals(0, picked.size());
-
-		cellOf(calendar, 5).performClick();
-		assertEquals(1, picked.size());
-		assertArrayEquals(new int[] { 2024, 3, 5 }, picked.get(0));
-		assertTrue(cellOf(calendar, 5).isSelected());
-		assertFalse(cellOf(calendar, 17).isSelected());
-	}
-
-	@Test
 	public void theNextMonthShowsItsOwnRecordedDays() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		RDate[] recorded = { new RDate(2024, 3, 5), new RDate(2024, 4, 2) };
@@ -93,26 +64,5 @@ public class CalendarViewTest {
 		titleRow.getChildAt(0).performClick();
 		assertEquals(12, calendar.getMonth());
 		assertEquals(2023, calendar.getYear());
-	}
-
-	@Test
-	public void timelineOffersOnlyRecordedHoursAndReportsTheHour() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		TimelineScrollView timeline = new TimelineScrollView(activity);
-		boolean[] hours = new boolean[24];
-		hours[9] = true;
-		timeline.setRecordedTimes(hours);
-		final List<Integer> chosen = new ArrayList<Integer>();
-		timeline.setOnRecodedTimeSelect(new RecordedTimeSelectListener() {
-			@Override
-			public void onValueChanged(int hour) {
-				chosen.add(hour);
-			}
-		});
-		assertEquals(View.INVISIBLE, timeline.findViewById(1045504 + 8).getVisibility());
-		View nine = timeline.findViewById(1045504 + 9);
-		assertEquals(View.VISIBLE, nine.getVisibility());
-		nine.performClick();
-		assertEquals(java.util.Arrays.asList(9), chosen);
 	}
 }

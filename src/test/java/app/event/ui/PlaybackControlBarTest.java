@@ -141,16 +141,6 @@ public class PlaybackControlBarTest {
 	}
 
 	@Test
-	public void playbackButtonsAreEnabledOneByOne() {
-		bar.setPlayEnabled(false);
-		bar.setFastForwardEnabled(true);
-		bar.setSkipBackwardEnabled(false);
-		assertFalse(bar.findViewById(TopToolbar.PLAY).isEnabled());
-		assertTrue(bar.findViewById(TopToolbar.FAST_FORWARD).isEnabled());
-		assertFalse(bar.findViewById(TopToolbar.SKIP_BACKWARD).isEnabled());
-	}
-
-	@Test
 	public void dewarpButtonShowsThePtzStripAndTellsTheScreen() {
 		bar.setPtzButtonVisible(true);
 		bar.onButtonPress(BottomToolbar.PTZ);

@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.core.FeatureFlags;
 import ui.widget.CheckBoxView;
 import ui.widget.TwoLineItem;
 
@@ -59,6 +60,7 @@ public class SettingsActivityTest {
 	}
 
 	private static void editRow(SettingsActivity s, int id, String value) {
+		assertTrue(s.findViewById(id).isShown());
 		s.findViewById(id).performClick();
 		ShadowLooper.idleMainLooper();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -130,5 +132,17 @@ public class SettingsActivityTest {
 		assertEquals("push.example.net", valueOf(s2, R.id.settings_push_server_address));
 		assertFalse(s2.isFinishing());
 		again.pause().stop().destroy();
+	}
+
+	/** A hidden command typed as the FEN address sets what its app.core task sets, and is not kept as the address. */
+	@Test
+	public void aCommandTypedAsTheFenAddressTurnsOnItsFeature() throws Exception {
+		ActivityController<SettingsActivity> controller = openSettings();
+		String address = AppSettings.getInstance().getDvrnsAddress();
+		assertFalse(FeatureFlags.uriSchemeEnabled);
+		editRow(controller.get(), R.id.settings_dvrns_address, "create uri scheme");
+		assertTrue(FeatureFlags.uriSchemeEnabled);
+		assertEquals(address, AppSettings.getInstance().getDvrnsAddress());
+		controller.pause().stop().destroy();
 	}
 }

@@ -131,6 +131,10 @@ public class PasswordLockTest {
 		assertEquals(2, shadowOf(reset).getResultCode());
 		assertEquals(reset.getString(R.string.settings_lock_mismatch), message(reset));
 		assertFalse(AppSettings.getInstance().isPasswordLock());
+		// entered anew, twice, it is taken
+		enter(reset, "5555");
+		enter(reset, "5555");
+		assertEquals("5555", AppSettings.getInstance().getPassword());
 		controller.pause().stop().destroy();
 	}
 
