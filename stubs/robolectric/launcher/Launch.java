@@ -2,8 +2,8 @@
  * Stand-in for the Android host that starts the app (a phone's launcher and system): under Robolectric it creates
  * the Application the manifest names, grants the permissions the manifest asks for (as the user would at the
  * prompts), starts the manifest's launcher activity, moves the main looper's clock on so that the app's delayed work
- * runs, follows each activity the app starts, and prints each screen: the activity's name and the texts of its
- * visible views. Run it with `mvn -q test -Dtest=Launch`.
+ * runs, follows each activity the app starts, destroys each that has finished, and prints each screen: the activity's
+ * name and the texts of its visible views. Run it with `mvn -q test -Dtest=Launch`.
  */
 package launcher;
 
@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -84,7 +85,9 @@ public class Launch {
         for (long waited = 0; waited < timeoutMs; waited += 100) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (started != null) return open(started);
+            Activity opened = started == null ? null : open(started);
+            destroyFinished();
+            if (opened != null) return opened;
             Thread.sleep(100);
         }
         return null;
@@ -94,9 +97,18 @@ public class Launch {
     public static void await(java.util.concurrent.Callable<Boolean> done, long timeoutMs) throws Exception {
         for (long waited = 0; waited < timeoutMs && !done.call(); waited += 20) {
             ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            destroyFinished();
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
+        destroyFinished();
+    }
+
+    /** Destroys the activities that have finished, as the system does. */
+    private static void destroyFinished() {
+        for (Activity activity : new ArrayList<>(controllers.keySet())) {
+            if (activity.isFinishing()) controllers.remove(activity).close();
+        }
     }
 
     /** Prints the activity's name and the texts of its visible views. */

@@ -409,7 +409,11 @@ final class FakeEngine {
 		}
 	}
 
+	/** The camera of the last frame made (on the engine thread): what a texture update takes. */
+	static volatile Camera lastFrame;
+
 	static Frame frame(Camera cam) {
+		lastFrame = cam;
 		RSize original = new RSize(cam.width, cam.height);
 		RSize converted = ShadowRCore.imageWidth > 0 && ShadowRCore.imageHeight > 0
 				? new RSize(ShadowRCore.imageWidth, ShadowRCore.imageHeight) : new RSize(cam.width, cam.height);

@@ -1,11 +1,13 @@
 /*
  * Stand-in for the vendor's native engine libREDX_jni, which can't be had: the natives of RWatcher (live view).
  * It logs in to a device of devices.json, reports its status, streams frames of the selected cameras and
- * answers PTZ presets, two-factor registration/verification, self-guard, alarm-out and audio requests.
+ * answers PTZ presets, two-factor registration/verification, self-guard, alarm-out and audio requests: a camera's
+ * sound is a tone whose pitch follows the camera's number, and the sound the app sends is counted.
  */
 package redxstub;
 
 import com.zennenor.android.redx.CameraStatus;
+import com.zennenor.android.redx.RAudioFormat;
 import com.zennenor.android.redx.RNetworkUsage;
 import com.zennenor.android.redx.RPtzPreset;
 import com.zennenor.android.redx.RString;
@@ -25,13 +27,15 @@ import java.util.concurrent.Future;
 @Implements(RWatcher.class)
 public class ShadowRWatcher extends Channel {
 	private static final int FEATURE_AUDIO = 2, FEATURE_ALARM_OUT = 4, FEATURE_BEEP = 5, FEATURE_SELF_GUARD = 105;
+	/** The sound both ways: 16-bit mono PCM at 8 kHz, in blocks of 40 ms. */
+	private static final int SAMPLING = 8000, SEGMENT = 320;
 
 	@RealObject
 	private RWatcher real;
 
 	private boolean[] selection = new boolean[0];
-	private Future<?> stream;
-	private long bytes;
+	private Future<?> stream, sound;
+	private long bytes, talked;
 	private int basePaneIndex;
 	private boolean audioConnected, sendingAudio;
 
@@ -42,7 +46,8 @@ public class ShadowRWatcher extends Channel {
 	@Override
 	void onIdle() {
 		FakeEngine.cancel(stream);
-		stream = null;
+		FakeEngine.cancel(sound);
+		stream = sound = null;
 		selection = new boolean[0];
 		audioConnected = sendingAudio = false;
 	}
@@ -50,7 +55,7 @@ public class ShadowRWatcher extends Channel {
 	@Override
 	void onLoggedIn(FakeEngine.Device d) {
 		selection = new boolean[d.cameras.size()];
-		bytes = 0;
+		bytes = talked = 0;
 	}
 
 	@Override
@@ -164,6 +169,7 @@ public class ShadowRWatcher extends Channel {
 				bytes += f.length;
 			}
 			l.onFrameLoaded(i, FakeEngine.rs(cam.name), FakeEngine.dateTime(now), f.ptr, f.converted, f.original);
+			ShadowRRenderer.textureUpdated(i);
 		}
 	}
 
@@ -325,6 +331,8 @@ public class ShadowRWatcher extends Channel {
 			wasConnected = audioConnected;
 			audioConnected = false;
 			s = session;
+			FakeEngine.cancel(sound);
+			sound = null;
 		}
 		if (wasConnected) {
 			FakeEngine.post(() -> {
@@ -335,13 +343,31 @@ public class ShadowRWatcher extends Channel {
 		}
 	}
 
+	private static RAudioFormat audioFormat() {
+		RAudioFormat format = new RAudioFormat();
+		format._sampling = SAMPLING;
+		format._channel = 1;
+		format._segment = SEGMENT;
+		format._bitsPerSample = 16;
+		format._bitrate = SAMPLING * 16;
+		return format;
+	}
+
+	/** The format of the sound the device takes comes back. */
 	@Implementation
 	protected boolean nativeStartSendingAudio(int version) {
 		if (!hasAudio())
 			return false;
+		final int s;
 		synchronized (lock) {
 			sendingAudio = true;
+			s = session;
 		}
+		FakeEngine.post(() -> {
+			RWatcherListener l = listener();
+			if (l != null && current(s))
+				l.onReceiveSendingAudioFormat(audioFormat());
+		});
 		return true;
 	}
 
@@ -352,15 +378,59 @@ public class ShadowRWatcher extends Channel {
 		}
 	}
 
+	/** The sound of the camera (flag) comes after its format, a block every 40 ms, until stopped. */
 	@Implementation
 	protected boolean nativeStartReceivingAudio(int flag) {
-		return hasAudio();
+		if (!hasAudio())
+			return false;
+		synchronized (lock) {
+			FakeEngine.cancel(sound);
+			final int s = session;
+			final long[] sample = {0};
+			sound = FakeEngine.repeat(() -> sendSound(s, flag, sample), FakeEngine.DELAY_MS, SEGMENT * 1000 / SAMPLING);
+		}
+		return true;
+	}
+
+	/** A block of a tone of 400 Hz times the camera's number. */
+	private void sendSound(int s, int camera, long[] sample) {
+		RWatcherListener l = listener();
+		if (l == null || !current(s))
+			return;
+		if (sample[0] == 0)
+			l.onReceiveReceivingAudioFormat(audioFormat());
+		byte[] pcm = new byte[SEGMENT * 2];
+		for (int i = 0; i < SEGMENT; i++, sample[0]++) {
+			short v = (short) (8000 * Math.sin(2 * Math.PI * 400 * (camera + 1) * sample[0] / SAMPLING));
+			pcm[2 * i] = (byte) v;
+			pcm[2 * i + 1] = (byte) (v >> 8);
+		}
+		l.onReceiveAudioData(pcm);
 	}
 
 	@Implementation
-	protected boolean nativeSendAudio(byte[] data, int offset, int len) {
+	protected void nativeStopReceivingAudio(int flag) {
 		synchronized (lock) {
-			return state == CONNECTED && sendingAudio;
+			FakeEngine.cancel(sound);
+			sound = null;
+		}
+	}
+
+	/** The app passes the sound, its length and the channel. */
+	@Implementation
+	protected boolean nativeSendAudio(byte[] data, int length, int channel) {
+		synchronized (lock) {
+			if (state != CONNECTED || !sendingAudio)
+				return false;
+			talked += length;
+			return true;
+		}
+	}
+
+	/** Bytes of sound the app sent to the device since the login. */
+	public long talkedBytes() {
+		synchronized (lock) {
+			return talked;
 		}
 	}
 }

@@ -47,8 +47,12 @@ class WatchToolbar extends SegmentedButtonBar {
 		}
 	}
 
+	/** The PTZ button stays, so that PTZ mode can be left. */
 	void setToolbarVisible(boolean visible) {
-		setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+		for (int id : BUTTON_IDS) {
+			if (id != PTZ)
+				setButtonVisibility(id, visible ? View.VISIBLE : View.INVISIBLE);
+		}
 	}
 
 	void setPtzToolbarEnabled(boolean enabled) {

@@ -452,6 +452,8 @@ public class WatchActivity extends ConnectionActivity implements CommandListener
 		controlView.setPtzButtonVisible(true, ptz);
 		controlView.setPanelEnabled(cameras.length > 1);
 		controlView.setFocusEnabled(cameras.length > 1);
+		controlView.setEptzMode(ptz, ptz, false);
+		controlView.setToolbarVisible(controlView.isPtzInactive());
 	}
 
 	@Override
@@ -557,8 +559,8 @@ public class WatchActivity extends ConnectionActivity implements CommandListener
 	}
 
 	@Override
-	public void onScreenCaptured(int sessionId, long captureId, int cameraIndex, RSize renderSize) {
-		videoPanel.onSnapshotReady(sessionId, captureId, cameraIndex, renderSize);
+	public void onScreenCaptured(int sessionId, long captureId, int byteSize, RSize renderSize) {
+		videoPanel.onSnapshotReady(sessionId, captureId, byteSize, renderSize);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ public interface RRendererListener {
 	@JNIimplement
 	void onTextureUpdateFailed(int connectionId);
 	@JNIimplement
-	void onScreenCaptured(int connectionId, long captureId, int cameraIndex, RSize renderSize);
+	void onScreenCaptured(int connectionId, long captureId, int byteSize, RSize renderSize);
 	/** @param status see RenderStatus */
 	@JNIimplement
 	void onRenderStatusLoaded(int cameraIndex, int status);

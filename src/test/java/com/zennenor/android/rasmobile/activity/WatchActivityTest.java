@@ -10,12 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.opengl.GLSurfaceView;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,15 +42,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
@@ -52,10 +60,12 @@ import redxstub.ShadowRWatcher;
 import app.alarm.view.PushToTalkButton;
 import app.brilerel.PaneWatcher;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.brilerel.MediaSessionManager;
 import app.camera.overlay.VideoPageView;
@@ -63,8 +73,6 @@ import app.camera.overlay.VideoPageView;
 /** The live view, started as the site list starts it, against the engine stand-in's "Front shop NVR". */
 @RunWith(RobolectricTestRunner.class)
 public class WatchActivityTest {
-
-	private ActivityController<WatchActivity> controller;
 
 	@Before
 	public void setUp() {
@@ -87,8 +95,7 @@ public class WatchActivityTest {
 
 	@After
 	public void tearDown() throws Exception {
-		if (controller != null && !controller.get().isDestroyed())
-			controller.pause().stop().destroy();
+		Launch.closeAll();
 		SettingsTestSupport.settle(300);
 	}
 
@@ -96,15 +103,17 @@ public class WatchActivityTest {
 	private WatchActivity watch(String site) throws Exception {
 		SiteListActivity home = SettingsTestSupport.home();
 		registerSites();
+		return watch(home, site);
+	}
+
+	private static WatchActivity watch(SiteListActivity home, String site) throws Exception {
 		Bundle config = new Bundle();
 		config.putString("SITE_INFO_SITEKEY", site);
 		config.putString("HOST_INFO_TYPE", BaseSiteEntry.SourceType.DEVICE.name());
 		home.onSelected(11211511, config);
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertEquals(WatchActivity.class.getName(), intent.getComponent().getClassName());
-		controller = Robolectric.buildActivity(WatchActivity.class, intent).setup();
-		ShadowLooper.idleMainLooper();
-		return controller.get();
+		return (WatchActivity) Launch.open(intent);
 	}
 
 	/** Waits until the live view shows frames of the device. */
@@ -144,15 +153,23 @@ public class WatchActivityTest {
 		assertTrue(panel(activity).getFrameTime(0) > 0);
 	}
 
+	/** Then the user, back on the site list, watches the right site. */
 	@Test
 	public void aWrongPasswordEndsInTheDisconnectMessage() throws Exception {
-		watch("Wrong");
+		SiteListActivity home = SettingsTestSupport.home();
+		registerSites();
+		WatchActivity refused = watch(home, "Wrong");
 		Launch.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 10000);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
 		String message = shadowOf(dialog).getMessage().toString();
 		assertEquals(app.util.DisconnectMessages.getMessage(com.zennenor.android.redx.WhyDisconnected.LOGIN_FAIL, null), message);
+
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Launch.await(refused::isDestroyed, 5000);
+		Launch.resume(home);
+		awaitFrames(watch(home, "Shop"));
 	}
 
 	/** The stand-in's RWatcher, also noting the PTZ calls that reach the device. */
@@ -202,15 +219,43 @@ public class WatchActivityTest {
 		return texts(panel(activity));
 	}
 
+	/** A finger on the middle of a view as the screen shows it: held for holdMs, moved right by dx, lifted. */
+	private static void finger(WatchActivity activity, View view, long holdMs, int dx) {
+		assertTrue(view + " is on the screen", view.isShown() && view.getWidth() > 0);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		View screen = activity.getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		ShadowLooper.idleMainLooper(holdMs, TimeUnit.MILLISECONDS);
+		for (int i = 1; i <= 4; i++)
+			screen.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMs + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 4f, y, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMs + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static void tap(WatchActivity activity, int id) {
+		finger(activity, activity.findViewById(id), 0, 0);
+	}
+
+	/** Picks 1x1 (11213210) to 4x4 (11213213) on the Layout button's bar; the button stays down after a pick. */
+	private static void pickLayout(final WatchActivity activity, int id) throws Exception {
+		for (int i = 0; i < 2 && !activity.findViewById(id).isShown(); i++)
+			tap(activity, 11213110);
+		tap(activity, id);
+		final int pageType = id - 11213210;
+		Launch.await(() -> panel(activity).getPageType() == pageType, 5000);
+		assertEquals(pageType, panel(activity).getPageType());
+	}
+
 	@Test
 	public void changesTheLayoutAndPicksACamera() throws Exception {
 		final WatchActivity activity = watch("Shop");
 		awaitFrames(activity);
 		assertEquals(1, panel(activity).getPageType());
 
-		activity.dispatchCommand(11213210, null); // 1x1 of the layout toolbar
-		Launch.await(() -> panel(activity).getPageType() == 0, 5000);
-		assertEquals(0, panel(activity).getPageType());
+		pickLayout(activity, 11213210);
 		assertEquals("[0]", Arrays.toString(panel(activity).getCameraListInCurrentPage()));
 
 		shadowOf(activity).clickMenuItem(1070); // camera list
@@ -223,8 +268,7 @@ public class WatchActivityTest {
 		assertTrue("frames of camera 3", panel(activity).getFrameTime(2) > before);
 		assertTrue(paneTitles(activity).toString(), paneTitles(activity).contains("Storage"));
 
-		activity.dispatchCommand(11213211, null); // back to 2x2
-		Launch.await(() -> panel(activity).getPageType() == 1, 5000);
+		pickLayout(activity, 11213211);
 		assertEquals("[0, 1, 2, 3]", Arrays.toString(panel(activity).getCameraListInCurrentPage()));
 	}
 
@@ -234,20 +278,22 @@ public class WatchActivityTest {
 		PtzRecorder.calls.clear();
 		final WatchActivity activity = watch("Shop");
 		awaitFrames(activity);
-		activity.dispatchCommand(11213210, null); // the PTZ camera "Entrance" alone
-		Launch.await(() -> panel(activity).getPageType() == 0, 5000);
+		pickLayout(activity, 11213210); // the PTZ camera "Entrance" alone
+		tap(activity, 11213113); // PTZ mode
+		assertFalse(activity.findViewById(11213110).isShown());
 
-		Bundle hold = new Bundle();
-		hold.putBoolean("REPEAT", true);
-		Bundle release = new Bundle();
-		release.putBoolean("REPEAT", false);
-		activity.dispatchCommand(11213311, hold); // up, held
-		activity.dispatchCommand(11213311, release);
-		activity.dispatchCommand(11213331, hold); // zoom in, held
-		activity.dispatchCommand(11213331, release);
-		assertEquals("[move 0 0 1 true, move 0 8 0 true, use 0 11 1 true, use 0 17 0 true]", PtzRecorder.calls.toString());
+		tap(activity, 11213310); // the arrow pad
+		finger(activity, activity.findViewById(11213311), 600, 0); // up, held
+		tap(activity, 11213331); // zoom in
+		assertEquals("[move 0 0 1 true, move 0 8 0 true, use 0 11 0 true]", PtzRecorder.calls.toString());
 
-		activity.dispatchCommand(11213114, null); // presets of the device
+		tap(activity, 11213310); // no arrow pad: a drag on the video turns the camera
+		finger(activity, panel(activity), 0, 120);
+		assertTrue(PtzRecorder.calls.toString(), PtzRecorder.calls.contains("move 0 2 0 true"));
+		assertEquals("the video stays as it is", 0, panel(activity).getPageType());
+
+		tap(activity, 11213113); // PTZ mode off
+		tap(activity, 11213114); // presets of the device
 		Launch.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().getListView() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().getListView().getCount() == 3, 5000);
@@ -284,11 +330,14 @@ public class WatchActivityTest {
 		final WatchActivity activity = watch("Shop");
 		awaitFrames(activity);
 		Launch.await(() -> MediaSessionManager.getInstance().isAudioConnected(), 5000);
-		activity.dispatchCommand(11213210, null); // the camera with audio alone
-		Launch.await(() -> panel(activity).getPageType() == 0, 5000);
+		pickLayout(activity, 11213210); // the camera with audio alone
 
+		final List<byte[]> heard = Collections.synchronizedList(new ArrayList<byte[]>());
+		ShadowAudioTrack.addAudioDataListener((track, data, format) -> heard.add(data));
 		shadowOf(activity).clickMenuItem(1040); // listen
 		assertTrue(pane().isReceivingAudio());
+		Launch.await(() -> !heard.isEmpty(), 5000);
+		assertFalse("the camera's sound is played", heard.isEmpty());
 		shadowOf(activity).clickMenuItem(1040);
 		assertFalse(pane().isReceivingAudio());
 
@@ -301,16 +350,23 @@ public class WatchActivityTest {
 		assertEquals(View.VISIBLE, talk.getVisibility());
 		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		assertTrue(pane().isSendingAudio());
+		final ShadowRWatcher device = Shadow.extract(ReflectionHelpers.getField(pane(), "watcher"));
+		Launch.await(() -> device.talkedBytes() > 0, 5000);
+		assertTrue("the device takes the sound", device.talkedBytes() > 0);
 		talk.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
 		assertFalse(pane().isSendingAudio());
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void savesAStill() throws Exception {
 		final WatchActivity activity = watch("Shop");
 		awaitFrames(activity);
-		activity.dispatchCommand(11213210, null);
-		Launch.await(() -> panel(activity).getPageType() == 0, 5000);
+		pickLayout(activity, 11213210);
+		ContentResolver resolver = activity.getContentResolver();
+		shadowOf(resolver).setNextDatabaseIdForInserts(0);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		shadowOf(resolver).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), jpeg);
 
 		shadowOf(activity).clickMenuItem(1010); // capture
 		// the GL thread of the preview surface (Robolectric runs none) draws a frame
@@ -328,6 +384,11 @@ public class WatchActivityTest {
 		String saved = ShadowToast.getTextOfLatestToast();
 		assertTrue(saved, saved.startsWith(activity.getString(R.string.RS_SAVE_IMAGE_SUCCESS)));
 		assertTrue(saved, saved.contains("Shop_camera:1_"));
+		Bitmap picture = BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size());
+		int pixel = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+		assertEquals("the red of \"Entrance\" (#E53935)", 0xE5, Color.red(pixel), 6);
+		assertEquals(0x39, Color.green(pixel), 6);
+		assertEquals(0x35, Color.blue(pixel), 6);
 	}
 
 	@Test
