@@ -85,24 +85,29 @@ public class LocalScannerActivityTest {
 		return null;
 	}
 
+	/** Types a hidden command as the DVRNS address; the row it shows opens its activity. */
+	private static <T extends android.app.Activity> ActivityController<T> openHiddenRow(SettingsActivity settings,
+			String command, int rowId, Class<T> cls) {
+		settings.findViewById(R.id.settings_dvrns_address).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		edits(dialog.getWindow().getDecorView()).get(0).setText(command);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		View row = settings.findViewById(rowId);
+		assertEquals(View.VISIBLE, ((View) row.getParent()).getVisibility());
+
+		row.performClick();
+		ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
+		assertEquals(cls.getName(), started.intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, started.intent).setup();
+	}
+
 	@Test
 	public void scanListsTheDevicesAndLoginOpensWatch() throws Exception {
 		ActivityController<SettingsActivity> settingsController = SettingsTestSupport.openSettings();
-		SettingsActivity settings = settingsController.get();
-
 		// the hidden "Etc." section with the LAN scanner shows after the command typed as DVRNS address
-		settings.findViewById(R.id.settings_dvrns_address).performClick();
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		edits(dialog.getWindow().getDecorView()).get(0).setText("show me the scanner");
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		View scannerRow = settings.findViewById(R.id.settings_local_scanner);
-		assertEquals(View.VISIBLE, ((View) scannerRow.getParent()).getVisibility());
-
-		scannerRow.performClick();
-		ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
-		assertEquals(LocalScannerActivity.class.getName(), started.intent.getComponent().getClassName());
-		ActivityController<LocalScannerActivity> controller = Robolectric.buildActivity(LocalScannerActivity.class, started.intent).setup();
+		ActivityController<LocalScannerActivity> controller = openHiddenRow(settingsController.get(),
+				"show me the scanner", R.id.settings_local_scanner, LocalScannerActivity.class);
 		LocalScannerActivity scanner = controller.get();
 		View root = scanner.getWindow().getDecorView();
 		final ListView listView = list(root);
@@ -153,19 +158,8 @@ public class LocalScannerActivityTest {
 	@Test
 	public void natDiscoveryShowsTheNatTypeOfTheNetwork() throws Exception {
 		ActivityController<SettingsActivity> settingsController = SettingsTestSupport.openSettings();
-		SettingsActivity settings = settingsController.get();
-		settings.findViewById(R.id.settings_dvrns_address).performClick();
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		edits(dialog.getWindow().getDecorView()).get(0).setText("how am i");
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		View natRow = settings.findViewById(R.id.settings_nat_discovery);
-		assertEquals(View.VISIBLE, ((View) natRow.getParent()).getVisibility());
-
-		natRow.performClick();
-		ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
-		assertEquals(NatDiscoveryActivity.class.getName(), started.intent.getComponent().getClassName());
-		ActivityController<NatDiscoveryActivity> controller = Robolectric.buildActivity(NatDiscoveryActivity.class, started.intent).setup();
+		ActivityController<NatDiscoveryActivity> controller = openHiddenRow(settingsController.get(), "how am i",
+				R.id.settings_nat_discovery, NatDiscoveryActivity.class);
 		View root = controller.get().getWindow().getDecorView();
 		button(root, controller.get().getString(R.string.RS_QUERY)).performClick();
 		assertTrue(SearchTestSupport.texts(root).toString(), SearchTestSupport.texts(root).contains("Port restricted cone"));
