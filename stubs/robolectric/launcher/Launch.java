@@ -2,8 +2,8 @@
  * Stand-in for the Android host that starts the app (a phone's launcher and system): under Robolectric it creates
  * the Application the manifest names, grants the permissions the manifest asks for (as the user would at the
  * prompts), starts the manifest's launcher activity, moves the main looper's clock on so that the app's delayed work
- * runs, follows each activity the app starts, destroys each that has finished, and prints each screen: the activity's
- * name and the texts of its visible views. Run it with `mvn -q test -Dtest=Launch`.
+ * runs, follows each activity the app starts, destroys each that has finished (handing its result to the activity
+ * that started it for a result), and prints each screen: the activity's name and the texts of its visible views. Run it with `mvn -q test -Dtest=Launch`.
  */
 package launcher;
 
@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -34,6 +35,8 @@ import java.util.Map;
 public class Launch {
 
     private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    /** The activities started for a result, each with the activity that started it. */
+    private static final Map<Activity, Activity> callers = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -72,6 +75,7 @@ public class Launch {
     public static void closeAll() {
         for (ActivityController<? extends Activity> controller : controllers.values()) controller.destroy();
         controllers.clear();
+        callers.clear();
     }
 
     /** Brings an activity back to the front, as when the one it started finishes. */
@@ -85,7 +89,11 @@ public class Launch {
         for (long waited = 0; waited < timeoutMs; waited += 100) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            ShadowActivity.IntentForResult forResult = shadowOf(from).peekNextStartedActivityForResult();
+            if (forResult == null || forResult.intent != started) forResult = null;
+            else shadowOf(from).getNextStartedActivityForResult(); // the start is taken up from both of the host's lists
             Activity opened = started == null ? null : open(started);
+            if (forResult != null && forResult.requestCode >= 0) callers.put(opened, from);
             destroyFinished();
             if (opened != null) return opened;
             Thread.sleep(100);
@@ -104,10 +112,16 @@ public class Launch {
         destroyFinished();
     }
 
-    /** Destroys the activities that have finished, as the system does. */
+    /** Destroys the activities that have finished, as the system does, first handing each one's result back. */
     private static void destroyFinished() {
         for (Activity activity : new ArrayList<>(controllers.keySet())) {
-            if (activity.isFinishing()) controllers.remove(activity).close();
+            if (!activity.isFinishing()) continue;
+            Activity caller = callers.remove(activity);
+            if (caller != null && !caller.isDestroyed()) {
+                ShadowActivity finished = shadowOf(activity);
+                shadowOf(caller).receiveResult(activity.getIntent(), finished.getResultCode(), finished.getResultIntent());
+            }
+            controllers.remove(activity).close();
         }
     }
 

@@ -211,6 +211,7 @@ public class PushDataStore {
         for (int i = items.size() - 1; i >= 0; i--) {
             if (items.get(i).equals(pi)) {
                 Log.d("PushDataInfo", "return false");
+                return false;
             }
         }
 

@@ -261,6 +261,7 @@ public class WatchActivity extends ConnectionActivity implements CommandListener
 
 			@Override
 			public boolean onScrollEnded() {
+				videoPanel.setScrollLock(false);
 				return false;
 			}
 		});

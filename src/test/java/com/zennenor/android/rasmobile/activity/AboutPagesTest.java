@@ -12,13 +12,12 @@ import com.zennenor.android.irasmobilekorea.R;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
+import launcher.Launch;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 /** Issue 6, job 4: the EULA, licences and how-to rows of Settings show their asset pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,9 +35,8 @@ public class AboutPagesTest {
 
 	private static void assertPage(SettingsActivity settings, int row, Class<? extends Activity> screen, String asset, String title) throws Exception {
 		settings.findViewById(row).performClick();
-		ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
-		assertEquals(screen.getName(), started.intent.getComponent().getClassName());
-		Activity page = Robolectric.buildActivity(screen, started.intent).setup().get();
+		Activity page = Launch.next(settings, 2000);
+		assertEquals(screen, page.getClass());
 		WebView web = (WebView) page.findViewById(790);
 		assertEquals("file:///android_asset/" + asset, shadowOf(web).getLastLoadedUrl());
 		try (InputStream in = page.getAssets().open(asset)) {
@@ -46,7 +44,7 @@ public class AboutPagesTest {
 			assertTrue(html, html.contains(title));
 		}
 		page.finish();
-		shadowOf(settings).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+		Launch.await(page::isDestroyed, 1000);
 	}
 
 	@Test

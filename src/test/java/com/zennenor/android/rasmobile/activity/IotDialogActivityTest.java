@@ -73,8 +73,7 @@ public class IotDialogActivityTest {
 		iot.findViewById(R.id.iotGuardClose).performClick();
 		Launch.await(iot::isFinishing, 3000);
 		assertTrue(iot.isFinishing());
-		// the system hands the dialog's result back to the site list, whose row then shows the guard off
-		shadowOf(home).receiveResult(iot.getIntent(), shadowOf(iot).getResultCode(), shadowOf(iot).getResultIntent());
+		// the dialog's result is handed back to the site list, whose row then shows the guard off
 		Launch.resume(home);
 		assertEquals(R.drawable.btn_selfguard_off, guardButton(home));
 		SiteManager.getInstance().load(RuntimeEnvironment.getApplication());

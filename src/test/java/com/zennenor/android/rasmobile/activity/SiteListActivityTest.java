@@ -127,6 +127,14 @@ public class SiteListActivityTest {
         arrange.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("BA", names(list));
+
+        // watch a site, then Home: the list comes back in the order its arrow shows
+        row(list, "Alpha").findViewById(11211511).performClick();
+        WatchActivity watch = (WatchActivity) Launch.next(list, 3000);
+        watch.getContainer().findViewById(11210212).performClick();
+        list = Launch.next(watch, 3000);
+        assertEquals("BA", names(list));
+        arrange = ((ViewGroup) list.findViewById(11211201)).getChildAt(0);
         arrange.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("AB", names(list));

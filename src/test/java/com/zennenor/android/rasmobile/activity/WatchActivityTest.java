@@ -257,6 +257,12 @@ public class WatchActivityTest {
 
 		pickLayout(activity, 11213210);
 		assertEquals("[0]", Arrays.toString(panel(activity).getCameraListInCurrentPage()));
+		// a swipe right on the first page goes nowhere; the next swipe left still turns the page
+		finger(activity, panel(activity), 0, 200);
+		finger(activity, panel(activity), 0, -panel(activity).getWidth() / 2);
+		Launch.await(() -> panel(activity).getFirstCameraInCurrentPage() == 1, 3000);
+		assertEquals(1, panel(activity).getFirstCameraInCurrentPage());
+		SettingsTestSupport.settle(400); // the page slides into place
 
 		shadowOf(activity).clickMenuItem(1070); // camera list
 		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();

@@ -86,9 +86,10 @@ public class FCMServiceTest {
         assertEquals(R.drawable.list_btn_event, createdFrom(eventButton.getViewParams().normalImage));
 
         deliver(eventMessage("3", "localhost", "Motion", "1710148530"));
+        deliver(eventMessage("3", "localhost", "Motion", "1710148530")); // sent again
         ShadowLooper.idleMainLooper();
 
-        // stored
+        // stored once
         List<PushManager.PushEvent> items = PushDataStore.getInstance().getItems();
         assertEquals(1, items.size());
         assertEquals("localhost", items.get(0).deviceAddress);

@@ -135,7 +135,7 @@ public class SiteHeaderView extends RelativeLayout {
 
 	}
 	
-	static boolean isArranged() {
+	public static boolean isArranged() {
 		return arranged;
 	}
 	

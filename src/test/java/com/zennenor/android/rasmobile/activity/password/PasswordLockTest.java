@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 
+import launcher.Launch;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,20 +77,17 @@ public class PasswordLockTest {
 	}
 
 	/** Taps a row of the lock settings and runs the PasswordLockResetActivity it starts with the PIN entered twice. */
-	private static PasswordLockResetActivity reset(PasswordLockSettingsActivity lock, int row, int mode, String pin) {
+	private static PasswordLockResetActivity reset(PasswordLockSettingsActivity lock, int row, int mode, String pin) throws Exception {
 		lock.findViewById(row).performClick();
-		ShadowActivity.IntentForResult started = shadowOf(lock).getNextStartedActivityForResult();
-		assertEquals(PasswordLockResetActivity.class.getName(), started.intent.getComponent().getClassName());
-		assertEquals(mode, started.intent.getIntExtra("LOCK_MODE", -1));
-		assertEquals(row, started.requestCode);
-		PasswordLockResetActivity reset = Robolectric.buildActivity(PasswordLockResetActivity.class, started.intent).setup().get();
+		PasswordLockResetActivity reset = (PasswordLockResetActivity) Launch.next(lock, 2000);
+		assertEquals(mode, reset.getIntent().getIntExtra("LOCK_MODE", -1));
 		assertEquals(lock.getString(R.string.settings_lock_enter_new), message(reset));
 		enter(reset, pin);
 		assertEquals(lock.getString(R.string.settings_lock_confirm_new), message(reset));
 		enter(reset, pin);
 		assertTrue(reset.isFinishing());
 		assertEquals(5, shadowOf(reset).getResultCode());
-		shadowOf(lock).receiveResult(started.intent, 5, null);
+		Launch.await(reset::isDestroyed, 1000);
 		return reset;
 	}
 
@@ -165,14 +163,9 @@ public class PasswordLockTest {
 		controller.restart().start().resume();
 		ShadowLooper.idleMainLooper();
 
-		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
-		assertNotNull("no unlock screen", started);
-		assertEquals(PasswordLockUnlockActivity.class.getName(), started.intent.getComponent().getClassName());
-		assertEquals(3, started.intent.getIntExtra("LOCK_MODE", -1));
-		assertEquals(20480, started.requestCode);
-
-		ActivityController<PasswordLockUnlockActivity> unlockController = Robolectric.buildActivity(PasswordLockUnlockActivity.class, started.intent).setup();
-		PasswordLockUnlockActivity unlock = unlockController.get();
+		PasswordLockUnlockActivity unlock = (PasswordLockUnlockActivity) Launch.next(screen, 2000);
+		assertNotNull("no unlock screen", unlock);
+		assertEquals(3, unlock.getIntent().getIntExtra("LOCK_MODE", -1));
 		assertEquals(unlock.getString(R.string.settings_lock_enter), message(unlock));
 
 		enter(unlock, "0000");
@@ -184,8 +177,7 @@ public class PasswordLockTest {
 		enter(unlock, "2580");
 		assertTrue(unlock.isFinishing());
 		assertEquals(5, shadowOf(unlock).getResultCode());
-		unlockController.pause().stop().destroy();
-		shadowOf(screen).receiveResult(started.intent, 5, null);
+		Launch.await(unlock::isDestroyed, 1000);
 
 		// unlocked: resuming again does not ask
 		controller.pause().resume();
