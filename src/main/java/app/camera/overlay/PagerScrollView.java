@@ -36,6 +36,7 @@ public class PagerScrollView
 	}
 
 	private boolean ignoreScroll = false;
+	private boolean selfScroll = false;
 	private OnPageChangedListener pageChangedListener = null;
 	private OnPageScrollChangedListener pageScrollListener = null;
 
@@ -84,7 +85,9 @@ public class PagerScrollView
 			public void run()
 			{
 				targetScroll.set(offset);
+				selfScroll = true;
 				scrollTo(offset, sy);
+				selfScroll = false;
 				post(new Runnable()
 				{
 					@Override
@@ -188,7 +191,7 @@ public class PagerScrollView
 		if (ignoreScroll && (currentPage.get() != page))
 			return;
 		currentPage.set(page);
-		if (!ignoreScroll)
+		if (!ignoreScroll && !selfScroll)
 			pageScrollListener.onPageScrollChanged(true);
 		ignoreScroll = false;
 	}

@@ -12,6 +12,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import com.zennenor.android.redx.RDateTime;
 import java.util.ArrayList;
 import java.util.List;
 
+import launcher.Launch;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +39,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import app.brilerel.PlaybackSearcher;
 import app.device.PushDataStore;
 import app.device.PushEventRegistry;
 import app.dialog.DialogManager;
@@ -100,7 +106,12 @@ public class PushMessageActivityTest {
     }
 
     @Test
-    public void listsStoredMessagesAndOpensWatchOrSearch() {
+    public void listsStoredMessagesAndOpensWatchOrSearch() throws Exception {
+        // the app runs, on Wi-Fi, when the messages come
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        SettingsTestSupport.home();
         deliver("3", "Motion", "1710148530", "2,3");
         deliver("1", "Alarm-in 1", "1710152120", "1");
         ShadowLooper.idleMainLooper();
@@ -140,8 +151,13 @@ public class PushMessageActivityTest {
         assertFalse(live.get().isFinishing());
         live.pause().stop().destroy();
         ActivityController<SearchActivity> playback = Robolectric.buildActivity(SearchActivity.class, search).setup();
+        SearchTestSupport.showsOnTop(playback.get());
         ShadowLooper.idleMainLooper();
         assertFalse(playback.get().isFinishing());
+        // playback connects on the message's camera, off the first page, and the progress goes away
+        Launch.await(() -> PlaybackSearcher.getInstance().isConnected() && !ShadowDialog.getLatestDialog().isShowing(), 5000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        SearchTestSupport.pane(playback.get(), 1);
         playback.pause().stop().destroy();
     }
 }
