@@ -71,6 +71,12 @@ public class Launch {
         return controller.get();
     }
 
+    /** The controller of an activity the launcher opened, for a test to move its life cycle on as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> controller(T activity) {
+        return (ActivityController<T>) controllers.get(activity);
+    }
+
     /** Destroys the activities opened since the last call, as when the app's process ends. */
     public static void closeAll() {
         for (ActivityController<? extends Activity> controller : controllers.values()) controller.destroy();

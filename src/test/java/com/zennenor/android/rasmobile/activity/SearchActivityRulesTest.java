@@ -41,6 +41,7 @@ public class SearchActivityRulesTest {
 	public void tearDown() throws Exception {
 		if (search != null && !search.get().isDestroyed())
 			search.pause().stop().destroy();
+		Launch.closeAll();
 		SettingsTestSupport.settle(300);
 	}
 
@@ -107,7 +108,7 @@ public class SearchActivityRulesTest {
 				camera.performClick();
 		query.get().getContainer().findViewById(11210412).performClick();
 		list.pause();
-		returnResult(query.get(), list, 11);
+		returnResult(query.get(), list);
 		final ListView rows = all(list.get().getWindow().getDecorView(), ListView.class).get(0);
 		Launch.await(() -> rows.getAdapter().getCount() > 1, 5000);
 		assertEquals(5 + rows.getFooterViewsCount(), rows.getAdapter().getCount());

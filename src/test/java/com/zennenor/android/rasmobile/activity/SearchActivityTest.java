@@ -51,6 +51,7 @@ public class SearchActivityTest {
 	public void tearDown() throws Exception {
 		if (search != null && !search.get().isDestroyed())
 			search.pause().stop().destroy();
+		Launch.closeAll();
 		SettingsTestSupport.settle(300);
 	}
 
@@ -103,7 +104,7 @@ public class SearchActivityTest {
 		Launch.await(() -> calendar.get().isFinishing(), 3000);
 		assertTrue(calendar.get().isFinishing());
 
-		returnResult(calendar.get(), search, 20);
+		returnResult(calendar.get(), search);
 		awaitState(-10);
 		assertEquals(time(2024, 3, 11, 9, 0, 0), panel(activity).getLastFrameTime());
 	}
@@ -183,7 +184,7 @@ public class SearchActivityTest {
 		query.get().getContainer().findViewById(11210412).performClick(); // Search
 		assertTrue(query.get().isFinishing());
 		list.pause();
-		returnResult(query.get(), list, 11);
+		returnResult(query.get(), list);
 
 		final ListView rows = all(list.get().getWindow().getDecorView(), ListView.class).get(0);
 		Launch.await(() -> rows.getAdapter().getCount() > 1, 5000);
@@ -198,7 +199,7 @@ public class SearchActivityTest {
 		alarm.performClick();
 		Launch.await(() -> list.get().isFinishing(), 5000);
 		assertTrue(list.get().isFinishing());
-		returnResult(list.get(), search, 10);
+		returnResult(list.get(), search);
 		final long eventTime = time(2024, 3, 11, 10, 2, 0);
 		Launch.await(() -> panel(activity).getFrameTime(1) == eventTime, 10000);
 		awaitState(-10);

@@ -24,7 +24,6 @@ import launcher.Launch;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -108,21 +107,18 @@ final class SearchTestSupport {
 		shadowOf(manager).setTasks(Collections.singletonList(task));
 	}
 
-	/** Opens the activity that the app asked for with startActivityForResult. */
-	static <T extends Activity> ActivityController<T> openStarted(Activity from, Class<T> cls) {
-		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-		assertEquals(cls.getName(), started.intent.getComponent().getClassName());
-		ActivityController<T> controller = Robolectric.buildActivity(cls, started.intent).setup();
-		showsOnTop(controller.get());
-		ShadowLooper.idleMainLooper();
-		return controller;
+	/** Opens, through the launcher, the activity that the app asked for with startActivityForResult. */
+	static <T extends Activity> ActivityController<T> openStarted(Activity from, Class<T> cls) throws Exception {
+		Activity opened = Launch.next(from, 2000);
+		assertEquals(cls, opened.getClass());
+		showsOnTop(opened);
+		return Launch.controller(cls.cast(opened));
 	}
 
-	/** Hands the result of a finished activity back to the one that started it. */
-	static void returnResult(Activity finished, ActivityController<? extends Activity> to, int requestCode) {
-		ShadowActivity shadow = shadowOf(finished);
+	/** Lets the launcher hand the result of a finished activity back to the one that started it, which comes back. */
+	static void returnResult(Activity finished, ActivityController<? extends Activity> to) throws Exception {
 		showsOnTop(to.get());
-		shadowOf(to.get()).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+		Launch.await(finished::isDestroyed, 2000);
 		to.resume();
 		ShadowLooper.idleMainLooper();
 	}
