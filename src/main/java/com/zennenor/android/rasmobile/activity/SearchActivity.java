@@ -737,6 +737,8 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 			        applyState(101);
 
 			        PlaybackSearcher.getInstance().seekTo(time);
+				} else {
+					PlaybackSearcher.getInstance().requestTimeList(DateTimeConverter.longToDate(videoPanel.getLastFrameTime()), false); // a day browsed on the calendar moved the engine's day
 				}
 				break;
 		}

@@ -106,6 +106,18 @@ public class SearchActivityTest {
 		returnResult(calendar.get(), search, 20);
 		awaitState(-10);
 		assertEquals(time(2024, 3, 11, 9, 0, 0), panel(activity).getLastFrameTime());
+
+		// another day browsed, then Back without a time: |<< still goes to the first hour of the day shown
+		tap(activity, 11213513);
+		search.pause();
+		SearchCalendarActivity browsed = openStarted(activity, SearchCalendarActivity.class).get();
+		day(browsed.getWindow().getDecorView(), "14").performClick();
+		Launch.await(() -> recordedHours(browsed).contains(22), 5000);
+		browsed.onBackPressed();
+		returnResult(browsed, search, 20);
+		tap(activity, 11213611);
+		awaitState(-10);
+		assertEquals(time(2024, 3, 11, 8, 0, 0), panel(activity).getLastFrameTime());
 	}
 
 	@Test
