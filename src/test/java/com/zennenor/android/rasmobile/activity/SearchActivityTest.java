@@ -115,7 +115,7 @@ public class SearchActivityTest {
 		day(browsed.getWindow().getDecorView(), "14").performClick();
 		Launch.await(() -> recordedHours(browsed).contains(22), 5000);
 		browsed.onBackPressed();
-		returnResult(browsed, search, 20);
+		returnResult(browsed, search);
 		tap(activity, 11213611);
 		awaitState(-10);
 		assertEquals(time(2024, 3, 11, 8, 0, 0), panel(activity).getLastFrameTime());
