@@ -3,7 +3,8 @@
  * the Application the manifest names, grants the permissions the manifest asks for (as the user would at the
  * prompts), starts the manifest's launcher activity, moves the main looper's clock on so that the app's delayed work
  * runs, follows each activity the app starts, destroys each that has finished (handing its result to the activity
- * that started it for a result), and prints each screen: the activity's name and the texts of its visible views. Run it with `mvn -q test -Dtest=Launch`.
+ * that started it for a result), and prints each screen: the activity's name and the texts of its visible views.
+ * Run it with `mvn -q test -Dtest=Launch`.
  */
 package launcher;
 
