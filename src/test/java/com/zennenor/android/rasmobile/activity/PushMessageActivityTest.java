@@ -12,8 +12,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import app.brilerel.PlaybackSearcher;
 import app.device.PushDataStore;
@@ -108,9 +105,7 @@ public class PushMessageActivityTest {
     @Test
     public void listsStoredMessagesAndOpensWatchOrSearch() throws Exception {
         // the app runs, on Wi-Fi, when the messages come
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        SettingsTestSupport.onWifi();
         SettingsTestSupport.home();
         deliver("3", "Motion", "1710148530", "2,3");
         deliver("1", "Alarm-in 1", "1710152120", "1");

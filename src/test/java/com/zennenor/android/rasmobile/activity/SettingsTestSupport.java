@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import app.dialog.DialogManager;
 import launcher.Launch;
@@ -33,6 +37,13 @@ public final class SettingsTestSupport {
 	/** Front shop NVR of the engine stand-in's devices.json (self-guard and two-factor capable). */
 	public static SiteInfo frontShop(String name) {
 		return SiteInfo.create(name, "admin", "admin1234", "localhost", "00:1F:2A:10:20:01", false, 8016, 10019, 8116, 8200, false, "");
+	}
+
+	/** The phone is on Wi-Fi. */
+	public static void onWifi() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	/** A clean app state: no sites, no password lock, no dialog left by another test. */
