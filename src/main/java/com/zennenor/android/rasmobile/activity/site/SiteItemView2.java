@@ -135,6 +135,8 @@ public class SiteItemView2 extends RelativeLayout {
 
         button.setId(11211416);
         button.setBackgroundColor(Color.TRANSPARENT);
+        button.setText(R.string.RS_FAVORITE);
+        button.setPadding(0, 0, 0, 0);
         button.setFocusable(true);
         button.setOnClickListener(new OnClickListener() {
 
@@ -181,6 +183,7 @@ public class SiteItemView2 extends RelativeLayout {
 
             iotGuardButton.setId(11211419);
             iotGuardButton.setBackgroundColor(Color.TRANSPARENT);
+            iotGuardButton.setText(R.string.RS_GUARD);
             iotGuardButton.setFocusable(true);
             iotGuardButton.setOnClickListener(new OnClickListener() {
 
