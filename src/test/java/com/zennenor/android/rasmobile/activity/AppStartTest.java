@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -45,20 +44,15 @@ public class AppStartTest {
         assertTrue(list instanceof SiteListActivity);
         String screen = Launch.screen(list);
         assertTrue(screen, screen.contains("Office") && screen.contains("Warehouse"));
-        assertShows(list.getWindow().getDecorView());
-    }
-
-    /** Each image on the screen is more than a dot, and each button has a word. */
-    private static void assertShows(View view) {
-        if (!view.isShown())
-            return;
-        Drawable image = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
-        if (image != null)
-            assertTrue(view + " shows a dot", image.getIntrinsicWidth() > 1 && image.getIntrinsicHeight() > 1);
-        if (view instanceof Button)
-            assertTrue(view + " has no word", ((Button) view).getText().length() > 0);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                assertShows(((ViewGroup) view).getChildAt(i));
+        // each image on the screen is more than a dot, and each button has a word
+        for (View view : SearchTestSupport.all(list.getWindow().getDecorView())) {
+            if (!view.isShown())
+                continue;
+            Drawable image = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
+            if (image != null)
+                assertTrue(view + " shows a dot", image.getIntrinsicWidth() > 1 && image.getIntrinsicHeight() > 1);
+            if (view instanceof Button)
+                assertTrue(view + " has no word", ((Button) view).getText().length() > 0);
+        }
     }
 }
