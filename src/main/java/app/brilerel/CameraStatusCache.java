@@ -25,6 +25,7 @@ public final class CameraStatusCache {
     public CameraStatusCache(int cameraCount, String[] names, int[] cameraIds) {
         this.count = cameraCount;
         System.arraycopy(names, 0, this.names, 0, names.length);
+        System.arraycopy(cameraIds, 0, this.cameraIds, 0, cameraIds.length);
         Arrays.fill(states, VideoState.CONNECTING);
         Arrays.fill(descriptions, "");
         Arrays.fill(ptzTypes, 0);
