@@ -52,7 +52,7 @@ public abstract class ConnectionBase {
 
     public final void disconnect() {
         boolean needsDisconnect = false;
-        if(isConnecting() || isConnected()) {
+        if(isConnecting() || isConnected() || isReconnecting()) {
             synchronized (lock) {
                 needsDisconnect = (state != ConnectionState.DISCONNECTING);
                 if(needsDisconnect) {
@@ -190,6 +190,7 @@ public abstract class ConnectionBase {
         }
         
         if(needsCallback && listener != null) {
+            featureSet = new FeatureSet();
             for (FeatureSet.FeatureType feature : FeatureSet.FeatureType.values()) {
 
                 if (feature == FeatureSet.FeatureType.NONE)
