@@ -85,9 +85,11 @@ public abstract class ConnectionManager {
 			createConnections(siteNames.size());
 
 			int count = 0;
+			List<String> knownNames = new ArrayList<String>();
 			for (String siteName : siteNames) {
 				SiteInfo site = SiteManager.getInstance().getSite(siteName);
 				if (site != null) {
+					knownNames.add(siteName);
 					connections[count].setSiteInfo(site);
 					activeIds.add(count);
 					count++;
@@ -100,7 +102,7 @@ public abstract class ConnectionManager {
 			for (Layout.LayoutItem item : layouts) {
 				int g = siteNames.indexOf(item.getName());
 				ids[slotCount] = item.getCamera();
-				groups[slotCount] = siteNames.indexOf(item.getName());
+				groups[slotCount] = knownNames.indexOf(item.getName());
 				slotCount++;
 			}
 		}
@@ -511,6 +513,7 @@ public abstract class ConnectionManager {
 						
 						if (recon) {
 							monitor.addId(id);
+							monitor.start();
 						}
 					}
 				}
