@@ -184,7 +184,7 @@ public class MediaSessionManager extends ConnectionManager implements PaneWatche
             if(connection == null) return false;
 
             int channel = getIdAt(currentIndex);
-            if(!stateTracker.isAudioIn(channel)) {
+            if(!stateTracker.isAudioIn(currentIndex)) {
                 return false;
             }
 
@@ -256,7 +256,7 @@ public class MediaSessionManager extends ConnectionManager implements PaneWatche
             if(connection == null) return false;
 
             int channel = getIdAt(currentIndex);
-            if(!stateTracker.isAudioOut(channel)) {
+            if(!stateTracker.isAudioOut(currentIndex)) {
                 return false;
             }
 
@@ -592,11 +592,15 @@ public class MediaSessionManager extends ConnectionManager implements PaneWatche
     }
 
     public void stopMedia() {
-        ((PaneWatcher) getConnectionAt(currentIndex)).requestTemperatures();
+        PaneWatcher connection = (PaneWatcher) getConnectionAt(currentIndex);
+        if(connection == null) return;
+        connection.requestTemperatures();
     }
 
     public boolean hasChannelFlag(int t) {
-        return ((PaneWatcher) getConnectionAt(currentIndex)).sendSelfGuardCommand(t);
+        PaneWatcher connection = (PaneWatcher) getConnectionAt(currentIndex);
+        if(connection == null) return false;
+        return connection.sendSelfGuardCommand(t);
     }
 
     public boolean setChannelFlag(int t, boolean flag) {
@@ -607,17 +611,26 @@ public class MediaSessionManager extends ConnectionManager implements PaneWatche
 
     @Override
     public void onReceiveSelfGuardCommandResponse(int t, int flag) {
-        listener.onReceiveSelfGuardCommandResponse(t, flag);
+        SessionListener listener = this.listener;
+        if(listener != null) {
+            listener.onReceiveSelfGuardCommandResponse(t, flag);
+        }
     }
 
     @Override
     public void onReceiveSelfGuardStatus(int t) {
-        listener.onReceiveSelfGuardStatus(t);
+        SessionListener listener = this.listener;
+        if(listener != null) {
+            listener.onReceiveSelfGuardStatus(t);
+        }
     }
 
     @Override
     public void onReceiveTemperatureSensorData(RTemperatureSensorData[] data) {
-        listener.onReceiveTemperatureSensorData(data);
+        SessionListener listener = this.listener;
+        if(listener != null) {
+            listener.onReceiveTemperatureSensorData(data);
+        }
     }
 
     public boolean setAudioMuted(boolean isMuted) {
