@@ -63,11 +63,11 @@ public class PlaybackSearcher implements RSearcherListener {
         public HourIterator(RTime time) {
             this.m_time = time;
             boolean[] hours = PlaybackSearcher.getInstance().getState().getHourFlags();
-            int endHour = 24 - time.hour();
+            int endHour = 24;
             this.m_hours.add(time.hour());
 
             // Candidate hours alternate upward and downward from the requested hour
-            for(int i = 0; i < endHour; ++i) {
+            for(int i = 1; i < endHour; ++i) {
                 int hour = time.hour() + i;
                 int lowerHour = time.hour() - i;
                 if (hour < 24 && hours[hour]) {
