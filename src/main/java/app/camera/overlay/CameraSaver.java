@@ -81,7 +81,7 @@ public class CameraSaver
 				fileName = siteName.replaceAll("[^a-zA-Z0-9.-]", "_");
 				if (fileName.length() == 0)
 					fileName = "SiteName";
-				fileName = fileName + "_camera:" + (cap.getCameraIndex() + 1) + "_" + DateTimeConverter.longToDateTime(cap.getTimestamp()).toStringForFileName();
+				fileName = fileName + "_camera-" + (cap.getCameraIndex() + 1) + "_" + DateTimeConverter.longToDateTime(cap.getTimestamp()).toStringForFileName();
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 				{

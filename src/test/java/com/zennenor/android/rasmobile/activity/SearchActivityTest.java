@@ -269,8 +269,8 @@ public class SearchActivityTest {
 		renderer.onSurfaceCreated(null, null);
 		renderer.onSurfaceChanged(null, 320, 320);
 		renderer.onDrawFrame(null); // what the GL thread (none under Robolectric) does
-		Launch.await(() -> ShadowToast.getLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("Shop_camera:3_"), 5000);
-		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Shop_camera:3_"));
+		Launch.await(() -> ShadowToast.getLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("Shop_camera-3_"), 5000);
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Shop_camera-3_"));
 
 		// live view of the same site and camera
 		shadowOf(activity).clickMenuItem(1000);

@@ -381,7 +381,7 @@ public class WatchActivityTest {
 		Launch.await(() -> ShadowToast.getLatestToast() != null, 5000);
 		String saved = ShadowToast.getTextOfLatestToast();
 		assertTrue(saved, saved.startsWith(activity.getString(R.string.RS_SAVE_IMAGE_SUCCESS)));
-		assertTrue(saved, saved.contains("Shop_camera:1_"));
+		assertTrue(saved, saved.contains("Shop_camera-1_"));
 		Bitmap picture = BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size());
 		int pixel = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
 		assertEquals("the red of \"Entrance\" (#E53935)", 0xE5, Color.red(pixel), 6);
