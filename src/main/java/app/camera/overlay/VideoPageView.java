@@ -69,6 +69,7 @@ public class VideoPageView extends FrameLayout {
 
     private int pageType = -1;
     private int previousPageType = -1;
+    private int zoomReturnPageType = -1;
     private AtomicBoolean pageChanging = new AtomicBoolean(false);
     private boolean pendingRelayout = false;
 
@@ -635,6 +636,9 @@ public class VideoPageView extends FrameLayout {
 
 
         previousPageType = this.pageType;
+        if (pageType == 0 && this.pageType > 0) {
+            zoomReturnPageType = this.pageType;
+        }
         this.pageType = pageType;
         boolean landscape = DisplayUtils.isLandscape();
         PageConfig pConfig = PageLayout2.getPageConfig(pageType);
@@ -745,8 +749,8 @@ public class VideoPageView extends FrameLayout {
         int pane = getFirstPaneInCurrentPage();
         if (pageType != 0) {
             updatePage(0, PageLayout2.getPageIndexOf(0, pane));
-        } else if (previousPageType > 0 && availablePageTypes.contains(previousPageType)) {
-            updatePage(previousPageType, PageLayout2.getPageIndexOf(previousPageType, pane));
+        } else if (zoomReturnPageType > 0 && availablePageTypes.contains(zoomReturnPageType)) {
+            updatePage(zoomReturnPageType, PageLayout2.getPageIndexOf(zoomReturnPageType, pane));
         }
     }
 
