@@ -201,7 +201,7 @@ public class CameraPreviewRenderer implements GlSurfaceViewBase.FrameRenderer {
 
     /**
      * Đưa tác vụ tắt camera vào hàng đợi của luồng GL
-     * Không thêm nếu đã có tác vụ cùng ID đang chờ
+     * Thay thế tác vụ cùng ID nếu đang chờ
      *
      * @param cameraId remove ID của camera
      */
@@ -210,7 +210,8 @@ public class CameraPreviewRenderer implements GlSurfaceViewBase.FrameRenderer {
 
             if ((cameraId >= 0) || (cameraId < cameraIds.length)) {
                 Runnable task = new CameraToggleTask(cameraId,false);
-                if (!pendingTasks.contains(task)) pendingTasks.add(task);
+                if (pendingTasks.contains(task)) pendingTasks.remove(task);
+                pendingTasks.add(task);
             }
         }
     }
