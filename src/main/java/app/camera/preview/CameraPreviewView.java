@@ -217,7 +217,7 @@ public class CameraPreviewView extends GlSurfaceViewBase {
             renderer.setRegion(id,camRect,screenRect);
 
             // Đưa camera vào hàng đợi và yêu cầu vẽ lại
-            deactivateCamera(id);
+            activateCamera(id);
         }
     }
 
