@@ -32,7 +32,7 @@ public final class AccountManager
 
 	private static class DeviceScanner implements RScannerListener
 	{
-		public boolean scanning = false;
+		public volatile boolean scanning = false;
 		public RScanner scanner = null;
 		public RDeviceInfo deviceInfo = null;
 
@@ -53,9 +53,8 @@ public final class AccountManager
 
 			RScanInfo scanInfo = new RScanInfo();
 			scanInfo.set(params.dvrnsEnabled ? 1 : 0 , params.host, params.port);
-			scanner.doScan(scanInfo);
-
 			scanning = true;
+			scanner.doScan(scanInfo);
 			while (scanning) {
 				try {
 					Thread.sleep(200);
@@ -336,7 +335,7 @@ public final class AccountManager
 			encodeStringByte = Arrays.copyOfRange(encodeStringByte, 0, CodecUtil.decode(encodeStringByte, bytes));
 			String userinfo = new String(encodeStringByte);
 
-			String[] userValues = userinfo.split(":");
+			String[] userValues = userinfo.split(":", 2);
 
 			username = (1 <= userValues.length ? userValues[0] : "");
 			password = (2 <= userValues.length ? userValues[1] : "");
@@ -492,7 +491,7 @@ public final class AccountManager
 			encodeStringByte = Arrays.copyOfRange(encodeStringByte, 0, CodecUtil.decode(encodeStringByte, bytes));
 			String userinfo = new String(encodeStringByte);
 
-			String[] userValues = userinfo.split(":");
+			String[] userValues = userinfo.split(":", 2);
 
 			username = (1 <= userValues.length ? userValues[0] : "");
 			password = (2 <= userValues.length ? userValues[1] : "");
