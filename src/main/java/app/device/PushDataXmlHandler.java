@@ -15,6 +15,7 @@ public class PushDataXmlHandler extends DefaultHandler {
     private String currentTag;
     private PushEvent current;
     private PushEvent parsedLastChecked;
+    private StringBuilder text = new StringBuilder();
 
     public PushDataXmlHandler() {
         super();
@@ -34,22 +35,25 @@ public class PushDataXmlHandler extends DefaultHandler {
 
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
-        String value = new String(ch, start, length);
-
-        if (!value.trim().equals("") && currentTag.equals("MESSAGE")) {
-            current = PushEvent.fromJson(value);
-        }
-
-        if (!value.trim().equals("") && currentTag.equals("PUSH_DATA_LAST_CHECKED")) {
-            parsedLastChecked = PushEvent.fromJson(value);
-        }
+        text.append(ch, start, length);
     }
 
     @Override
     public void endElement(String uri, String localName, String name) throws SAXException {
         super.endElement(uri, localName, name);
+        String tag = (localName == null || localName.length() == 0) ? name : localName;
+        String value = text.toString();
+        text.setLength(0);
 
-        if (localName.equalsIgnoreCase("PUSH_DATA")) {
+        if (!value.trim().equals("") && tag.equals("MESSAGE")) {
+            current = PushEvent.fromJson(value);
+        }
+
+        if (!value.trim().equals("") && tag.equals("PUSH_DATA_LAST_CHECKED")) {
+            parsedLastChecked = PushEvent.fromJson(value);
+        }
+
+        if (tag.equalsIgnoreCase("PUSH_DATA")) {
             if (current != null)
                 items.add(current);
             current = null;
@@ -59,8 +63,10 @@ public class PushDataXmlHandler extends DefaultHandler {
     @Override
     public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException {
         super.startElement(uri, localName, name, attributes);
-        if (!localName.equalsIgnoreCase("PUSH_DATA")) {
-            currentTag = localName;
+        text.setLength(0);
+        String tag = (localName == null || localName.length() == 0) ? name : localName;
+        if (!tag.equalsIgnoreCase("PUSH_DATA")) {
+            currentTag = tag;
         }
     }
 }
