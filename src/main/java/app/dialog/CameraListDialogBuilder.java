@@ -54,9 +54,9 @@ class CameraListDialogBuilder implements DialogManager.DialogFactory {
         });
 
         if(DeviceInfo.isSdkAtLeast17()) {
-            builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
-                public void onDismiss(DialogInterface dialogInterface) {
+                public void onCancel(DialogInterface dialogInterface) {
                     if(listener != null){
                         listener.onCancel();
                     }
