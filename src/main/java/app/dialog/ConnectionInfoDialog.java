@@ -154,7 +154,11 @@ public class ConnectionInfoDialog {
         }
 
         public int getPort() {
-            return Integer.parseInt(portField.getText().toString());
+            try {
+                return Integer.parseInt(portField.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                return 8016;
+            }
         }
 
         public boolean isDvrnsEnabled() {
