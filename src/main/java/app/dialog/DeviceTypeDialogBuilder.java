@@ -50,7 +50,7 @@ class DeviceTypeDialogBuilder implements DialogManager.DialogFactory {
                 if (DeviceTypeDialog.getAudioEnabled()) {
                     Log.i(DeviceTypeDialog.getTag(), "CANCEL button clicked");
                 }
-                if (listener != null) {
+                if (listener != null && !DeviceInfo.isSdkAtLeast17()) {
                     listener.onDismissed();
                 }
                 dialog.dismiss();
