@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -45,7 +46,14 @@ public class DownloadNoticeDialog extends Dialog
 
 	private void openMarket()
 	{
-		getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.zennenor.android.idismobile")));
+		try
+		{
+			getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.zennenor.android.idismobile")));
+		}
+		catch (ActivityNotFoundException e)
+		{
+			// No app can open the market link on this device.
+		}
 		dismiss();
 	}
 
