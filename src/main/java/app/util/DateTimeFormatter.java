@@ -105,7 +105,7 @@ public class DateTimeFormatter {
 			case 5: return sysTwentyFourHours ? "HH:mm:ss" : "a h:mm:ss"; // AM/PM
 			case 6: return !sysTwentyFourHours ? "h:mm:ssa" : "H:mm:ss";
 			case 7: return sysTwentyFourHours ? "H:mm:ss" : "a h:mm:ss"; // AM/PM
-			case 8: return sysTwentyFourHours ? "H'h'mm'ss" : "h:mm:ss a";
+			case 8: return sysTwentyFourHours ? "H'h'mm''ss" : "h:mm:ss a";
 			case 9: return !sysTwentyFourHours ? "h:mm:ss a" : "HH.mm.ss";
 			
 			default: return !sysTwentyFourHours ? "h:mm:ss a" : "HH:mm:ss";// AM/PM
@@ -191,7 +191,8 @@ public class DateTimeFormatter {
 			loadLocalePatterns();
 		}
 
-		int dateType = localePatterns.get(language);
+		Integer storedType = localePatterns.get(language);
+		int dateType = storedType != null ? storedType : -1;
 		if (dateType == 5 && country.equalsIgnoreCase("rHU")) {
 			dateType = 0;
 		}
