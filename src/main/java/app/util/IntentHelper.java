@@ -42,6 +42,18 @@ public class IntentHelper
 		return source.matches(IP_ADDRESS);
 	}
 
+	private static int parseIntOrDefault(String value, int defaultValue)
+	{
+		try
+		{
+			return Integer.parseInt(value);
+		}
+		catch (NumberFormatException e)
+		{
+			return defaultValue;
+		}
+	}
+
 	private static boolean isInsideAppData(Context context, File file) throws IOException
 	{
 		String dataDir = new File(context.getApplicationInfo().dataDir).getCanonicalPath();
@@ -108,7 +120,7 @@ public class IntentHelper
 		final String scheme = intent.getScheme();
 		if (scheme != null)
 			isContent = scheme.compareTo(ContentResolver.SCHEME_CONTENT) == 0;
-		if (intent.getType() != null && intent.getType().compareTo("application/octet-stream") == 0)
+		if (intent.getType() != null && intent.getType().compareTo("application/octet-stream") == 0 && !ContentResolver.SCHEME_FILE.equals(scheme))
 			isContent = true;
 
 		if (isContent)
@@ -271,7 +283,7 @@ public class IntentHelper
 			if (!isNameQuery)
 			{
 				// strip the brackets of an IPv6 host
-				if (host.charAt(0) == '[')
+				if (host != null && !host.isEmpty() && host.charAt(0) == '[')
 				{
 					host = host.substring(1, host.length() - 1);
 				}
@@ -361,10 +373,10 @@ public class IntentHelper
 
 				query = u.getQuery();
 
-				if (!query.isEmpty() && (query.contains("address") || query.contains("fen")))
+				if (query != null && !query.isEmpty() && (query.contains("address") || query.contains("fen")))
 				{
 
-					uri = Uri.parse(Uri.decode(u.toString()));
+					uri = Uri.parse(u.toString());
 					queryFen = uri.getQueryParameter("fen");
 					queryAddress = uri.getQueryParameter("address");
 
@@ -414,7 +426,7 @@ public class IntentHelper
 					String portStr = uri.getQueryParameter("port");
 					if (portStr != null)
 					{
-						port = Integer.parseInt(portStr);
+						port = parseIntOrDefault(portStr, 8016);
 					}
 					else
 					{
@@ -428,12 +440,12 @@ public class IntentHelper
 						{
 							if (chsStr.contains(","))
 							{
-								channelNumber = Integer.parseInt(chsStr.split(",")[0]);
+								channelNumber = parseIntOrDefault(chsStr.split(",")[0], 0);
 								G2ClientSiteInfo.lastProtocolState = -3;
 							}
 							else
 							{
-								channelNumber = Integer.parseInt(chsStr);
+								channelNumber = parseIntOrDefault(chsStr, 0);
 								G2ClientSiteInfo.lastProtocolState = -2;
 							}
 						}
@@ -441,11 +453,11 @@ public class IntentHelper
 						{
 							if (chsStr.contains(","))
 							{
-								channelNumber = Integer.parseInt(chsStr.split(",")[0]);
+								channelNumber = parseIntOrDefault(chsStr.split(",")[0], 0);
 							}
 							else
 							{
-								channelNumber = Integer.parseInt(chsStr);
+								channelNumber = parseIntOrDefault(chsStr, 0);
 							}
 							G2ClientSiteInfo.lastProtocolState = -4;
 						}

@@ -83,6 +83,9 @@ public class LinkStartTest {
         Activity list = openLink("idis://localhost:8016/zoom?basic_auth=" + AUTH);
         assertEquals(0, list.getIntent().getIntExtra("START_TYPE", -1));
         assertNull(Launch.next(list, 2000));
+        Launch.closeAll();
+        // a live link that names no site
+        assertNull(Launch.next(openLink("g2client://proto/live"), 2000));
     }
 
     /** Opens the app with a link, as Android does for a VIEW intent, and returns the site list it reaches. */
