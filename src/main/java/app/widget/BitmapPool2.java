@@ -105,9 +105,10 @@ public final class BitmapPool2 {
 		if (bitmap == null) {
 			bitmap = Bitmap.createBitmap(width, height, config);
 		}
-		lruCache.put(ID, bitmap);
-		Bitmap outBitmp = lruCache.get(ID);
-		return outBitmp;
+		if (getBitmapSize(bitmap) <= lruCache.maxSize()) {
+			lruCache.put(ID, bitmap);
+		}
+		return bitmap;
 	}
 
 	@SuppressLint("NewApi")
