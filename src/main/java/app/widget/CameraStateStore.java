@@ -121,6 +121,7 @@ public class CameraStateStore {
     public void saveWidgetInfo(Context context, int widgetId, CameraState widgetInfo) {
 
         synchronized (lock) {
+            loadWidgetIds(context, widgetIds);
             widgetIds.add(widgetId);
             saveWidgetIds(context, widgetIds);
             WidgetPreferences.saveWidget(context, widgetInfo);
@@ -133,6 +134,7 @@ public class CameraStateStore {
     public void removeWidget(Context context, int widgetId) {
 
         synchronized (lock) {
+            loadWidgetIds(context, widgetIds);
             widgetIds.remove(widgetId);
             WidgetPreferences.clearWidget(context, widgetId);
             saveWidgetIds(context, widgetIds);
