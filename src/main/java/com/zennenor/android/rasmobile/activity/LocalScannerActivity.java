@@ -154,6 +154,9 @@ public class LocalScannerActivity extends MessageActivity implements RScannerLis
 			scanner.setListener(null);
 			scanner.destroy();
 			scanner = null;
+			
+			scanButton.setEnabled(true);
+			cancelButton.setEnabled(false);
 		}
 		
 		super.onAppBackground();
