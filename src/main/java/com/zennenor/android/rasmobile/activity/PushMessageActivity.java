@@ -411,6 +411,7 @@ public class PushMessageActivity extends MessageActivity {
                 if (pushEvent.associatedChannels != null ) {
                     cameraInfo = pushEvent.associatedChannels;
                 }
+                siteName = "";
                 List<SiteInfo> sites = SiteManager.getInstance().getSitesFiltered(SortKey.NAME, true);
                 for (SiteInfo si: sites) {
                     if (si.getAddress().equals(siteKey)) {
