@@ -1490,7 +1490,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
         roiDelegate = new VideoRoiDelegate() {
             @Override
             public boolean onRoiChanged(float left, float top, float right, float bottom, int src, int dst) {
-                float ar = src / dst;
+                float ar = (float) src / dst;
 
                 RendererController.getInstance().setDefogMode(videoPanel.getSessionId(), commandMode);
 
@@ -1906,7 +1906,9 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 				builder.setTitle(R.string.RS_ANDROID_PERMISSION_DENIED);
 				builder.setMessage(R.string.RS_ANDROID_PERMISSION_WRITE_EXTERNAL_STORAGE_MSG);
 				builder.setPositiveButton(R.string.RS_OK, null);
+				transitioning = true;
 				if (requestPermissionIfNeeded(Manifest.permission.WRITE_EXTERNAL_STORAGE, 1010, builder.create())) {
+					transitioning = false;
 					saveCurrentImage();
 				}
 				break;
