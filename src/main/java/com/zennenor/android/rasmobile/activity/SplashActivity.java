@@ -3,6 +3,7 @@ package com.zennenor.android.rasmobile.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -221,6 +222,16 @@ public class SplashActivity extends Activity {
 
 				// 아래의 다이어로그를 보여준다.
 				Log.i(TAG, "ActivityCompat.shouldShowRequestPermissionRationale");
+				final String rationalePermission = permission;
+				final int rationaleRequestCode = requestCode;
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface d) {
+						ActivityCompat.requestPermissions(SplashActivity.this,
+							new String[]{rationalePermission},
+							rationaleRequestCode);
+					}
+				});
 				dialog.show();
 			} else {
 				// No explanation needed, we can request the permission.

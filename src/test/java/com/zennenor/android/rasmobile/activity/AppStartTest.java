@@ -1,9 +1,14 @@
 package com.zennenor.android.rasmobile.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.Button;
@@ -17,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import launcher.Launch;
 
@@ -54,5 +61,23 @@ public class AppStartTest {
             if (view instanceof Button)
                 assertTrue(view + " has no word", ((Button) view).getText().length() > 0);
         }
+    }
+
+    @Test
+    public void aStartAfterTheMicrophoneWasDeniedAsksAgainAndGoesOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+
+        Activity splash = Launch.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        // the user reads why the app needs it, then the system asks again
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).getNextStartedActivity(); // the system's permission screen
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        splash.onRequestPermissionsResult(SplashActivity.PermissionType.RECORD_AUDIO.getRequestCode(), new String[] { Manifest.permission.RECORD_AUDIO },
+                new int[] { PackageManager.PERMISSION_GRANTED });
+        assertTrue(Launch.next(splash, 6000) instanceof SiteListActivity);
     }
 }
