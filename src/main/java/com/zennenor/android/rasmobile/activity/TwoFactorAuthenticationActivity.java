@@ -184,6 +184,9 @@ public class TwoFactorAuthenticationActivity extends MessageActivity implements 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (presenter == null) {
+			return;
+		}
 		presenter.setListener(null);
 		if (presenter.isConnected() || presenter.isConnecting()) {
 			presenter.disconnect();
