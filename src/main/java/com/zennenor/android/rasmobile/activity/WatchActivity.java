@@ -815,8 +815,10 @@ public class WatchActivity extends ConnectionActivity implements CommandListener
 		rationale.setTitle(R.string.RS_ANDROID_PERMISSION_DENIED);
 		rationale.setMessage(R.string.RS_ANDROID_PERMISSION_RECORD_AUDIO_MSG);
 		rationale.setPositiveButton(R.string.RS_OK, null);
-		if (!requestPermissionIfNeeded(Manifest.permission.RECORD_AUDIO, 1020, rationale.create()))
+		if (!requestPermissionIfNeeded(Manifest.permission.RECORD_AUDIO, 1020, rationale.create())) {
+			transitioning = true;
 			return;
+		}
 		if (MediaSessionManager.getInstance().getFeatures().contains(FeatureSet.FeatureType.AUDIO_EXTRA_CHANNEL_OUT)) {
 			DeviceTypeDialog.showDeviceTypeDialog(this, new DeviceTypeDialog.DeviceTypeListener() {
 				@Override
@@ -920,6 +922,8 @@ public class WatchActivity extends ConnectionActivity implements CommandListener
 				builder.setPositiveButton(R.string.RS_OK, null);
 				if (requestPermissionIfNeeded(Manifest.permission.WRITE_EXTERNAL_STORAGE, 1010, builder.create()))
 					saveCurrentImage();
+				else
+					transitioning = true;
 				return true;
 			}
 			case 1030:
