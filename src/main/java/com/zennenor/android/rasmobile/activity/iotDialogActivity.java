@@ -110,6 +110,15 @@ public class iotDialogActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
+    protected void onDestroy() {
+        if (watcher != null) {
+            watcher.setListener(null);
+            watcher.disconnect();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onStatusLoaded(RStatus status) {
 
     }
