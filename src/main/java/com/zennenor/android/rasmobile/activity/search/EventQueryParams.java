@@ -33,8 +33,7 @@ public final class EventQueryParams implements Parcelable
 		enabledOnly = (in.readByte () > 0);
 		startTime = in.readParcelable (loader);
 		endTime = in.readParcelable (loader);
-		selections = new boolean[flagCount];
-		in.readBooleanArray (selections);
+		selections = in.createBooleanArray ();
 		in.readList (targetIds, loader);
 	}
 	
