@@ -75,9 +75,15 @@ public class ImportDialogTest {
 	@Test
 	public void toggleAllWhileFilteringTouchesOnlyTheShownDevices() throws Exception {
 		ImportDialog dialog = open(items("Office A", "Shop", "office B"));
-		((EditText) dialog.findViewById(R.id.rasDataImportSearchEditText)).setText("office");
-		// the filter runs on its own thread
 		RecyclerView list = (RecyclerView) dialog.findViewById(R.id.rasDataImportSelectRecyclerView);
+		// a search that matches no device shows none; the filter runs on its own thread
+		((EditText) dialog.findViewById(R.id.rasDataImportSearchEditText)).setText("garage");
+		for (int i = 0; i < 200 && list.getAdapter().getItemCount() != 0; i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(0, list.getAdapter().getItemCount());
+		((EditText) dialog.findViewById(R.id.rasDataImportSearchEditText)).setText("office");
 		for (int i = 0; i < 200 && list.getAdapter().getItemCount() != 2; i++) {
 			Thread.sleep(10);
 			ShadowLooper.idleMainLooper();

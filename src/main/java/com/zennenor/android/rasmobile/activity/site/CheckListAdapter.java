@@ -21,6 +21,7 @@ public class CheckListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	private Context context;
 	private int layoutResId;
 	private ArrayList<Integer> filteredIndices = new ArrayList<>();
+	private boolean isFiltered = false;
 	
 	public ArrayList<DeviceListItem> getCheckedItems ()
 	{
@@ -46,7 +47,7 @@ public class CheckListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		
 		for (int i = 0; i < getItemCount (); i += 1)
 		{
-			if (items.get (filteredIndices.size () > 0 ? filteredIndices.get (i) : i).getFavorite ())
+			if (items.get (isFiltered ? filteredIndices.get (i) : i).getFavorite ())
 			{
 				checked += 1;
 			}
@@ -57,7 +58,7 @@ public class CheckListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			// If the all items are checked, uncheck all of them.
 			for (int i = 0; i < getItemCount (); i += 1)
 			{
-				items.get (filteredIndices.size () > 0 ? filteredIndices.get (i) : i).setFavorite (false);
+				items.get (isFiltered ? filteredIndices.get (i) : i).setFavorite (false);
 			}
 		}
 		else
@@ -65,7 +66,7 @@ public class CheckListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			// Otherwise, check all of them no matter if they are checked or not.
 			for (int i = 0; i < getItemCount (); i += 1)
 			{
-				items.get (filteredIndices.size () > 0 ? filteredIndices.get (i) : i).setFavorite (true);
+				items.get (isFiltered ? filteredIndices.get (i) : i).setFavorite (true);
 			}
 		}
 		
@@ -131,7 +132,7 @@ public class CheckListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	{
 		final CheckViewHolder myHolder = (CheckViewHolder) holder;
 		
-		if (filteredIndices.size () > 0)
+		if (isFiltered)
 		{
 			myHolder.bind (items.get (filteredIndices.get (position)));
 		}
@@ -144,7 +145,7 @@ public class CheckListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	@Override
 	public int getItemCount ()
 	{
-		return (filteredIndices.size () > 0)
+		return isFiltered
 				? filteredIndices.size ()
 				: items.size ();
 	}
@@ -162,18 +163,18 @@ public class CheckListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 				if (constraint != null)
 				{
 					final ArrayList<DeviceListItem> filtered = new ArrayList<>();
-					filteredIndices.clear ();
+					final ArrayList<Integer> indices = new ArrayList<>();
 					
 					for (int i = 0; i < items.size (); i += 1)
 					{
 						if (items.get (i).getLabel ().toLowerCase ().contains (constraint.toString ().toLowerCase ()))
 						{
 							filtered.add (items.get (i));
-							filteredIndices.add (i);
+							indices.add (i);
 						}
 					}
 					
-					results.values = filtered;
+					results.values = indices;
 					results.count = filtered.size ();
 				}
 				
@@ -183,6 +184,11 @@ public class CheckListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			@Override
 			protected void publishResults (CharSequence constraint, FilterResults results)
 			{
+				if (results.values != null)
+				{
+					filteredIndices = (ArrayList<Integer>) results.values;
+					isFiltered = true;
+				}
 				notifyDataSetChanged ();
 			}
 		};
