@@ -22,7 +22,8 @@ public class DataUsageView extends FrameLayout {
 	private String labelPrefix = "";
 	private DataUsageDelegate dataUsageProvider = null;
 	private boolean wasRunning = false;
-	private boolean running = false;
+	private volatile boolean running = false;
+	private volatile Thread worker = null;
 
 	public DataUsageView(Context context) {
 		super(context);
@@ -105,15 +106,14 @@ public class DataUsageView extends FrameLayout {
 
 	public void startUpdating()
 	{
+		running = true;
 		Thread t = new Thread()
 		{
 			@Override
 			public void run()
 			{
-				running = true;
-
 				final int sleepMilliSecs = 1000;
-				while(running)
+				while(running && worker == Thread.currentThread())
 				{
 					if(dataUsageProvider != null)
 					{
@@ -155,6 +155,7 @@ public class DataUsageView extends FrameLayout {
 		};
 
 		t.setPriority(Thread.MIN_PRIORITY);
+		worker = t;
 		t.start();
 	}
 
@@ -179,9 +180,10 @@ public class DataUsageView extends FrameLayout {
 			{
 				startUpdating();
 			}
+			wasRunning = false;
 		}else
 		{
-			wasRunning = running;
+			wasRunning = wasRunning || running;
 			
 			if(running)
 			{
