@@ -145,8 +145,8 @@ public class SegmentedButtonBar extends LinearLayout {
     }
 
     protected void resetGroupSelection() {
-        for (int i = 0; i < groupSelection.size(); i++)
-            groupSelection.put(i, -1);
+        for (Map.Entry<Integer, Integer> entry : groupSelection.entrySet())
+            entry.setValue(-1);
     }
 
     public void clickButtonById(int id) {
