@@ -710,7 +710,7 @@ public class AppSettings implements XmlSaxHandler.ParseListener<AppSettings> {
                 boolean __inversedRasValue = !"0".equals(value);
                 item.dualTrack = __inversedRasValue;
             } else if (localname.equalsIgnoreCase("UUID")) {
-                item.uuid = PasswordCodec.decryptValue(value);
+                item.uuid = value;
             } else if (localname.equalsIgnoreCase("DISCLAIMER_UPDATE_NEW_APP")) {
                 boolean __inversedRasValue = !"0".equals(value);
                 item.disclaimerUpdateNewApp = __inversedRasValue;
