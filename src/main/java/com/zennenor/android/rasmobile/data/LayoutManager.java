@@ -167,8 +167,9 @@ public class LayoutManager implements XmlSaxHandler.ParseListener<Layout> {
             // Layout에서 삭제 후 필요시 객체 삭제
             for (String name: layoutNames) {
                 Layout layout = this.layouts.get(name);
-                if (layout != null)
-                    layout.removeEntriesNamed(_site);
+                if (layout == null) continue;
+                this.index.unindexLayout(layout);
+                layout.removeEntriesNamed(_site);
                 if (layout.entryCount() == 0) removeLayout(name);
                 else updateLayout(name, layout);
             }
