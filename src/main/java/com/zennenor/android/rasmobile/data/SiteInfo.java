@@ -219,6 +219,8 @@ public final class SiteInfo extends BaseSiteEntry implements Parcelable {
         dest.writeInt(statusTfa);
         dest.writeByte(supportSearch ? (byte) 1 : (byte) 0);
         dest.writeString(connectToken);
+        dest.writeByte(supportSelfguard ? (byte) 1 : (byte) 0);
+        dest.writeInt(statusSelfguard);
     }
 
     @JNIimplement
@@ -258,6 +260,8 @@ public final class SiteInfo extends BaseSiteEntry implements Parcelable {
             ret.setStatusTfa(source.readInt());
             ret.setSupportSearch(source.readByte() > 0);
             ret.setConnectToken(source.readString());
+            ret.setSupportSelfguard(source.readByte() > 0);
+            ret.setStatusSelfguard(source.readInt());
             return ret;
         }
 
