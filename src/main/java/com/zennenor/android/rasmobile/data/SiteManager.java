@@ -80,6 +80,8 @@ public final class SiteManager implements XmlSaxHandler.ParseListener<SiteInfo> 
             }
 
             _site.setComparator(SiteSorter.getInstance());
+            if (_site.isUsePushService() && _site.hasMacAddress()) this.favorites.add(_site.getName());
+            else this.favorites.remove(_site.getName());
             return (sites.put(_site.getName(), _site) == null);
         }
         else {
