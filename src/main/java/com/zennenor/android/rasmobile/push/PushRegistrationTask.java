@@ -145,8 +145,6 @@ public class PushRegistrationTask implements Runnable{
                         deviceEntry.getDeviceKey());
 
                 devices.add(device);
-
-                PushTokenCache.getInstance().register(deviceEntry.getDeviceId(), deviceEntry.getDeviceKey(), deviceEntry.getPushToken());
             }
 
             RPushDevice[] deviceList = devices.toArray(new RPushDevice[devices.size()]);
@@ -155,6 +153,12 @@ public class PushRegistrationTask implements Runnable{
                     preregid,
                     packageName,
                     deviceList);
+
+            if (result) {
+                for (DeviceEntry deviceEntry : deviceEntries) {
+                    PushTokenCache.getInstance().register(deviceEntry.getDeviceId(), deviceEntry.getDeviceKey(), deviceEntry.getPushToken());
+                }
+            }
 
             Log.i(TAG, "sync result = " + result);
         }
