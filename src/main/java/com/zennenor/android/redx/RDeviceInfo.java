@@ -273,7 +273,7 @@ public class RDeviceInfo {
         return "\tDevice Name: " + _deviceName.toString() + "\n"
                 + "\tProduct Name: " + _productName.toString() + "\n"
                 + "\tUserId: " + _userId.toString() + "\n"
-                + "\tPassword: " + _password.toString() + "\n"
+                + "\tPassword: " + "********" + "\n"
                 + "\tAddress: " + _address.toString() + "\n"
                 + "\tAddressType: " + _addressType + "\n"
                 + "\tDeviceType: " + _deviceType + "\n"
