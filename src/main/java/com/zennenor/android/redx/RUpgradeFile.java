@@ -49,8 +49,8 @@ public final class RUpgradeFile
 
 	public void set(RUpgradeFile rhs)
 	{
-		_version = rhs._version;
-		_buildNumber = rhs._buildNumber;
-		_releaseDate = rhs._releaseDate;
+		_version.set(rhs._version);
+		_buildNumber.set(rhs._buildNumber);
+		_releaseDate.set(rhs._releaseDate);
 	}
 }
