@@ -98,6 +98,7 @@ public class RVideoDewarpInfo
 	public void copyFrom(RVideoDewarpInfo rhs)
 	{
 		_cameraId = rhs.cameraId();
+		_enabled = rhs.enabled();
 		_channelId = rhs.channelId();
 		_mountType = rhs.mountType();
 		_cx = rhs.cx();
