@@ -16,7 +16,7 @@ public class DomainName {
 	{
 		Runtime runtime = Runtime.getRuntime();
 		Process pingProcess =null;
-		int result = 0;
+		int result = -1;
 		try {
 			
 			// The host is passed as a single argument so it cannot add options.
