@@ -139,6 +139,10 @@ public abstract class PasswordLockBaseActivity extends BaseActivity
 			@Override
 			public boolean onEditorAction (TextView v, int actionId, android.view.KeyEvent event)
 			{
+				if (event != null && event.getAction () != android.view.KeyEvent.ACTION_DOWN)
+				{
+					return true;
+				}
 				onSubmit ();
 				return true;
 			}
