@@ -67,7 +67,7 @@ public class EditTextItem extends RelativeLayout {
         //에딧텍스트(하단)
         EditText editText = new EditText(context);
         editText = new EditText(context);
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         editText.setId(11212311);
         editText.setSingleLine(true);
         editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, FontUtils.getTextSize(11212311));
