@@ -46,8 +46,6 @@ class WatcherManager implements RWatcherListener {
 		if (watcher == null) return -1;
 		if (this.listener != null) return -1;
 		
-		this.listener = listener;
-		
 		if (site == null)
 			return -1;
 		else {
@@ -64,6 +62,7 @@ class WatcherManager implements RWatcherListener {
 				site = SiteInfo.copy(site);
 				QueryResultCache.getInstance().applyCachedAddress(site);
 				
+				this.listener = listener;
 				int connErrCode = watcher.connect(site.isUseFen() ? 1 : 0, site.getAddress(), site.getWatchPort(), site.getName2(), site.getPassword(), site.getConnectToken(), site.isUnity());
 				if (connErrCode < 0)
 					this.listener = null;
@@ -127,12 +126,13 @@ class WatcherManager implements RWatcherListener {
 	public void onConnected() {
 		int n_cam = getCameraCount();
 		if (n_cam == 0) {
+			final FrameListener failed = listener;
 			disconnect();
 			new Thread() {
 				@Override
 				public void run() {
-					if (listener != null)
-						listener.onDisconnected(-1000, 0, null);
+					if (failed != null)
+						failed.onDisconnected(-1000, 0, null);
 				}
 			}.start();
 		} else {

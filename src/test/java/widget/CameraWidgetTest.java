@@ -176,6 +176,15 @@ public class CameraWidgetTest {
 		refresh(id).performClick();
 		awaitStill(id);
 		assertEquals(View.GONE, refresh(id).getVisibility());
+
+		// a widget of a site since deleted leaves the next widget free to connect
+		final int gone = widgets.createWidget(CameraWidgetProvider.class, R.layout.widget);
+		state = new CameraState(gone);
+		state.setSiteName("Gone");
+		CameraStateStore.getInstance().saveWidgetInfo(app, gone, state);
+		CameraWidgetProvider.requestUpdate(app, gone);
+		Launch.await(() -> image(gone).getDrawable() != null, 10000);
+		awaitStill(addWidget(0, 0));
 	}
 
 	@Test
