@@ -156,6 +156,16 @@ public class FenQuerierActivity extends BaseActivity
 					return;
 				}
 				
+				int port;
+				try
+				{
+					port = Integer.parseInt(portField.getEditText());
+				}
+				catch(NumberFormatException e)
+				{
+					return;
+				}
+				
 				RString fenName = new RString();
 				fenName.fromString(name);
 				
@@ -163,7 +173,7 @@ public class FenQuerierActivity extends BaseActivity
 					return;
 				}
 				
-				RCore.getInstance().setDvrnsServer(addressField.getEditText(), Integer.parseInt(portField.getEditText()));
+				RCore.getInstance().setDvrnsServer(addressField.getEditText(), port);
 				RQueryResult result = RQuerier.query(fenName);
 				if(result != null)
 				{
