@@ -585,25 +585,25 @@ public class MediaSessionManager extends ConnectionManager implements PaneWatche
     /**
      * PTZ 프리셋 목록 요청
      */
-    public boolean isMediaActive() {
+    public boolean requestPtzPresets() {
         PaneWatcher connection = (PaneWatcher) getConnectionAt(currentIndex);
         if(connection == null) return false;
         return connection.requestPtzPresets();
     }
 
-    public void stopMedia() {
+    public void requestTemperatures() {
         PaneWatcher connection = (PaneWatcher) getConnectionAt(currentIndex);
         if(connection == null) return;
         connection.requestTemperatures();
     }
 
-    public boolean hasChannelFlag(int t) {
+    public boolean sendSelfGuardCommand(int t) {
         PaneWatcher connection = (PaneWatcher) getConnectionAt(currentIndex);
         if(connection == null) return false;
         return connection.sendSelfGuardCommand(t);
     }
 
-    public boolean setChannelFlag(int t, boolean flag) {
+    public boolean setAlarmOut(int t, boolean flag) {
         PaneWatcher connection = (PaneWatcher) getConnectionAt(currentIndex);
         if(connection == null) return false;
         return connection.setAlarmOut(t, flag);

@@ -672,7 +672,7 @@ public class WatchActivity extends ConnectionActivity implements CommandListener
 				return;
 			case 11213114:
 			case 11213330:
-				MediaSessionManager.getInstance().isMediaActive();
+				MediaSessionManager.getInstance().requestPtzPresets();
 				return;
 			case 11213210:
 			case 11213211:
@@ -773,7 +773,7 @@ public class WatchActivity extends ConnectionActivity implements CommandListener
 				new AlarmOutputListView.OutputChangeListener() {
 					@Override
 					public void onOutputChanged(int index, boolean isOn) {
-						MediaSessionManager.getInstance().setChannelFlag(index, isOn);
+						MediaSessionManager.getInstance().setAlarmOut(index, isOn);
 					}
 
 					@Override
