@@ -59,10 +59,10 @@ public class RendererController implements RRendererListener {
         renderer.clearScreen();
     }
     
-    public void draw(int reqConnectionId, int frameCount, boolean packed) {
+    public void draw(int reqConnectionId, int cameraIndex, boolean enabled) {
         if(activeId.get() != reqConnectionId) return;
 
-        renderer.draw(frameCount, packed);
+        renderer.draw(cameraIndex, enabled);
     }
     
     public int isDewarpingEnabled(int reqConnectionId, int cameraIndex) {
@@ -73,8 +73,8 @@ public class RendererController implements RRendererListener {
         return store.isDewarpingEnabled(cameraIndex) ? 512 : 0;
     }
 
-    public void refreshTextureInfo(int reqConnectionId) {
-        renderer.reExtractTextureInfo(reqConnectionId);
+    public void refreshTextureInfo(int cameraIndex) {
+        renderer.reExtractTextureInfo(cameraIndex);
     }
 
     public void resetRenderer(int reqConnectionId) {

@@ -58,12 +58,12 @@ public class RRenderer {
 		nativeClearScreen();
 	}
 
-	public void draw(int frameCount, boolean packed) {
-		nativeDraw(frameCount, packed);
+	public void draw(int cameraIndex, boolean enabled) {
+		nativeDraw(cameraIndex, enabled);
 	}
 
-	public void reExtractTextureInfo(int connectionId) {
-		nativeReExtractTextureInfo(connectionId);
+	public void reExtractTextureInfo(int cameraIndex) {
+		nativeReExtractTextureInfo(cameraIndex);
 	}
 
 	public void reset() {
@@ -114,9 +114,9 @@ public class RRenderer {
 	@JNIimplement
 	private native void nativeClearScreen();
 	@JNIimplement
-	private native void nativeDraw(int frameCount, boolean packed);
+	private native void nativeDraw(int cameraIndex, boolean enabled);
 	@JNIimplement
-	private native void nativeReExtractTextureInfo(int connectionId);
+	private native void nativeReExtractTextureInfo(int cameraIndex);
 	@JNIimplement
 	private native void nativeReset();
 	@JNIimplement
