@@ -107,12 +107,12 @@ public class PaneWatcher extends ConnectionBase implements RWatcherListener {
         watcher.requestTemperatureSensorData();
     }
 
-    public boolean sendAudio(byte[] buffer, int offset, int size) {
+    public boolean sendAudio(byte[] buffer, int length, int channel) {
         return watcher == null
                 ? false
                 : !watcher.isConnected()
                         ? false
-                        : watcher.sendAudio(buffer, offset, sendAudioWanted ? getCameraCount() : size);
+                        : watcher.sendAudio(buffer, length, sendAudioWanted ? getCameraCount() : channel);
     }
 
     public boolean sendSelfGuardCommand(int command) {

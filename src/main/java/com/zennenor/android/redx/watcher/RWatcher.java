@@ -139,8 +139,8 @@ public class RWatcher {
 	public void stopReceivingAudio(int flag){ 
 		nativeStopReceivingAudio(flag);
 	}
-	public boolean sendAudio(byte data[], int offset, int len){ 
-		return nativeSendAudio(data, offset, len);
+	public boolean sendAudio(byte data[], int length, int channel){ 
+		return nativeSendAudio(data, length, channel);
 	}
 	
 	public boolean setBeepControl(boolean control){
@@ -439,7 +439,7 @@ public class RWatcher {
 	@JNIimplement
 	private native void nativeStopReceivingAudio(int flag);
 	@JNIimplement
-	private native boolean nativeSendAudio(byte data[], int offset, int len);
+	private native boolean nativeSendAudio(byte data[], int length, int channel);
 	@JNIimplement
 	private native boolean nativeSetBeepControl(boolean control);
 	
