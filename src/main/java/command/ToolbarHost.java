@@ -7,18 +7,18 @@ import com.zennenor.android.redx.RMotionCommand;
  */
 public interface ToolbarHost {
 	// a drag gesture ended
-	void onBind(CommandListener listener);
+	void onDragEnd(CommandListener listener);
 
 	boolean onMotion(RMotionCommand command);
 
 	// a long press on the video
-	boolean onDoubleTap();
+	boolean onLongPress();
 
 	// a pan gesture in a direction (0-7 clockwise from up, 10/11 zoom)
 	boolean onPtzStart(int direction, boolean longPressed, CommandListener listener);
 
 	// a drag gesture in a direction
-	boolean onPtzStop(int direction, boolean longPressed, CommandListener listener);
+	boolean onPtzDrag(int direction, boolean longPressed, CommandListener listener);
 
 	// the pan gesture ended
 	boolean onPtzRelease();

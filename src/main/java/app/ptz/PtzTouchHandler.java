@@ -109,7 +109,7 @@ public class PtzTouchHandler implements View.OnTouchListener {
                 new GestureHandler.OnLongPressListener() {
                     @Override
                     public void onLongPress(GestureHandler.TouchPoint key) {
-                        control.onDoubleTap();
+                        control.onLongPress();
                     }
                 });
 
@@ -190,7 +190,7 @@ public class PtzTouchHandler implements View.OnTouchListener {
                             RMotionCommand stopCommand = RMotionCommand.createDewarpStopCommand();
                             control.onMotion(stopCommand);
                         } else {
-                            control.onBind(handler);
+                            control.onDragEnd(handler);
                         }
                     }
 
@@ -209,7 +209,7 @@ public class PtzTouchHandler implements View.OnTouchListener {
                             control.onMotion(dewarp);
                         } else {
                             int newDirection = resolveDirection(key, target, defaultAngle());
-                            control.onPtzStop(newDirection, false, handler);
+                            control.onPtzDrag(newDirection, false, handler);
                         }
                     }
                 });

@@ -30,7 +30,7 @@ public class PtzTouchHandlerTest {
 
 	private final ToolbarHost host = new ToolbarHost() {
 		@Override
-		public void onBind(CommandListener listener) {
+		public void onDragEnd(CommandListener listener) {
 			calls.add("dragEnd");
 		}
 
@@ -41,7 +41,7 @@ public class PtzTouchHandlerTest {
 		}
 
 		@Override
-		public boolean onDoubleTap() {
+		public boolean onLongPress() {
 			calls.add("hold");
 			return true;
 		}
@@ -53,7 +53,7 @@ public class PtzTouchHandlerTest {
 		}
 
 		@Override
-		public boolean onPtzStop(int direction, boolean longPressed, CommandListener listener) {
+		public boolean onPtzDrag(int direction, boolean longPressed, CommandListener listener) {
 			calls.add("step " + direction);
 			return true;
 		}

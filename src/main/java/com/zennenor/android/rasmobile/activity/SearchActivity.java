@@ -1350,7 +1350,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
 		screenListener = new PlaybackCallback(this);
         gestureListener = new ToolbarHost() {
             @Override
-            public void onBind(CommandListener listener) {
+            public void onDragEnd(CommandListener listener) {
             }
 
             @Override
@@ -1361,7 +1361,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
             }
 
             @Override
-            public boolean onDoubleTap() {
+            public boolean onLongPress() {
                 videoPanel.toggleZoom();
                 return true;
             }
@@ -1375,7 +1375,7 @@ public class SearchActivity extends ConnectionActivity implements CommandListene
             }
 
             @Override
-            public boolean onPtzStop(int direction, boolean longPressed, CommandListener listener) {
+            public boolean onPtzDrag(int direction, boolean longPressed, CommandListener listener) {
                 int pane = videoPanel.getFirstPaneInCurrentPage();
 				boolean ok = PlaybackSearcher.getInstance().movePtz(pane, direction, longPressed ? 1 : 0);
                 if(ok)controlBar.setSelectedButton(longPressed ? direction : -1);

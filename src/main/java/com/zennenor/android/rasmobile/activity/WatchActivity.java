@@ -195,7 +195,7 @@ public class WatchActivity extends ConnectionActivity implements CommandListener
 	private void initListeners() {
 		gestureListener = new ToolbarHost() {
 			@Override
-			public void onBind(CommandListener listener) {
+			public void onDragEnd(CommandListener listener) {
 			}
 
 			@Override
@@ -205,7 +205,7 @@ public class WatchActivity extends ConnectionActivity implements CommandListener
 			}
 
 			@Override
-			public boolean onDoubleTap() {
+			public boolean onLongPress() {
 				videoPanel.toggleZoom();
 				return true;
 			}
@@ -216,7 +216,7 @@ public class WatchActivity extends ConnectionActivity implements CommandListener
 			}
 
 			@Override
-			public boolean onPtzStop(int direction, boolean longPressed, CommandListener listener) {
+			public boolean onPtzDrag(int direction, boolean longPressed, CommandListener listener) {
 				return MediaSessionManager.getInstance().sendZoomCommand(currentCamera, direction, longPressed ? 1 : 0);
 			}
 
