@@ -18,8 +18,8 @@ public class PushRegistrationTask implements Runnable{
     private static final  String TAG = "d";
 
     public interface RegistrationCallback {
-        public void onRegistrationSuccess(String pushToken, boolean secured);
-        public void onRegistrationFailure(String pushToken, boolean secured);
+        public void onRegistrationSuccess(String pushToken, boolean pushEnabled);
+        public void onRegistrationFailure(String pushToken, boolean pushEnabled);
     }
 
     public enum RegistrationMode {
@@ -31,24 +31,24 @@ public class PushRegistrationTask implements Runnable{
         private String pushToken;
         private String deviceId;
         private byte[] deviceKey = new byte[6];
-        private boolean secured = false;
+        private boolean pushEnabled = false;
 
         public DeviceEntry(String pushToken,
                            String deviceId,
                            byte[] deviceKey,
-                           boolean secured) {
+                           boolean pushEnabled) {
             this.pushToken = pushToken;
             this.deviceId = deviceId;
             System.arraycopy(deviceKey, 0, this.deviceKey, 0, 6);
-            this.secured = secured;
+            this.pushEnabled = pushEnabled;
         }
 
         public String getDeviceId() {
             return deviceId;
         }
 
-        public boolean isSecured() {
-            return secured;
+        public boolean isPushEnabled() {
+            return pushEnabled;
         }
 
         public final byte[] getDeviceKey() {
@@ -74,12 +74,12 @@ public class PushRegistrationTask implements Runnable{
     public boolean addDevice(String pushToken,
                              String deviceId,
                              byte[] deviceKey,
-                             boolean secured) {
+                             boolean pushEnabled) {
         String key = PushTokenCache.buildKey(deviceKey, deviceId);
         if(entries.containsKey(key)) {
             return false;
         }
-        DeviceEntry entry = new DeviceEntry(pushToken, deviceId, deviceKey, secured);
+        DeviceEntry entry = new DeviceEntry(pushToken, deviceId, deviceKey, pushEnabled);
         entries.put(key, entry);
 
         return true;
@@ -98,7 +98,7 @@ public class PushRegistrationTask implements Runnable{
     public void run() {
         boolean result = false;
         String pushToken = "";
-        boolean secured = false;
+        boolean pushEnabled = false;
 
         PushManager.getPush().setPushManageServer(
                 com.zennenor.android.rasmobile.push.PushManager.getInstance().getConfig().getServerAddress(),
@@ -112,22 +112,22 @@ public class PushRegistrationTask implements Runnable{
         if(mode == RegistrationMode.REGISTRATION) {
             DeviceEntry firstDevice = firstEntry.getValue();
             pushToken = firstDevice.getPushToken();
-            secured = firstDevice.isSecured();
-            if ((firstDevice.isSecured() && PushTokenCache.getInstance().isNew(firstDevice.getDeviceId(), firstDevice.getDeviceKey()))
-                    || (!firstDevice.isSecured() && PushTokenCache.getInstance().isUnique(firstDevice.getDeviceId(), firstDevice.getDeviceKey()))) {
+            pushEnabled = firstDevice.isPushEnabled();
+            if ((firstDevice.isPushEnabled() && PushTokenCache.getInstance().isNew(firstDevice.getDeviceId(), firstDevice.getDeviceKey()))
+                    || (!firstDevice.isPushEnabled() && PushTokenCache.getInstance().isUnique(firstDevice.getDeviceId(), firstDevice.getDeviceKey()))) {
                 result = PushManager.getPush().registerPushService(
                         regId,
                         preregid,
                         firstDevice.getDeviceId(),
                         firstDevice.getDeviceKey(),
-                        firstDevice.isSecured(),
+                        firstDevice.isPushEnabled(),
                         packageName);
             } else {
                 result = true;
             }
 
             if (result) {
-                if (firstDevice.isSecured()) {
+                if (firstDevice.isPushEnabled()) {
                     PushTokenCache.getInstance().register(firstDevice.getDeviceId(), firstDevice.getDeviceKey(), firstDevice.getPushToken());
                 } else {
                     PushTokenCache.getInstance().unregister(firstDevice.getDeviceId(), firstDevice.getDeviceKey(), firstDevice.getPushToken());
@@ -165,9 +165,9 @@ public class PushRegistrationTask implements Runnable{
 
         if(callback != null) {
             if(result) {
-                callback.onRegistrationSuccess(pushToken, secured);
+                callback.onRegistrationSuccess(pushToken, pushEnabled);
             } else {
-                callback.onRegistrationFailure(pushToken, !secured);
+                callback.onRegistrationFailure(pushToken, !pushEnabled);
             }
         }
     }
