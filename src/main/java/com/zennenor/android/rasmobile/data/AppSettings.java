@@ -656,28 +656,21 @@ public class AppSettings implements XmlSaxHandler.ParseListener<AppSettings> {
             } else if (localname.equalsIgnoreCase("CODEPAGE")) {
                 item.codePage = Integer.valueOf(value);
             } else if (localname.equalsIgnoreCase("DISCLAIMER")) {
-                boolean __inversedRasValue = !"0".equals(value);
-                item.disclaimer = __inversedRasValue;
+                item.disclaimer = !"0".equals(value);
             } else if (localname.equalsIgnoreCase("NETWORK_BAD_WARNNING")) {
-                boolean __inversedRasValue = !"0".equals(value);
-                item.networkBadWarning = __inversedRasValue;
+                item.networkBadWarning = !"0".equals(value);
             } else if (localname.equalsIgnoreCase("USE_PUSH_VIBRATE")) {
-                boolean __inversedRasValue = !"0".equals(value);
-                item.pushVibrate = __inversedRasValue;
+                item.pushVibrate = !"0".equals(value);
             } else if (localname.equalsIgnoreCase("USE_PUSH_SOUND")) {
-                boolean __inversedRasValue = !"0".equals(value);
-                item.pushSound = __inversedRasValue;
+                item.pushSound = !"0".equals(value);
             } else if (localname.equalsIgnoreCase("IS_WIFI_ONLY")) {
-                boolean __inversedRasValue = !"0".equals(value);
-                item.wifiOnly = __inversedRasValue;
+                item.wifiOnly = !"0".equals(value);
             } else if (localname.equalsIgnoreCase("USE_PTZ_REVERSE_GESTURE")) {
-                boolean __inversedRasValue = !"0".equals(value);
-                item.ptzReverseGesture = __inversedRasValue;
+                item.ptzReverseGesture = !"0".equals(value);
             } else if (localname.equalsIgnoreCase("PUSH_ADDRESS")) {
                 item.pushAddress = value;
             } else if (localname.equalsIgnoreCase("USE_PASSWORD_LOCK")) {
-                boolean __inversedRasValue = !"0".equals(value);
-                item.passwordLock = __inversedRasValue;
+                item.passwordLock = !"0".equals(value);
             } else if (localname.equalsIgnoreCase("PASSWORD")) {
                 item.password = PasswordCodec.decrypt(value);
 
@@ -685,11 +678,9 @@ public class AppSettings implements XmlSaxHandler.ParseListener<AppSettings> {
 
                 item.password = PasswordCodec.decodeBase64(value);
             } else if (localname.equalsIgnoreCase("USE_LOW_NETWORK")) {
-                boolean __inversedRasValue = !"0".equals(value);
-                item.lowNetwork = __inversedRasValue;
+                item.lowNetwork = !"0".equals(value);
             } else if (localname.equalsIgnoreCase("ENABLE_UEIP")) {
-                boolean __inversedRasValue = !"0".equals(value);
-                item.enableUeip = __inversedRasValue;
+                item.enableUeip = !"0".equals(value);
             } else if (localname.equalsIgnoreCase("LAST_UEIP_CONFIRMATION_TIME")) {
                 item.ueipConfirmationTime = Long.parseLong(value);
             } else if (localname.equalsIgnoreCase("PHONE_NUMBER")) {
@@ -704,16 +695,13 @@ public class AppSettings implements XmlSaxHandler.ParseListener<AppSettings> {
             } else if (localname.equalsIgnoreCase("USE_SECOND_STREAM")) {
                 item.secondStream = Integer.valueOf(value);
             } else if (localname.equalsIgnoreCase("ENABLE_2FA")) {
-                boolean __inversedRasValue = !"0".equals(value);
-                item.enable2fa = __inversedRasValue;
+                item.enable2fa = !"0".equals(value);
             } else if (localname.equalsIgnoreCase("ENABLE_DUAL_TRACK_RECORING")) {
-                boolean __inversedRasValue = !"0".equals(value);
-                item.dualTrack = __inversedRasValue;
+                item.dualTrack = !"0".equals(value);
             } else if (localname.equalsIgnoreCase("UUID")) {
                 item.uuid = value;
             } else if (localname.equalsIgnoreCase("DISCLAIMER_UPDATE_NEW_APP")) {
-                boolean __inversedRasValue = !"0".equals(value);
-                item.disclaimerUpdateNewApp = __inversedRasValue;
+                item.disclaimerUpdateNewApp = !"0".equals(value);
             }
         }
 
