@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6, job 4: the EULA, licences and how-to rows of Settings show their asset pages. */
+/** The EULA, licences and how-to rows of Settings show their asset pages. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutPagesTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 7, job 3: the IoT guard dialog, opened from the site's row, connects, shows and switches the self-guard; the row shows its result. */
+/** The IoT guard dialog, opened from the site's row, connects, shows and switches the self-guard; the row shows its result. */
 @RunWith(RobolectricTestRunner.class)
 public class IotDialogActivityTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import ui.widget.TwoLineItem;
 
 /**
- * Issue 7, job 1: Settings' LAN scan lists the devices the engine reports; choosing one and logging in opens WatchActivity.
+ * Settings' LAN scan lists the devices the engine reports; choosing one and logging in opens WatchActivity.
  * Settings' NAT discovery, in the same hidden part of Settings.
  */
 @RunWith(RobolectricTestRunner.class)

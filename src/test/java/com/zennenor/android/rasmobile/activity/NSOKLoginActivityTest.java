@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.brilerel.NsokSession;
 import app.device.AccountPreferences;
 
-/** Issue 8, job 4: NSOK login with the account the NSOK server knows goes on to the site list; a wrong password is refused. */
+/** NSOK login with the account the NSOK server knows goes on to the site list; a wrong password is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class NSOKLoginActivityTest {
 

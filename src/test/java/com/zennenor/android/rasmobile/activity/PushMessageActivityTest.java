@@ -45,7 +45,7 @@ import app.device.PushDataStore;
 import app.device.PushEventRegistry;
 import app.dialog.DialogManager;
 
-/** Issue 8, job 3: the push message list shows the stored messages and opens live view or playback of one. */
+/** The push message list shows the stored messages and opens live view or playback of one. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageActivityTest {
 

@@ -34,7 +34,7 @@ import app.core.FeatureFlags;
 import ui.widget.CheckBoxView;
 import ui.widget.TwoLineItem;
 
-/** Issue 6, job 1: each Settings row changes AppSettings, which is saved and shown again after a restart. */
+/** Each Settings row changes AppSettings, which is saved and shown again after a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 6, job 3: the site list is exported as the Setup file and handed on through the FileProvider. */
+/** The site list is exported as the Setup file and handed on through the FileProvider. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsExportTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.brilerel.DeviceConnector;
 import ui.widget.SiteListItem;
 
-/** Issue 7, job 2: two-factor authentication registers this phone on a site and verifies the code through DeviceConnector. */
+/** Two-factor authentication registers this phone on a site and verifies the code through DeviceConnector. */
 @RunWith(RobolectricTestRunner.class)
 public class TwoFactorAuthenticationActivityTest {
 

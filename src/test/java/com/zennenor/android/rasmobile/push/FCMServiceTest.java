@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.device.PushDataStore;
 import app.device.PushEventRegistry;
 
-/** Issue 8, job 2: a push message is stored, notified on MainApp's channels and marked on the site list. */
+/** A push message is stored, notified on MainApp's channels and marked on the site list. */
 @RunWith(RobolectricTestRunner.class)
 public class FCMServiceTest {
 

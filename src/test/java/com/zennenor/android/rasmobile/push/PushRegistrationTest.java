@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import app.device.PushTokenCache;
 import redxstub.ShadowRPush;
 
-/** Issue 8, job 1: the app registers for push at start, and turning push on for a site registers the site. */
+/** The app registers for push at start, and turning push on for a site registers the site. */
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistrationTest {
 

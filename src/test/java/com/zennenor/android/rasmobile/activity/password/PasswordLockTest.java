@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import ui.widget.ListItem;
 
-/** Issue 6, job 2: the password lock is turned on, changed and off, and asked for when the app comes back. */
+/** The password lock is turned on, changed and off, and asked for when the app comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLockTest {
 
