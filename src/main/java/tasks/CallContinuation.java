@@ -17,7 +17,7 @@ final class CallContinuation implements Runnable {
         }
         Object result = null;
         try {
-            result = parent.getContinuation(parent).a(task);
+            result = parent.getContinuation(parent).then(task);
         } catch (g_2 e) {
             // report the wrapped cause where there is one
             if (e.getCause() instanceof Exception)

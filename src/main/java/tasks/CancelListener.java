@@ -7,20 +7,20 @@ import java.util.concurrent.Executor;
 import javax.annotation.Nullable;
 import javax.annotation.concurrent.GuardedBy;
 
-final class CancelListener implements d0_2 {
+final class CancelListener implements QueuedListener {
     private final Object lock;
     private final Executor executor;
     @Nullable
     @GuardedBy("mLock")
-    private c_2 listener;
+    private OnCanceledListener listener;
 
-    public CancelListener(@NonNull Executor executor, @NonNull c_2 listener) {
+    public CancelListener(@NonNull Executor executor, @NonNull OnCanceledListener listener) {
         this.lock = new Object();
         this.executor = executor;
         this.listener = listener;
     }
 
-    static c_2 getListener(CancelListener task) {
+    static OnCanceledListener getListener(CancelListener task) {
         return task.listener;
     }
 
@@ -29,7 +29,7 @@ final class CancelListener implements d0_2 {
     }
 
     @Override
-    public final void b(@NonNull Task task) {
+    public final void onComplete(@NonNull Task task) {
         if (task.k()) {
             synchronized (lock) {
                 if (listener == null)

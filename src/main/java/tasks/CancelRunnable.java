@@ -11,7 +11,7 @@ final class CancelRunnable implements Runnable {
     public final void run() {
         synchronized (task.getLock(task)) {
             if (task.getListener(task) != null)
-                task.getListener(task).a();
+                task.getListener(task).onCanceled();
         }
     }
 }

@@ -7,7 +7,7 @@ import java.util.concurrent.Executor;
 import javax.annotation.Nullable;
 import javax.annotation.concurrent.GuardedBy;
 
-final class CompleteListener implements d0_2 {
+final class CompleteListener implements QueuedListener {
     private final Object lock;
     private final Executor executor;
     @Nullable
@@ -29,7 +29,7 @@ final class CompleteListener implements d0_2 {
     }
 
     @Override
-    public final void b(@NonNull Task task) {
+    public final void onComplete(@NonNull Task task) {
         synchronized (lock) {
             if (listener == null)
                 return;

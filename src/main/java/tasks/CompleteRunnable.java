@@ -13,7 +13,7 @@ final class CompleteRunnable implements Runnable {
     public final void run() {
         synchronized (parent.getLock(parent)) {
             if (parent.getListener(parent) != null)
-                parent.getListener(parent).a(task);
+                parent.getListener(parent).onComplete(task);
         }
     }
 }

@@ -13,7 +13,7 @@ final class ContinuationChain implements Runnable {
     public final void run() {
         Task chainedTask;
         try {
-            chainedTask = (Task) parent.getContinuation(parent).a(task);
+            chainedTask = (Task) parent.getContinuation(parent).then(task);
         } catch (g_2 e) {
             // report the wrapped cause where there is one
             if (e.getCause() instanceof Exception)
@@ -26,7 +26,7 @@ final class ContinuationChain implements Runnable {
             return;
         }
         if (chainedTask == null) {
-            parent.d(new NullPointerException("Continuation returned null"));
+            parent.onFailure(new NullPointerException("Continuation returned null"));
             return;
         }
         // forward the outcome of the returned task to this one

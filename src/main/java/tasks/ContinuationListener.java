@@ -4,18 +4,18 @@ import androidx.annotation.NonNull;
 
 import java.util.concurrent.Executor;
 
-final class ContinuationListener implements d0_2 {
+final class ContinuationListener implements QueuedListener {
     private final Executor executor;
-    private final a_2 continuation;
+    private final Continuation continuation;
     private final h0_2 completion;
 
-    public ContinuationListener(@NonNull Executor executor, @NonNull a_2 continuation, @NonNull h0_2 completion) {
+    public ContinuationListener(@NonNull Executor executor, @NonNull Continuation continuation, @NonNull h0_2 completion) {
         this.executor = executor;
         this.continuation = continuation;
         this.completion = completion;
     }
 
-    static a_2 getContinuation(ContinuationListener parent) {
+    static Continuation getContinuation(ContinuationListener parent) {
         return parent.continuation;
     }
 
@@ -24,7 +24,7 @@ final class ContinuationListener implements d0_2 {
     }
 
     @Override
-    public final void b(@NonNull Task task) {
+    public final void onComplete(@NonNull Task task) {
         executor.execute(new CallContinuation(this, task));
     }
 }

@@ -4,18 +4,18 @@ import androidx.annotation.NonNull;
 
 import java.util.concurrent.Executor;
 
-final class ContinuationTaskImpl<TResult, TContinuationResult> implements f_2<TContinuationResult>, e_2, c_2, d0_2 {
+final class ContinuationTaskImpl<TResult, TContinuationResult> implements OnSuccessListener<TContinuationResult>, OnFailureListener, OnCanceledListener, QueuedListener {
     private final Executor executor;
-    private final a_2 continuation;
+    private final Continuation continuation;
     private final h0_2 completion;
 
-    public ContinuationTaskImpl(@NonNull Executor executor, @NonNull a_2 continuation, @NonNull h0_2 completion) {
+    public ContinuationTaskImpl(@NonNull Executor executor, @NonNull Continuation continuation, @NonNull h0_2 completion) {
         this.executor = executor;
         this.continuation = continuation;
         this.completion = completion;
     }
 
-    static a_2 getContinuation(ContinuationTaskImpl parent) {
+    static Continuation getContinuation(ContinuationTaskImpl parent) {
         return parent.continuation;
     }
 
@@ -24,22 +24,22 @@ final class ContinuationTaskImpl<TResult, TContinuationResult> implements f_2<TC
     }
 
     @Override
-    public final void a() {
+    public final void onCanceled() {
         completion.q();
     }
 
     @Override
-    public final void b(@NonNull Task task) {
+    public final void onComplete(@NonNull Task task) {
         executor.execute(new ContinuationChain(this, task));
     }
 
     @Override
-    public final void c(TContinuationResult result) {
+    public final void onSuccess(TContinuationResult result) {
         completion.p(result);
     }
 
     @Override
-    public final void d(@NonNull Exception e) {
+    public final void onFailure(@NonNull Exception e) {
         completion.o(e);
     }
 }

@@ -7,20 +7,20 @@ import java.util.concurrent.Executor;
 import javax.annotation.Nullable;
 import javax.annotation.concurrent.GuardedBy;
 
-final class FailureListener implements d0_2 {
+final class FailureListener implements QueuedListener {
     private final Object lock;
     private final Executor executor;
     @Nullable
     @GuardedBy("mLock")
-    private e_2 listener;
+    private OnFailureListener listener;
 
-    public FailureListener(@NonNull Executor executor, @NonNull e_2 listener) {
+    public FailureListener(@NonNull Executor executor, @NonNull OnFailureListener listener) {
         this.lock = new Object();
         this.executor = executor;
         this.listener = listener;
     }
 
-    static e_2 getListener(FailureListener listener) {
+    static OnFailureListener getListener(FailureListener listener) {
         return listener.listener;
     }
 
@@ -29,7 +29,7 @@ final class FailureListener implements d0_2 {
     }
 
     @Override
-    public final void b(@NonNull Task task) {
+    public final void onComplete(@NonNull Task task) {
         // only tasks that neither succeeded nor were canceled
         if (task.m() || task.k())
             return;

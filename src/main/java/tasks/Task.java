@@ -8,16 +8,16 @@ import java.util.concurrent.Executor;
 public abstract class Task<TResult> {
 
     /** Adds a listener called if the task is canceled. */
-    public abstract Task<TResult> a(Executor executor, c_2 listener);
+    public abstract Task<TResult> a(Executor executor, OnCanceledListener listener);
 
     /** Adds a listener called on the main thread when the task completes. */
     public abstract Task<TResult> c(TaskCallback<TResult> listener);
 
     /** Adds a listener called if the task fails. */
-    public abstract Task<TResult> d(Executor executor, e_2 listener);
+    public abstract Task<TResult> d(Executor executor, OnFailureListener listener);
 
     /** Adds a listener called if the task succeeds. */
-    public abstract Task<TResult> e(Executor executor, f_2<? super TResult> listener);
+    public abstract Task<TResult> e(Executor executor, OnSuccessListener<? super TResult> listener);
 
     /** The exception that made the task fail, or null. */
     public abstract Exception h();

@@ -4,5 +4,5 @@ package tasks;
  * Called when a task completes.
  */
 public interface TaskCallback<TResult> {
-    void a(Task<TResult> task);
+    void onComplete(Task<TResult> task);
 }

@@ -7,18 +7,18 @@ import java.util.concurrent.Executor;
 /**
  * Queued success listener: calls its listener on its executor when the task succeeds.
  */
-final class a0_2<TResult> implements d0_2<TResult> {
+final class a0_2<TResult> implements QueuedListener<TResult> {
     private final Object lock;
     private final Executor executor;
-    private f_2<? super TResult> listener;
+    private OnSuccessListener<? super TResult> listener;
 
-    public a0_2(@NonNull Executor executor, @NonNull f_2<? super TResult> listener) {
+    public a0_2(@NonNull Executor executor, @NonNull OnSuccessListener<? super TResult> listener) {
         this.lock = new Object();
         this.executor = executor;
         this.listener = listener;
     }
 
-    static f_2 a(a0_2 listener) {
+    static OnSuccessListener a(a0_2 listener) {
         return listener.listener;
     }
 
@@ -27,7 +27,7 @@ final class a0_2<TResult> implements d0_2<TResult> {
     }
 
     @Override
-    public final void b(@NonNull Task<TResult> task) {
+    public final void onComplete(@NonNull Task<TResult> task) {
         if (task.m()) {
             synchronized (lock) {
                 if (listener == null)

@@ -12,7 +12,7 @@ import java.util.concurrent.Executor;
  */
 public final class h0_2<TResult> extends Task<TResult> {
     private final Object lock = new Object();
-    private final Queue<d0_2<TResult>> listeners = new ArrayDeque<d0_2<TResult>>();
+    private final Queue<QueuedListener<TResult>> listeners = new ArrayDeque<QueuedListener<TResult>>();
     private boolean complete;
     private volatile boolean canceled;
     private TResult result;
@@ -22,7 +22,7 @@ public final class h0_2<TResult> extends Task<TResult> {
     }
 
     @Override
-    public final Task<TResult> a(@NonNull Executor executor, @NonNull c_2 listener) {
+    public final Task<TResult> a(@NonNull Executor executor, @NonNull OnCanceledListener listener) {
         add(new CancelListener(executor, listener));
         return this;
     }
@@ -34,13 +34,13 @@ public final class h0_2<TResult> extends Task<TResult> {
     }
 
     @Override
-    public final Task<TResult> d(@NonNull Executor executor, @NonNull e_2 listener) {
+    public final Task<TResult> d(@NonNull Executor executor, @NonNull OnFailureListener listener) {
         add(new FailureListener(executor, listener));
         return this;
     }
 
     @Override
-    public final Task<TResult> e(@NonNull Executor executor, @NonNull f_2<? super TResult> listener) {
+    public final Task<TResult> e(@NonNull Executor executor, @NonNull OnSuccessListener<? super TResult> listener) {
         add(new a0_2<TResult>(executor, listener));
         return this;
     }
@@ -112,7 +112,7 @@ public final class h0_2<TResult> extends Task<TResult> {
     }
 
     @SuppressWarnings("unchecked")
-    private void add(d0_2 listener) {
+    private void add(QueuedListener listener) {
         synchronized (lock) {
             listeners.add(listener);
         }
@@ -125,7 +125,7 @@ public final class h0_2<TResult> extends Task<TResult> {
 
     private void flush() {
         while (true) {
-            d0_2<TResult> listener;
+            QueuedListener<TResult> listener;
             synchronized (lock) {
                 if (!complete)
                     return;
@@ -133,7 +133,7 @@ public final class h0_2<TResult> extends Task<TResult> {
             }
             if (listener == null)
                 return;
-            listener.b(this);
+            listener.onComplete(this);
         }
     }
 }

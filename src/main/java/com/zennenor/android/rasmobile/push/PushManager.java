@@ -160,7 +160,7 @@ public final class PushManager {
                 FirebaseMessaging.l().o()
                         .c(new TaskCallback<String>() {
                             @Override
-                            public void a(@NonNull Task<String> task) {
+                            public void onComplete(@NonNull Task<String> task) {
                                 if(!task.m()) {
                                     return;
                                 }

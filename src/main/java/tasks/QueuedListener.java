@@ -3,6 +3,6 @@ package tasks;
 /**
  * A listener queued on a task, called once the task completes.
  */
-interface d0_2<TResult> {
-    void b(Task<TResult> task);
+interface QueuedListener<TResult> {
+    void onComplete(Task<TResult> task);
 }

@@ -3,6 +3,6 @@ package tasks;
 /**
  * Called when a task is canceled.
  */
-public interface c_2 {
-    void a();
+public interface OnCanceledListener {
+    void onCanceled();
 }

@@ -1,0 +1,8 @@
+package tasks;
+
+/**
+ * Called when a task fails.
+ */
+public interface OnFailureListener {
+    void onFailure(Exception e);
+}
