@@ -11,7 +11,7 @@ final class CallContinuation implements Runnable {
 
     @Override
     public final void run() {
-        if (task.k()) {
+        if (task.isCanceled()) {
             parent.getCompletion(parent).q();
             return;
         }

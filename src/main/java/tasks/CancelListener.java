@@ -30,7 +30,7 @@ final class CancelListener implements QueuedListener {
 
     @Override
     public final void onComplete(@NonNull Task task) {
-        if (task.k()) {
+        if (task.isCanceled()) {
             synchronized (lock) {
                 if (listener == null)
                     return;

@@ -30,8 +30,8 @@ final class ContinuationChain implements Runnable {
             return;
         }
         // forward the outcome of the returned task to this one
-        chainedTask.e(k_2.b, parent);
-        chainedTask.d(k_2.b, parent);
-        chainedTask.a(k_2.b, parent);
+        chainedTask.addOnSuccessListener(k_2.b, parent);
+        chainedTask.addOnFailureListener(k_2.b, parent);
+        chainedTask.addOnCanceledListener(k_2.b, parent);
     }
 }

@@ -13,7 +13,7 @@ final class ExceptionRunnable implements Runnable {
     public final void run() {
         synchronized (parent.getLock(parent)) {
             if (parent.getListener(parent) != null)
-                parent.getListener(parent).onFailure(util.Tasks.checkNotNull(task.h()));
+                parent.getListener(parent).onFailure(util.Tasks.checkNotNull(task.getException()));
         }
     }
 }

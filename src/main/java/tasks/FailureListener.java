@@ -31,7 +31,7 @@ final class FailureListener implements QueuedListener {
     @Override
     public final void onComplete(@NonNull Task task) {
         // only tasks that neither succeeded nor were canceled
-        if (task.m() || task.k())
+        if (task.isSuccessful() || task.isCanceled())
             return;
         synchronized (lock) {
             if (listener == null)

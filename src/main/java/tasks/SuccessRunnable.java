@@ -13,7 +13,7 @@ final class SuccessRunnable implements Runnable {
     public final void run() {
         synchronized (parent.c(parent)) {
             if (parent.a(parent) != null)
-                parent.a(parent).onSuccess(task.i());
+                parent.a(parent).onSuccess(task.getResult());
         }
     }
 }

@@ -8,26 +8,26 @@ import java.util.concurrent.Executor;
 public abstract class Task<TResult> {
 
     /** Adds a listener called if the task is canceled. */
-    public abstract Task<TResult> a(Executor executor, OnCanceledListener listener);
+    public abstract Task<TResult> addOnCanceledListener(Executor executor, OnCanceledListener listener);
 
     /** Adds a listener called on the main thread when the task completes. */
-    public abstract Task<TResult> c(TaskCallback<TResult> listener);
+    public abstract Task<TResult> addOnCompleteListener(TaskCallback<TResult> listener);
 
     /** Adds a listener called if the task fails. */
-    public abstract Task<TResult> d(Executor executor, OnFailureListener listener);
+    public abstract Task<TResult> addOnFailureListener(Executor executor, OnFailureListener listener);
 
     /** Adds a listener called if the task succeeds. */
-    public abstract Task<TResult> e(Executor executor, OnSuccessListener<? super TResult> listener);
+    public abstract Task<TResult> addOnSuccessListener(Executor executor, OnSuccessListener<? super TResult> listener);
 
     /** The exception that made the task fail, or null. */
-    public abstract Exception h();
+    public abstract Exception getException();
 
     /** The result of a successful task. */
-    public abstract TResult i();
+    public abstract TResult getResult();
 
     /** Whether the task was canceled. */
-    public abstract boolean k();
+    public abstract boolean isCanceled();
 
     /** Whether the task completed successfully. */
-    public abstract boolean m();
+    public abstract boolean isSuccessful();
 }

@@ -28,7 +28,7 @@ final class a0_2<TResult> implements QueuedListener<TResult> {
 
     @Override
     public final void onComplete(@NonNull Task<TResult> task) {
-        if (task.m()) {
+        if (task.isSuccessful()) {
             synchronized (lock) {
                 if (listener == null)
                     return;

@@ -22,38 +22,38 @@ public final class h0_2<TResult> extends Task<TResult> {
     }
 
     @Override
-    public final Task<TResult> a(@NonNull Executor executor, @NonNull OnCanceledListener listener) {
+    public final Task<TResult> addOnCanceledListener(@NonNull Executor executor, @NonNull OnCanceledListener listener) {
         add(new CancelListener(executor, listener));
         return this;
     }
 
     @Override
-    public final Task<TResult> c(@NonNull TaskCallback<TResult> listener) {
+    public final Task<TResult> addOnCompleteListener(@NonNull TaskCallback<TResult> listener) {
         add(new CompleteListener(k_2.a, listener));
         return this;
     }
 
     @Override
-    public final Task<TResult> d(@NonNull Executor executor, @NonNull OnFailureListener listener) {
+    public final Task<TResult> addOnFailureListener(@NonNull Executor executor, @NonNull OnFailureListener listener) {
         add(new FailureListener(executor, listener));
         return this;
     }
 
     @Override
-    public final Task<TResult> e(@NonNull Executor executor, @NonNull OnSuccessListener<? super TResult> listener) {
+    public final Task<TResult> addOnSuccessListener(@NonNull Executor executor, @NonNull OnSuccessListener<? super TResult> listener) {
         add(new a0_2<TResult>(executor, listener));
         return this;
     }
 
     @Override
-    public final Exception h() {
+    public final Exception getException() {
         synchronized (lock) {
             return exception;
         }
     }
 
     @Override
-    public final TResult i() {
+    public final TResult getResult() {
         synchronized (lock) {
             if (!complete)
                 throw new IllegalStateException("Task is not yet complete");
@@ -66,12 +66,12 @@ public final class h0_2<TResult> extends Task<TResult> {
     }
 
     @Override
-    public final boolean k() {
+    public final boolean isCanceled() {
         return canceled;
     }
 
     @Override
-    public final boolean m() {
+    public final boolean isSuccessful() {
         synchronized (lock) {
             return complete && !canceled && exception == null;
         }

@@ -158,14 +158,14 @@ public final class PushManager {
                 this.config = config;
                 loadDeviceId(context);
                 FirebaseMessaging.l().o()
-                        .c(new TaskCallback<String>() {
+                        .addOnCompleteListener(new TaskCallback<String>() {
                             @Override
                             public void onComplete(@NonNull Task<String> task) {
-                                if(!task.m()) {
+                                if(!task.isSuccessful()) {
                                     return;
                                 }
 
-                                String registrationKey = task.i();
+                                String registrationKey = task.getResult();
                                 String preRegistrationKey = PushManager.getInstance().saveRegistrationKey(context, registrationKey);
                                 PushTokenRegistrar.register(registrationKey, preRegistrationKey);
                             }
