@@ -18,7 +18,7 @@ final class CallContinuation implements Runnable {
         Object result = null;
         try {
             result = parent.getContinuation(parent).then(task);
-        } catch (g_2 e) {
+        } catch (RuntimeExecutionException e) {
             // report the wrapped cause where there is one
             if (e.getCause() instanceof Exception)
                 parent.getCompletion(parent).o((Exception) e.getCause());

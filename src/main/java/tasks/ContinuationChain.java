@@ -14,7 +14,7 @@ final class ContinuationChain implements Runnable {
         Task chainedTask;
         try {
             chainedTask = (Task) parent.getContinuation(parent).then(task);
-        } catch (g_2 e) {
+        } catch (RuntimeExecutionException e) {
             // report the wrapped cause where there is one
             if (e.getCause() instanceof Exception)
                 parent.getCompletion(parent).o((Exception) e.getCause());
@@ -30,8 +30,8 @@ final class ContinuationChain implements Runnable {
             return;
         }
         // forward the outcome of the returned task to this one
-        chainedTask.addOnSuccessListener(k_2.b, parent);
-        chainedTask.addOnFailureListener(k_2.b, parent);
-        chainedTask.addOnCanceledListener(k_2.b, parent);
+        chainedTask.addOnSuccessListener(TaskExecutors.IMMEDIATE, parent);
+        chainedTask.addOnFailureListener(TaskExecutors.IMMEDIATE, parent);
+        chainedTask.addOnCanceledListener(TaskExecutors.IMMEDIATE, parent);
     }
 }

@@ -29,7 +29,7 @@ public final class h0_2<TResult> extends Task<TResult> {
 
     @Override
     public final Task<TResult> addOnCompleteListener(@NonNull TaskCallback<TResult> listener) {
-        add(new CompleteListener(k_2.a, listener));
+        add(new CompleteListener(TaskExecutors.MAIN_THREAD, listener));
         return this;
     }
 
@@ -60,7 +60,7 @@ public final class h0_2<TResult> extends Task<TResult> {
             if (canceled)
                 throw new CancellationException("Task is already canceled.");
             if (exception != null)
-                throw new g_2(exception);
+                throw new RuntimeExecutionException(exception);
             return result;
         }
     }

@@ -3,8 +3,8 @@ package tasks;
 /**
  * Thrown when the result of a failed task is asked for; the cause is the task's exception.
  */
-public final class g_2 extends RuntimeException {
-    public g_2(Throwable cause) {
+public final class RuntimeExecutionException extends RuntimeException {
+    public RuntimeExecutionException(Throwable cause) {
         super(cause);
     }
 }

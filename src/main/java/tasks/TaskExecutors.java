@@ -8,9 +8,9 @@ import java.util.concurrent.Executor;
 /**
  * Executors for task listeners.
  */
-public final class k_2 {
+public final class TaskExecutors {
     /** Runs on the main thread. */
-    public static final Executor a = new Executor() {
+    public static final Executor MAIN_THREAD = new Executor() {
         private final Handler handler = new Handler(Looper.getMainLooper());
 
         @Override
@@ -20,13 +20,13 @@ public final class k_2 {
     };
 
     /** Runs at once on the calling thread. */
-    public static final Executor b = new Executor() {
+    public static final Executor IMMEDIATE = new Executor() {
         @Override
         public void execute(Runnable command) {
             command.run();
         }
     };
 
-    private k_2() {
+    private TaskExecutors() {
     }
 }
