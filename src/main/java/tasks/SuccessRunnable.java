@@ -2,18 +2,18 @@ package tasks;
 
 final class SuccessRunnable implements Runnable {
     final Task task;
-    final a0_2 parent;
+    final SuccessListener parent;
 
-    SuccessRunnable(a0_2 listener, Task task) {
+    SuccessRunnable(SuccessListener listener, Task task) {
         this.parent = listener;
         this.task = task;
     }
 
     @Override
     public final void run() {
-        synchronized (parent.c(parent)) {
-            if (parent.a(parent) != null)
-                parent.a(parent).onSuccess(task.getResult());
+        synchronized (parent.getLock(parent)) {
+            if (parent.getListener(parent) != null)
+                parent.getListener(parent).onSuccess(task.getResult());
         }
     }
 }

@@ -41,7 +41,7 @@ public final class h0_2<TResult> extends Task<TResult> {
 
     @Override
     public final Task<TResult> addOnSuccessListener(@NonNull Executor executor, @NonNull OnSuccessListener<? super TResult> listener) {
-        add(new a0_2<TResult>(executor, listener));
+        add(new SuccessListener<TResult>(executor, listener));
         return this;
     }
 

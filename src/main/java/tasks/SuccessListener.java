@@ -7,22 +7,22 @@ import java.util.concurrent.Executor;
 /**
  * Queued success listener: calls its listener on its executor when the task succeeds.
  */
-final class a0_2<TResult> implements QueuedListener<TResult> {
+final class SuccessListener<TResult> implements QueuedListener<TResult> {
     private final Object lock;
     private final Executor executor;
     private OnSuccessListener<? super TResult> listener;
 
-    public a0_2(@NonNull Executor executor, @NonNull OnSuccessListener<? super TResult> listener) {
+    public SuccessListener(@NonNull Executor executor, @NonNull OnSuccessListener<? super TResult> listener) {
         this.lock = new Object();
         this.executor = executor;
         this.listener = listener;
     }
 
-    static OnSuccessListener a(a0_2 listener) {
+    static OnSuccessListener getListener(SuccessListener listener) {
         return listener.listener;
     }
 
-    static Object c(a0_2 listener) {
+    static Object getLock(SuccessListener listener) {
         return listener.lock;
     }
 
