@@ -12,7 +12,7 @@ final class CallContinuation implements Runnable {
     @Override
     public final void run() {
         if (task.isCanceled()) {
-            parent.getCompletion(parent).q();
+            parent.getCompletion(parent).trySetCanceled();
             return;
         }
         Object result = null;
@@ -21,14 +21,14 @@ final class CallContinuation implements Runnable {
         } catch (RuntimeExecutionException e) {
             // report the wrapped cause where there is one
             if (e.getCause() instanceof Exception)
-                parent.getCompletion(parent).o((Exception) e.getCause());
+                parent.getCompletion(parent).setException((Exception) e.getCause());
             else
-                parent.getCompletion(parent).o(e);
+                parent.getCompletion(parent).setException(e);
             return;
         } catch (Exception e) {
-            parent.getCompletion(parent).o(e);
+            parent.getCompletion(parent).setException(e);
             return;
         }
-        parent.getCompletion(parent).p(result);
+        parent.getCompletion(parent).setResult(result);
     }
 }

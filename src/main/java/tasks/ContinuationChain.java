@@ -17,12 +17,12 @@ final class ContinuationChain implements Runnable {
         } catch (RuntimeExecutionException e) {
             // report the wrapped cause where there is one
             if (e.getCause() instanceof Exception)
-                parent.getCompletion(parent).o((Exception) e.getCause());
+                parent.getCompletion(parent).setException((Exception) e.getCause());
             else
-                parent.getCompletion(parent).o(e);
+                parent.getCompletion(parent).setException(e);
             return;
         } catch (Exception e) {
-            parent.getCompletion(parent).o(e);
+            parent.getCompletion(parent).setException(e);
             return;
         }
         if (chainedTask == null) {

@@ -7,9 +7,9 @@ import java.util.concurrent.Executor;
 final class ContinuationListener implements QueuedListener {
     private final Executor executor;
     private final Continuation continuation;
-    private final h0_2 completion;
+    private final TaskImpl completion;
 
-    public ContinuationListener(@NonNull Executor executor, @NonNull Continuation continuation, @NonNull h0_2 completion) {
+    public ContinuationListener(@NonNull Executor executor, @NonNull Continuation continuation, @NonNull TaskImpl completion) {
         this.executor = executor;
         this.continuation = continuation;
         this.completion = completion;
@@ -19,7 +19,7 @@ final class ContinuationListener implements QueuedListener {
         return parent.continuation;
     }
 
-    static h0_2 getCompletion(ContinuationListener parent) {
+    static TaskImpl getCompletion(ContinuationListener parent) {
         return parent.completion;
     }
 

@@ -7,9 +7,9 @@ import java.util.concurrent.Executor;
 final class ContinuationTaskImpl<TResult, TContinuationResult> implements OnSuccessListener<TContinuationResult>, OnFailureListener, OnCanceledListener, QueuedListener {
     private final Executor executor;
     private final Continuation continuation;
-    private final h0_2 completion;
+    private final TaskImpl completion;
 
-    public ContinuationTaskImpl(@NonNull Executor executor, @NonNull Continuation continuation, @NonNull h0_2 completion) {
+    public ContinuationTaskImpl(@NonNull Executor executor, @NonNull Continuation continuation, @NonNull TaskImpl completion) {
         this.executor = executor;
         this.continuation = continuation;
         this.completion = completion;
@@ -19,13 +19,13 @@ final class ContinuationTaskImpl<TResult, TContinuationResult> implements OnSucc
         return parent.continuation;
     }
 
-    static h0_2 getCompletion(ContinuationTaskImpl parent) {
+    static TaskImpl getCompletion(ContinuationTaskImpl parent) {
         return parent.completion;
     }
 
     @Override
     public final void onCanceled() {
-        completion.q();
+        completion.trySetCanceled();
     }
 
     @Override
@@ -35,11 +35,11 @@ final class ContinuationTaskImpl<TResult, TContinuationResult> implements OnSucc
 
     @Override
     public final void onSuccess(TContinuationResult result) {
-        completion.p(result);
+        completion.setResult(result);
     }
 
     @Override
     public final void onFailure(@NonNull Exception e) {
-        completion.o(e);
+        completion.setException(e);
     }
 }

@@ -10,7 +10,7 @@ import android.os.Looper;
 import java.util.UUID;
 
 import tasks.Task;
-import tasks.h0_2;
+import tasks.TaskImpl;
 
 public class FirebaseMessaging {
 
@@ -26,11 +26,11 @@ public class FirebaseMessaging {
     }
 
     public Task<String> o() {
-        final h0_2<String> task = new h0_2<String>();
+        final TaskImpl<String> task = new TaskImpl<String>();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                task.p(token());
+                task.setResult(token());
             }
         });
         return task;

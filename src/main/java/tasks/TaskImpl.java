@@ -8,9 +8,9 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.Executor;
 
 /**
- * The task that the producer of a result completes with p (result), o (exception) or q (cancel).
+ * The task that the producer of a result completes with setResult, setException or trySetCanceled.
  */
-public final class h0_2<TResult> extends Task<TResult> {
+public final class TaskImpl<TResult> extends Task<TResult> {
     private final Object lock = new Object();
     private final Queue<QueuedListener<TResult>> listeners = new ArrayDeque<QueuedListener<TResult>>();
     private boolean complete;
@@ -18,7 +18,7 @@ public final class h0_2<TResult> extends Task<TResult> {
     private TResult result;
     private Exception exception;
 
-    public h0_2() {
+    public TaskImpl() {
     }
 
     @Override
@@ -78,7 +78,7 @@ public final class h0_2<TResult> extends Task<TResult> {
     }
 
     /** Completes the task with a failure. */
-    public final void o(@NonNull Exception e) {
+    public final void setException(@NonNull Exception e) {
         synchronized (lock) {
             if (complete)
                 throw new IllegalStateException("Task is already complete");
@@ -89,7 +89,7 @@ public final class h0_2<TResult> extends Task<TResult> {
     }
 
     /** Completes the task with a result. */
-    public final void p(TResult result) {
+    public final void setResult(TResult result) {
         synchronized (lock) {
             if (complete)
                 throw new IllegalStateException("Task is already complete");
@@ -100,7 +100,7 @@ public final class h0_2<TResult> extends Task<TResult> {
     }
 
     /** Cancels the task unless it is already complete. */
-    public final boolean q() {
+    public final boolean trySetCanceled() {
         synchronized (lock) {
             if (complete)
                 return false;
