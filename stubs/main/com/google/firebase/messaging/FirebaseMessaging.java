@@ -1,5 +1,5 @@
 // Plain stand-in for Google's Firebase Cloud Messaging client (firebase-messaging), which can't be had here.
-// Only the members the app calls: l() = getInstance(), o() = getToken().
+// Only the members the app calls: getInstance(), getToken().
 // There is no Firebase service: the registration token is made up once per process and handed out
 // through a tasks.Task that completes on the main thread, as the real client does.
 package com.google.firebase.messaging;
@@ -21,11 +21,11 @@ public class FirebaseMessaging {
     private FirebaseMessaging() {
     }
 
-    public static FirebaseMessaging l() {
+    public static FirebaseMessaging getInstance() {
         return instance;
     }
 
-    public Task<String> o() {
+    public Task<String> getToken() {
         final TaskImpl<String> task = new TaskImpl<String>();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

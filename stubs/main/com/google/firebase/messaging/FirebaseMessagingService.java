@@ -1,5 +1,5 @@
 // Plain stand-in for Google's FirebaseMessagingService (firebase-messaging), which can't be had here.
-// Only the members the app calls: the Service base and r(RemoteMessage) = onMessageReceived.
+// Only the members the app calls: the Service base and onMessageReceived(RemoteMessage).
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -14,6 +14,6 @@ public class FirebaseMessagingService extends Service {
     }
 
     /** Called when a message arrives. */
-    public void r(RemoteMessage message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 }

@@ -1,5 +1,5 @@
 // Plain stand-in for Google's RemoteMessage (firebase-messaging), which can't be had here.
-// Only the members the app calls: b() = getData(), c() = the notification body.
+// Only the members the app calls: getData(), and getNotificationBody() for getNotification().getBody().
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -16,7 +16,7 @@ public class RemoteMessage {
         this.bundle = bundle;
     }
 
-    public Map<String, String> b() {
+    public Map<String, String> getData() {
         Map<String, String> data = new HashMap<String, String>();
         for (String key : bundle.keySet()) {
             Object value = bundle.get(key);
@@ -28,7 +28,7 @@ public class RemoteMessage {
         return data;
     }
 
-    public String c() {
+    public String getNotificationBody() {
         return bundle.getString("gcm.notification.body");
     }
 }

@@ -164,11 +164,11 @@ public class FCMService extends FirebaseMessagingService {
     }
 
     @Override
-    public void r(RemoteMessage message) {
-        super.r(message);
+    public void onMessageReceived(RemoteMessage message) {
+        super.onMessageReceived(message);
 
-        int size = message.b().size();
-        String body = message.c();
+        int size = message.getData().size();
+        String body = message.getNotificationBody();
 
         if(!SiteManager.getInstance().isLoaded()) {
             SiteManager.getInstance().load(this);
@@ -177,6 +177,6 @@ public class FCMService extends FirebaseMessagingService {
             AppSettings.getInstance().load(this);
         }
 
-        handlePushEvent(PushManager.PushEvent.fromMap(message.b()));
+        handlePushEvent(PushManager.PushEvent.fromMap(message.getData()));
     }
 }

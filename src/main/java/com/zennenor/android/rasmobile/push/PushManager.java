@@ -157,7 +157,7 @@ public final class PushManager {
             if(this.config == null && oemId != null) {
                 this.config = config;
                 loadDeviceId(context);
-                FirebaseMessaging.l().o()
+                FirebaseMessaging.getInstance().getToken()
                         .addOnCompleteListener(new TaskCallback<String>() {
                             @Override
                             public void onComplete(@NonNull Task<String> task) {

@@ -73,7 +73,7 @@ public class PushMessageActivityTest {
         bundle.putString("time", time);
         bundle.putString("eventCh", "0");
         bundle.putString("associatedChannels", channels);
-        Robolectric.buildService(FCMService.class).create().get().r(new RemoteMessage(bundle));
+        Robolectric.buildService(FCMService.class).create().get().onMessageReceived(new RemoteMessage(bundle));
     }
 
     private static <T extends View> List<T> views(View root, Class<T> type, List<T> found) {

@@ -67,7 +67,7 @@ public class FCMServiceTest {
 
     static void deliver(RemoteMessage message) {
         FCMService service = Robolectric.buildService(FCMService.class).create().get();
-        service.r(message);
+        service.onMessageReceived(message);
     }
 
     @Before
