@@ -1,34 +1,33 @@
 package tracing;
 
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.ComponentRegistrar;
+import com.google.firebase.components.ComponentRegistrarProcessor;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import s0.c_2;
-import s0.e_2;
-import s0.j_2;
-
-public class TracedComponentRegistrar implements j_2 {
+public class TracedComponentRegistrar implements ComponentRegistrarProcessor {
     @Override
-    public List<c_2<?>> a(ComponentRegistrar request) {
-        List<c_2<?>> components = new ArrayList<>();
-        for (c_2<?> component : request.getComponents()) {
-            String name = component.i();
+    public List<Component<?>> processRegistrar(ComponentRegistrar request) {
+        List<Component<?>> components = new ArrayList<>();
+        for (Component<?> component : request.getComponents()) {
+            String name = component.getName();
             if (name != null) {
                 // wrap the factory so that each creation is traced under the component's name
-                c_2<?> original = component;
-                component = component.t((container) -> traceCreate(name, original, container));
+                Component<?> original = component;
+                component = component.withFactory((container) -> traceCreate(name, original, container));
             }
             components.add(component);
         }
         return components;
     }
 
-    private static Object traceCreate(String name, c_2<?> component, e_2 container) {
+    private static Object traceCreate(String name, Component<?> component, ComponentContainer container) {
         try {
             TraceSections.beginTrace(name);
-            return component.h().a(container);
+            return component.getFactory().create(container);
         } finally {
             TraceSections.endTrace();
         }
