@@ -12,7 +12,6 @@ public class PushDataXmlHandler extends DefaultHandler {
 
     private ArrayList<PushEvent> items;
 
-    private String currentTag;
     private PushEvent current;
     private PushEvent parsedLastChecked;
     private StringBuilder text = new StringBuilder();
@@ -20,7 +19,6 @@ public class PushDataXmlHandler extends DefaultHandler {
     public PushDataXmlHandler() {
         super();
         items = new ArrayList<PushEvent>();
-        currentTag = null;
         current = null;
         parsedLastChecked = null;
     }
@@ -64,9 +62,5 @@ public class PushDataXmlHandler extends DefaultHandler {
     public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException {
         super.startElement(uri, localName, name, attributes);
         text.setLength(0);
-        String tag = (localName == null || localName.length() == 0) ? name : localName;
-        if (!tag.equalsIgnoreCase("PUSH_DATA")) {
-            currentTag = tag;
-        }
     }
 }
