@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.device.DeviceListItem;
+import launcher.Launch;
 
 /** The settings import list: search filter, check all / none, import of the checked devices. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,10 +79,7 @@ public class ImportDialogTest {
 		RecyclerView list = (RecyclerView) dialog.findViewById(R.id.rasDataImportSelectRecyclerView);
 		// a search that matches no device shows none; the filter runs on its own thread
 		((EditText) dialog.findViewById(R.id.rasDataImportSearchEditText)).setText("garage");
-		for (int i = 0; i < 200 && list.getAdapter().getItemCount() != 0; i++) {
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
-		}
+		Launch.await(() -> list.getAdapter().getItemCount() == 0, 2000);
 		assertEquals(0, list.getAdapter().getItemCount());
 		((EditText) dialog.findViewById(R.id.rasDataImportSearchEditText)).setText("office");
 		for (int i = 0; i < 200 && list.getAdapter().getItemCount() != 2; i++) {
