@@ -414,7 +414,7 @@ public abstract class ConnectionActivity extends MessageActivity
 					// 접속 중인 Thread가 쌓이므로 기존　Thread(현재 접속하려는 Site가 아닌 Thread)를 정리해야 한다.
 					if(1 < threads.size()) 
 					{
-						for(int cur = 0, n = threads.size(); cur < n; ++cur) 
+						for(int cur = threads.size() - 1; cur >= 0; --cur) 
 						{
 							int old = threads.keyAt(cur) ;
 							if(old != id) 
@@ -440,14 +440,15 @@ public abstract class ConnectionActivity extends MessageActivity
 	}
 	public void cancelConnect(int id)
 	{
+		final boolean cancelled = hasThread(id) && isCancelled(id) ;
 		ensureState(id) ;
-		if(isCancelled(id) == true)
+		if(cancelled == true)
 		{
 			setFailed(id, true) ; 
 			setDisconnectInfo(id, 0, null) ;
 			synchronized(threads) 
 			{
-				if(threads.size() > 0)
+				if(threads.get(id) != null)
 				{
 					ConnectThread t = threads.get(id) ;
 					
@@ -461,7 +462,7 @@ public abstract class ConnectionActivity extends MessageActivity
 		{
 			synchronized(threads) 
 			{
-				if(threads.size() > 0)
+				if(threads.get(id) != null)
 				{
 					ConnectThread t = threads.get(id) ;
 					
@@ -477,7 +478,7 @@ public abstract class ConnectionActivity extends MessageActivity
 		final boolean notify ;
 		synchronized(threads) 
 		{
-			if(threads.size() > 0)
+			if(threads.get(id) != null)
 			{
 				ConnectThread t = threads.get(id) ;
 				
@@ -562,7 +563,7 @@ public abstract class ConnectionActivity extends MessageActivity
 					setCancelled(id, true) ;
 					synchronized(threads) 
 					{
-						if(threads.size() > 0)
+						if(threads.get(id) != null)
 						{
 							ConnectThread t = threads.get(id) ;
 							// 접속 Thread를 실패 상태로 설정한다.
@@ -570,7 +571,7 @@ public abstract class ConnectionActivity extends MessageActivity
 						}
 						if(1 < threads.size()) 
 						{
-							for(int cur = 0, n = threads.size(); cur < n; ++cur) 
+							for(int cur = threads.size() - 1; cur >= 0; --cur) 
 							{
 								int old = threads.keyAt(cur) ;
 								if(old != id) 
@@ -717,6 +718,10 @@ public abstract class ConnectionActivity extends MessageActivity
 
 				if(AccountManager.getInstance().loadSiteInfo() == false) 
 				{
+					synchronized(threads)
+					{
+						threads.remove(siteId) ;
+					}
 					onConnectResult(siteId, getErrorCode(siteId)) ;
 					runOnUiThread(new Runnable() 
 					{
@@ -825,7 +830,10 @@ public abstract class ConnectionActivity extends MessageActivity
 			{
 				if(threads.size() > 0)
 				{
-					threads.remove(siteId) ;
+					if(threads.get(siteId) == this)
+					{
+						threads.remove(siteId) ;
+					}
 					if(threads.size() > 0) 
 					{	
 						// 대기 중인 다음 Thread를 시작한다.
