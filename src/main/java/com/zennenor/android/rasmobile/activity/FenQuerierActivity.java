@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -166,32 +167,46 @@ public class FenQuerierActivity extends BaseActivity
 					return;
 				}
 				
-				RString fenName = new RString();
+				final RString fenName = new RString();
 				fenName.fromString(name);
+				final String server = addressField.getEditText();
 				
-				if(!DomainName.isInternetAvailable()) {
-					return;
-				}
-				
-				RCore.getInstance().setDvrnsServer(addressField.getEditText(), port);
-				RQueryResult result = RQuerier.query(fenName);
-				if(result != null)
+				// the ping and the DVRNS query wait on the network, so they run off the UI thread
+				new AsyncTask<Void, Void, RQueryResult>()
 				{
-					internalAddressRow.setValue(result.addressInternal());
-					externalAddressRow.setValue(result.addressExternal());
-					watchPortRow.setValue(Integer.toString(result.portWatch()));
-					watchPortRow.updatePort(result.addressExternal(), result.portWatch());
-					rtspPortRow.setValue(Integer.toString(result.portRTSP()));
-					rtspPortRow.updatePort(result.addressExternal(), result.portRTSP());
-					webPortRow.setValue(Integer.toString(result.portWeb()));
-					webPortRow.updatePort(result.addressExternal(), result.portWeb());
-					natTypeRow.setValue(result.natType());
-					
-					if(result.result() != RQueryResult.Result.SUCCESS)
+					@Override
+					protected RQueryResult doInBackground(Void... dummy)
 					{
-						showError(result.result().name());
+						if(!DomainName.isInternetAvailable()) {
+							return null;
+						}
+						
+						RCore.getInstance().setDvrnsServer(server, port);
+						return RQuerier.query(fenName);
 					}
-				}
+					
+					@Override
+					protected void onPostExecute(RQueryResult result)
+					{
+						if(result != null)
+						{
+							internalAddressRow.setValue(result.addressInternal());
+							externalAddressRow.setValue(result.addressExternal());
+							watchPortRow.setValue(Integer.toString(result.portWatch()));
+							watchPortRow.updatePort(result.addressExternal(), result.portWatch());
+							rtspPortRow.setValue(Integer.toString(result.portRTSP()));
+							rtspPortRow.updatePort(result.addressExternal(), result.portRTSP());
+							webPortRow.setValue(Integer.toString(result.portWeb()));
+							webPortRow.updatePort(result.addressExternal(), result.portWeb());
+							natTypeRow.setValue(result.natType());
+							
+							if(result.result() != RQueryResult.Result.SUCCESS)
+							{
+								showError(result.result().name());
+							}
+						}
+					}
+				}.execute();
 			}
 		});
 
@@ -305,20 +320,30 @@ public class FenQuerierActivity extends BaseActivity
 				@Override
 				public void onClick(View v)
 				{
-					boolean result = false;
-					
-					RString address = new RString();
+					final RString address = new RString();
 					address.fromString(externalAddressRow.getValue());
 					
-					result = RQuerier.check(address, port);
-					if(result == true)
+					new AsyncTask<Void, Void, Boolean>()
 					{
-						checkButton.setText("OK");
-					}
-					else
-					{
-						checkButton.setText("Failed");
-					}
+						@Override
+						protected Boolean doInBackground(Void... dummy)
+						{
+							return RQuerier.check(address, port);
+						}
+						
+						@Override
+						protected void onPostExecute(Boolean result)
+						{
+							if(result == true)
+							{
+								checkButton.setText("OK");
+							}
+							else
+							{
+								checkButton.setText("Failed");
+							}
+						}
+					}.execute();
 				}
 			});
 			addView(checkButton);
