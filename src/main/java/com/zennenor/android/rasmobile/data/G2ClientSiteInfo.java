@@ -37,8 +37,11 @@ public class G2ClientSiteInfo extends BaseSiteEntry implements Parcelable {
 	}
 	
 	protected G2ClientSiteInfo(Parcel in) {
-		// Not stored in the parcel, so it keeps its default
-		enabled = Boolean.TRUE;
+		super(SourceType.valueOf(in.readString()));
+		setName(in.readString());
+		setFavorite(in.readByte() == 1);
+		byte tmpEnabled = in.readByte();
+		enabled = tmpEnabled == 0 ? null : tmpEnabled == 1;
 		ipAddress = in.readString();
 		byte tmpSecure = in.readByte();
 		secure = tmpSecure == 0 ? null : tmpSecure == 1;
@@ -123,6 +126,10 @@ public class G2ClientSiteInfo extends BaseSiteEntry implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(getSource().name());
+		dest.writeString(getName());
+		dest.writeByte((byte) (isFavorite() ? 1 : 0));
+		dest.writeByte((byte) (enabled == null ? 0 : enabled ? 1 : 2));
 		dest.writeString(ipAddress);
 		dest.writeByte((byte) (secure == null ? 0 : secure ? 1 : 2));
 		dest.writeString(username);
