@@ -151,9 +151,9 @@ public class SmartFilterView extends RelativeLayout {
         seekBar = new SeekBar(context, null, android.R.attr.seekBarStyle);
         seekBar.setThumb(getResources().getDrawable(R.drawable.play_p_filter_scroll));
         seekBar.setProgressDrawable(getResources().getDrawable(R.drawable.play_p_filter_scroll_back));
+        seekBar.setMax(200);
         seekBar.setProgress(seekBarValue);
         seekBar.incrementProgressBy(1);
-        seekBar.setMax(200);
         seekBar.setLayoutParams(seekBarParams);
         seekBar.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
