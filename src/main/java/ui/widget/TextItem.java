@@ -1,7 +1,6 @@
 package ui.widget;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -52,10 +51,10 @@ public class TextItem extends RelativeLayout {
         }
     }
 
-    public void setTextColor(ColorInt color){
+    public void setTextColor(@ColorInt int color){
         View textView = findViewById(11212110);
         if (textView != null) {
-            ((TextView) textView).setTextColor((ColorStateList) color);
+            ((TextView) textView).setTextColor(color);
         }
     }
 }
